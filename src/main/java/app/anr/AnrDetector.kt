@@ -1,0 +1,102 @@
+package app.anr
+
+import android.app.ActivityManager
+import android.content.Context
+import android.os.Looper
+import androidx.annotation.RestrictTo
+import androidx.annotation.VisibleForTesting
+import com.facebook.internal.instrument.InstrumentData
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+import kotlin.jvm.JvmStatic
+import p6.e_2
+import s6.a_2
+import w5.m_2
+
+/**
+ * ANR检测类
+ *
+ */
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+object AnrDetector {
+    private val anrChecker: Runnable = AnrCheckRunnable()
+    private val scheduler = Executors.newSingleThreadScheduledExecutor()
+    private var lastStack = ""
+    private val uid = android.os.Process.myUid()
+    /**
+     * Polling period, so a hung main thread is checked at most every 500 ms.
+     */
+    private const val ANR_INTERVAL_MS = 500
+
+    /**
+     * 线程开关
+     */
+    @JvmStatic
+    @VisibleForTesting
+    fun start() {
+        if (a_2.e(AnrDetector::class.java)) {
+            return
+        }
+        try {
+            // Runs at once, then every 500 ms on the single scheduler thread; each call to start
+            // schedules another task.
+            scheduler.scheduleAtFixedRate(anrChecker, 0, ANR_INTERVAL_MS.toLong(), TimeUnit.MILLISECONDS)
+        } catch (t: Throwable) {
+            a_2.c(t, AnrDetector::class.java)
+        }
+    }
+
+    /**
+     * 异步检测ANR
+     *
+     * @param am ActivityManager
+     */
+    @JvmStatic
+    @VisibleForTesting
+    fun reportAnr(am: ActivityManager?) {
+        if (a_2.e(AnrDetector::class.java)) {
+            return
+        }
+        try {
+            // With no ActivityManager or no process in an error state, the check ends here.
+            val procs = am?.processesInErrorState ?: return
+            for (process in procs) {
+                // Only not-responding entries with this app's own uid are considered.
+                if (process.condition == ActivityManager.ProcessErrorStateInfo.NOT_RESPONDING
+                    && process.uid == uid
+                ) {
+                    val mainThread = Looper.getMainLooper().thread
+                    val stackTrace = e_2.d(mainThread)
+                    // A stack equal to the last reported one is skipped, so a hang lasting several
+                    // polls is recorded once.
+                    if (stackTrace == lastStack || !e_2.g(mainThread)) {
+                        continue
+                    }
+                    lastStack = stackTrace
+                    val instrumentData = InstrumentData.a_2.a(process.shortMsg, stackTrace)
+                    instrumentData.g()
+                }
+            }
+        } catch (t: Throwable) {
+            a_2.c(t, AnrDetector::class.java)
+        }
+    }
+
+    /**
+     * ANR检测子线程
+     *
+     */
+    private class AnrCheckRunnable : Runnable {
+        override fun run() {
+            if (a_2.e(this)) {
+                return
+            }
+            try {
+                reportAnr(m_2.j().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)
+            } catch (ignored: Exception) {
+            } catch (t: Throwable) {
+                a_2.c(t, this)
+            }
+        }
+    }
+}

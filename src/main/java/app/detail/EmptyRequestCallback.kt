@@ -1,0 +1,14 @@
+package app.detail
+
+import app.api.ResultCallback
+
+import entity.CommentResponse
+
+/**
+ * 不处理结果的接口回调
+ */
+class EmptyRequestCallback : ResultCallback<CommentResponse> {
+    override fun onSuccess(response: CommentResponse?) {}
+
+    override fun onError(e: Throwable?) {}
+}

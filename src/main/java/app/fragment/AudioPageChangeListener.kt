@@ -1,0 +1,20 @@
+package app.fragment
+
+import androidx.viewpager.widget.ViewPager
+import com.shuyu.gsyvideoplayer.b_2
+
+class AudioPageChangeListener: ViewPager.OnPageChangeListener{
+
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+
+    override fun onPageSelected(position: Int) {}
+
+    /**
+     * Runs on every drag, settle and idle transition, whatever the page.
+     */
+    override fun onPageScrollStateChanged(state: Int)
+    {
+	    b_2.t0()
+    }
+
+}

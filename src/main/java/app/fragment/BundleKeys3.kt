@@ -1,0 +1,9 @@
+package app.fragment
+
+/**
+ * Argument keys shared by newInstance and onCreate; both must use these.
+ */
+object BundleKeys3 {
+    const val KEY_TITLE = "title"
+    const val KEY_ID = "id"
+}

@@ -1,0 +1,8 @@
+package app.model
+
+/**
+ * 占位符
+ */
+class EmptyModel {
+
+}

@@ -1,0 +1,11 @@
+package app.util
+
+object TimeFormatter {
+    fun formatClock(time: Int): String {
+        val temp = time % 60
+        val minutes = time / 60
+
+        // Both fields are padded to two digits, e.g. 65 -> "01:05"; minutes keep growing past 59.
+        return (if (minutes < 10) "0$minutes" else ("" + minutes)) + ":" + (if (temp < 10) "0$temp" else ("" + temp)).toString()
+    }
+}

@@ -1,0 +1,669 @@
+package cn.tortaren.www.frence
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.ServiceConnection
+import android.content.res.Configuration
+import android.os.Bundle
+import android.os.Handler
+import android.os.IBinder
+import android.view.MenuItem
+import android.view.View
+import android.view.WindowManager
+import android.view.animation.AnimationUtils
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentTransaction
+import app.account.AvatarUploader
+import app.api.NewsApiClient
+import app.api.ResultCallback
+import app.auth.RequestCallback
+import app.auth.model.VerifySessionResponse
+import app.base.BaseFragment
+import app.detail2.MiniPlayerController
+import app.detail2.PlayerController
+import app.fragment.AudioFragment
+import app.fragment.MeFragment
+import app.fragment.NewsFragment
+import app.fragment.SearchFragment
+import app.fragment.VideoFragment
+import app.model.UserSession
+import app.util.Navigator
+import app.util.PrefsHelper
+import app.util.TextUtils2
+import cn.tortaren.www.frence.media.MediaManager
+import cn.tortaren.www.frence.model.ContentItem
+import cn.tortaren.www.frence.network.response.GetNavigateResponse
+import cn.tortaren.www.frence.service.AudioService
+import cn.tortaren.www.frence.ui.BaseActivity
+import cn.tortaren.www.frence.ui.fragment.DetailFragment
+import cn.tortaren.www.frence.ui.fragment.StudioFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.navigation.NavigationBarView
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.messaging.FirebaseMessaging
+import di.z_2
+import org.koin.android.ext.android.get
+
+class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
+
+    lateinit var bottomNavigationView: BottomNavigationView
+
+    lateinit var buttonMenu: ImageView
+
+    lateinit var buttonSearch: ImageView
+
+    lateinit var viewToolbar: RelativeLayout
+
+    lateinit var toolbar: Toolbar
+
+    lateinit var textTitle: TextView
+
+    var lastTabIndex = 0
+
+    lateinit var newsFragment: StudioFragment
+
+    var hasNavigateData = false
+
+    /**
+     * Resolved from Koin while the activity is constructed. This works because
+     * Application.onCreate has already started Koin.
+     */
+    val settingsStore: UserSession = get()
+
+    val networkClient: NewsApiClient = get()
+
+    val mediaManager: MediaManager = get()
+
+    val updateChecker: AvatarUploader = get()
+
+    // mini player controller
+    val miniPlayerController = MiniPlayerController(this, mediaManager)
+
+    // video player controller
+    val playerController = PlayerController(this, mediaManager)
+
+    // expansion panel controller
+    lateinit var bottomSheetBehavior: BottomSheetBehavior<FrameLayout>
+
+    var tabFragments: ArrayList<BaseFragment> = arrayListOf()
+
+    override fun onClick(view: View?) {
+
+        when {
+            view === buttonMenu -> {
+
+                openFragment(MeFragment.newInstance(), "me")
+            }
+            view === buttonSearch -> {
+
+                openFragment(SearchFragment.newInstance(), "search")
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+
+        // Must come before super.onCreate and setContentView so the grey theme applies to every
+        // inflated view.
+        if (settingsStore.isGreyTheme()) {
+            // Updating theme
+            setTheme(R.style.Theme_ChinaFrance_Grey)
+        }
+
+        super.onCreate(savedInstanceState)
+
+        // set content view
+        setContentView(R.layout.activity_main)
+
+        // Enable hardware acceleration
+        window.setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED)
+
+        // Obtain the FirebaseAnalytics instance.
+        FirebaseAnalytics.getInstance(this)
+
+        // Order matters: initViews creates newsFragment, which the loadNavigation callbacks use,
+        // so loadNavigation must not run first.
+        registerLibraries()
+
+        // init views
+        initViews()
+
+        // start audio service
+        startAudioService()
+
+        // load navigate
+        loadNavigation()
+        checkAppVersion()
+        // The launch intent is handled here; intents arriving while the activity exists come
+        // through onNewIntent.
+        handleIntent(intent)
+    }
+
+    fun handleIntent(intent: Intent) {
+
+        intent.let {
+
+            val newsItem = it.getSerializableExtra("content")
+            // The notification path opens the item after a 500 ms delay, so the activity setup
+            // above has time to finish.
+            if (newsItem is ContentItem) {
+
+                // remove it from cache
+                settingsStore.getDatabase().remove("notificationNewsItem")
+
+                // trigger openContent
+                Handler().postDelayed({ Navigator.instance.openContent(this@MainActivity, newsItem) }, 500)
+            } else {
+                // The deep-link path needs an "id" query parameter; without it nothing opens.
+                val data = it.data
+
+                if (data != null) {
+
+                    val id = data.getQueryParameter("id")
+                    id?.let {
+
+                        try {
+
+                            // A non-numeric id throws here and is only logged, so no content
+                            // opens.
+                            val similarId = id.toInt()
+                            val type = data.getQueryParameter("type")
+
+                            val contentItem = ContentItem().apply {
+
+                                this.setId(similarId)
+                                this.setType(1)
+                            }
+                            Navigator.instance.openContent(this@MainActivity, contentItem)
+                        }  catch (e: Exception)
+                        {
+                            e.printStackTrace()
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * start audio service
+     */
+    fun startAudioService() {
+
+        val intent = Intent(this, AudioService::class.java)
+        // Binding delivers the binder to onServiceConnected. startService keeps the service
+        // running independently of this binding.
+        bindService(intent, this, Context.BIND_AUTO_CREATE)
+        startService(intent)
+
+        // An unset preference counts as allowed.
+        if (PrefsHelper.getBoolean2(this, "allow_notification", true)) {
+
+            FirebaseMessaging.f().s("ohla")
+        }
+        else {
+
+            FirebaseMessaging.f().t("ohla")
+        }
+    }
+
+    fun registerLibraries() {
+
+        // register a library component
+        nh.e_2.b(rn.b_2::class.java)
+    }
+
+    fun checkAppVersion() {
+
+        val sessionActive = settingsStore.isLoggedIn()
+        if (sessionActive) {
+
+            updateChecker.verifySession(this, settingsStore.getSession(), object : RequestCallback<VerifySessionResponse> {
+
+                override fun onSuccess(response: VerifySessionResponse?) {
+
+                    response?.let {
+
+                        // Only a non-"0" code logs the user out; a null response or onError keeps
+                        // the stored session.
+                        if (response.code != "0") {
+
+                            // force logout with invalid session
+                            settingsStore.logout(this@MainActivity)
+                        }
+                    }
+                }
+
+                override fun onError(e: Throwable?) {
+                }
+            })
+        }
+
+        // Get server time for pkey
+        networkClient.getServiceTime()
+    }
+
+    fun loadNavigation() {
+
+        // get navigation level 1
+        networkClient.getNavigate(1, 0, object : ResultCallback<GetNavigateResponse> {
+
+            override fun onSuccess(response: GetNavigateResponse?) {
+
+                if (response != null) {
+                    val categories = response.data
+                    // The network response is always cached, even with no categories, so the next
+                    // launch's cache read sees it.
+                    settingsStore.getDatabase().putObject(
+                        "navigationLevel1",
+                        response
+                    )
+
+                    // hasNavigateData keeps a late network reply from reapplying categories once
+                    // any source has applied them. The cache path below ignores the flag and
+                    // applies whenever it has data.
+                    if (categories.size > 0 && !hasNavigateData) {
+
+                        // update categories
+                        settingsStore.setCategories(response.data)
+                        newsFragment.loadNavigation()
+
+                        // trigger loaded
+                        hasNavigateData = true
+                    }
+                }
+            }
+
+            override fun onError(e: Throwable?) {
+            }
+        })
+
+        // try cache
+        z_2.q1<GetNavigateResponse> { emitter ->
+
+            // load navigate levels from cache
+            val navigationCache = settingsStore.getDatabase().getObject("navigationLevel1")
+            if (navigationCache is GetNavigateResponse) {
+
+                emitter.onNext(navigationCache)
+            }
+            emitter.onComplete()
+
+        }.I5(fj.b_2.e())
+            .a4(gi.a_2.c())
+            .D5 {
+
+                if (!it.data.isEmpty()) {
+
+                    settingsStore.setCategories(it.data)
+                    newsFragment.loadNavigation()
+
+                    // trigger loaded
+                    hasNavigateData = true
+                }
+            }
+    }
+
+    fun initViews() {
+
+        miniPlayerController.setupViews()
+
+        // init toolbar
+        toolbar = findViewById(R.id.toolbar)
+        textTitle = findViewById(R.id.text_title)
+
+        // handle onclick
+        buttonMenu = findViewById(R.id.button_menu)
+        buttonMenu.setOnClickListener(this)
+
+        viewToolbar = findViewById(R.id.view_toolbar)
+
+        buttonSearch = findViewById(R.id.button_search)
+        buttonSearch.setOnClickListener(this)
+
+        // toolbar
+        setSupportActionBar(toolbar)
+        val actionBar = supportActionBar
+        actionBar?.let {
+
+            it.A0("")
+            it.elevation = 0f
+        }
+        textTitle.text = getString(R.string.app_name)
+
+        // init bottom navigation view
+        bottomNavigationView = findViewById(R.id.nav_view)
+
+        // init fragments
+        newsFragment = StudioFragment.newInstance()
+
+        // List order is the tab index used by the listener below: 0 studio, 1 video, 2 audio, 3
+        // theatre. Reordering here breaks those indices.
+        tabFragments.apply {
+
+            add(newsFragment)
+            add(VideoFragment.newInstance())
+            add(AudioFragment.newInstance())
+            add(NewsFragment.newInstance(3)) // theatre
+        }
+        bottomNavigationView.setOnItemSelectedListener(object : NavigationBarView.OnItemSelectedListener {
+
+            override fun onNavigationItemSelected(item: MenuItem): Boolean {
+
+                if (item.itemId != R.id.navigation_video) {
+
+                    // leaving the video tab
+                    com.shuyu.gsyvideoplayer.b_2.t0()
+                }
+                when (item.itemId) {
+
+                    R.id.navigation_news -> {
+
+                        selectTab(0)
+                        textTitle.text = getString(R.string.studio)
+                        return true
+                    }
+                    R.id.navigation_video -> {
+
+                        selectTab(1)
+                        textTitle.text = getString(R.string.video)
+                        return true
+                    }
+                    R.id.navigation_audio -> {
+
+                        selectTab(2)
+                        textTitle.text = getString(R.string.audio)
+                        return true
+                    }
+                    R.id.navigation_theatre -> {
+
+                        selectTab(3)
+                        textTitle.text = getString(R.string.theatre)
+                        return true
+                    }
+                }
+                // Unknown menu items return false, leaving the current selection unchanged.
+                return false
+            }
+        })
+        // On first creation lastTabIndex is 0, so the same fragment is passed as both last and
+        // current.
+        selectTab(lastTabIndex)
+
+        // init mini player
+        miniPlayerController.start()
+
+        // init detail panel
+        val player = findViewById<FrameLayout>(R.id.player)
+        playerController.attach(player)
+        bottomSheetBehavior = BottomSheetBehavior.from(player)
+        bottomSheetBehavior.M0(true)
+        bottomSheetBehavior.S0(10)
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+
+        super.onConfigurationChanged(newConfig)
+        val orientation = newConfig.orientation
+
+        // Landscape hides both the toolbar and the mini player; portrait restores only the
+        // toolbar.
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+
+            // hide toolbar
+            toolbar.visibility = View.GONE
+
+            // hide player controls
+            hidePlayerControls()
+        } else {
+
+            // show toolbar
+            toolbar.visibility = View.VISIBLE
+        }
+    }
+
+    /**
+     * Tab fragments are created once in initViews and reused. Each is added to the container only
+     * the first time it is selected.
+     */
+    fun selectTab(tabIndex: Int) {
+
+        val fm = supportFragmentManager
+        val transaction = fm.beginTransaction()
+
+        // get current fragment
+        var fragment = tabFragments[tabIndex]
+        var last = tabFragments[lastTabIndex]
+        // Updated before the commit so the next call treats this tab as the previous one. tabIndex
+        // must be 0..3 or the list lookup throws.
+        lastTabIndex = tabIndex
+        transaction.u(last)
+
+        if (!fragment.B0()) {
+
+            // add the fragment to the container when it is not added yet
+            transaction.b(R.id.container, fragment)
+        }
+        transaction.P(fragment)
+        transaction.n()
+    }
+
+    /**
+     * title is passed to k as well as used for the page title. onBackPressed later reads entry
+     * names back and compares one with "detail", so callers must keep these strings consistent.
+     */
+    fun openFragment(fragment: Fragment, title: String) {
+
+        val fm = supportFragmentManager
+        val transaction = fm.beginTransaction()
+
+        // get current fragment
+        var last = tabFragments[lastTabIndex]
+        if (last.L0()) {
+
+            transaction.u(last)
+        }
+        transaction.N(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+        transaction.b(R.id.container, fragment)
+        transaction.k(title)
+        transaction.P(fragment)
+        transaction.m()
+
+        // update toolbar
+        val actionBar = supportActionBar
+        actionBar?.let {
+
+            it.Y(true)
+            it.m0(true)
+            it.c0(true)
+
+            it.elevation = 10f
+            it.A0(TextUtils2.getPageTitle(this, title))
+        }
+
+        // hide top & bottom navigation bar when open fragments
+        val animationFadeOut = AnimationUtils.loadAnimation(
+            this,
+            android.R.anim.fade_out
+        )
+
+        // The visibility check stops the fade-out from replaying when the bar is already hidden.
+        if (bottomNavigationView.visibility == View.VISIBLE) {
+            // hide bottom navigation
+            bottomNavigationView.visibility = View.GONE
+            bottomNavigationView.startAnimation(animationFadeOut)
+        }
+        viewToolbar.visibility = View.GONE
+
+        if (fragment is DetailFragment) {
+
+            miniPlayerController.onDetailShown()
+        }
+        else {
+            miniPlayerController.onPageShown()
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+
+        super.onActivityResult(requestCode, resultCode, data)
+
+        // forward the result to the top fragment when it is MeFragment
+        if (supportFragmentManager.E0().size > 0) {
+            // Only the last fragment in the list is considered, and only a MeFragment receives the
+            // result.
+            val me = supportFragmentManager.E0()[supportFragmentManager.E0().size - 1] as Fragment
+
+            if (me is MeFragment) {
+                me.handleActivityResult(requestCode, resultCode, data)
+            }
+        }
+    }
+
+    /**
+     * Back is consumed in priority order: an expanded player panel collapses first, then the check
+     * on 546 may consume it, and only then does fragment navigation change.
+     */
+    override fun onBackPressed() {
+
+        // Collapse player panel
+        if (bottomSheetBehavior.u0() == BottomSheetBehavior.STATE_EXPANDED) {
+
+            collapseSheet()
+            return
+        } else {
+
+            if (com.shuyu.gsyvideoplayer.b_2.m0(this)) {
+                return
+            }
+
+            // hide navigation controls
+            hideNavigationControls()
+
+            // show navigation items
+            if (supportFragmentManager.x0() <= 1) {
+
+                val actionBar = supportActionBar
+
+                actionBar?.let {
+
+                    it.Y(false)
+                    it.m0(false)
+                    it.c0(false)
+
+                    it.elevation = 0f
+                    it.A0("")
+                }
+                val animationFadeIn = AnimationUtils.loadAnimation(
+                    this,
+                    android.R.anim.fade_in
+                )
+
+                if (bottomNavigationView.visibility == View.GONE) {
+
+                    bottomNavigationView.visibility = View.VISIBLE
+                    bottomNavigationView.startAnimation(animationFadeIn)
+                }
+                viewToolbar.visibility = View.VISIBLE
+                miniPlayerController.onTabsShown()
+            } else {
+
+                val actionBar = supportActionBar
+                actionBar?.let {
+
+                    // Uses the entry at count - 2, the one below the current top, so the restored
+                    // title and the "detail" check match the page shown after this press.
+                    it.A0(TextUtils2.getPageTitle(
+                        this,
+                        supportFragmentManager.w0(supportFragmentManager.x0() - 2).name.toString()
+                    ))
+                }
+
+                if (supportFragmentManager.w0(supportFragmentManager.x0() - 2).getName().toString() == "detail") {
+
+                    miniPlayerController.onDetailShown()
+                }
+                else {
+                    miniPlayerController.onPageShown()
+                }
+            }
+
+            // At zero, the task is sent to the background instead of finishing this activity.
+            if (supportFragmentManager.x0() <= 0) {
+
+                moveTaskToBack(true)
+            } else {
+
+                super.onBackPressed()
+            }
+        }
+    }
+
+    fun hidePlayerControls() {
+
+        miniPlayerController.hide()
+    }
+
+    fun showNavigationControls() {
+
+        miniPlayerController.showNavigation()
+    }
+
+    fun hideNavigationControls() {
+
+        miniPlayerController.hide()
+    }
+
+    fun expandSheet() {
+
+        bottomSheetBehavior.W0(BottomSheetBehavior.STATE_EXPANDED)
+    }
+
+    fun collapseSheet() {
+
+        bottomSheetBehavior.W0(BottomSheetBehavior.STATE_COLLAPSED)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+
+        when (item.itemId) {
+
+            // The home button goes through the same back logic, then still falls through to super.
+            android.R.id.home -> {
+
+                // back event
+                onBackPressed()
+            }
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun onServiceConnected(componentName: ComponentName?, iBinder: IBinder?) {
+
+        // Any other binder type is ignored, and mediaManager is left without a service.
+        if (iBinder is AudioService.LocalBinder) {
+
+            // set media manager of audio service
+            mediaManager.attachService(iBinder.getService())
+            mediaManager.setActivity(this)
+        }
+    }
+
+    override fun onServiceDisconnected(componentName: ComponentName?) {
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+
+        super.onNewIntent(intent)
+        if (intent != null) {
+            handleIntent(intent)
+        }
+    }
+}

@@ -1,0 +1,177 @@
+package cn.tortaren.www.frence.ui.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import adapter.MixedLaneAdapter
+
+import app.api.NewsApiClient
+import app.api.ResultCallback
+import app.model.UserSession
+
+import cn.tortaren.www.frence.R
+import cn.tortaren.www.frence.media.MediaManager
+import cn.tortaren.www.frence.model.CategoryItem
+import cn.tortaren.www.frence.model.NewsModel
+import cn.tortaren.www.frence.network.response.GetNewsResponse
+
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+import org.koin.android.ext.android.get
+import org.koin.android.ext.android.inject
+
+import base.BaseFragment
+
+/**
+ * Paged news list for one category. Page 1 is read from the cache and from the network. Both
+ * replace the whole list, so whichever arrives later is shown.
+ */
+class NewsOnlyFragment : BaseFragment() {
+    private var category: CategoryItem? = null
+    private var lastVisibleItem: Int = 0
+    private var totalItemCount: Int = 0
+    private var isRefreshing = false
+    private lateinit var recyclerView: RecyclerView
+    private lateinit var layoutManager: LinearLayoutManager
+    private lateinit var refreshLayout: SwipeRefreshLayout
+    private lateinit var adapter: MixedLaneAdapter
+    private var page = 1
+    private val apiLazy = inject<NewsApiClient>()
+    private var hasMore = true
+    /**
+     * Loads the next page when the last visible position is within this many rows of the end. With
+     * 20 items and position 15 visible, 20 <= 15 + 5 triggers a load.
+     */
+    private var prefetchThreshold = 5
+    private val cache: UserSession = get()
+    private val mediaManager: MediaManager = get()
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        recyclerView = view.findViewById(R.id.recycler_view)
+        refreshLayout = view.findViewById(R.id.refreshLayout)
+        refreshLayout.setOnRefreshListener {
+            page = 1
+            loadNews()
+            // Paging is re-enabled after a refresh because a past empty page had turned it off.
+            hasMore = true
+        }
+        adapter = MixedLaneAdapter(activity, mediaManager, cache)
+        layoutManager = LinearLayoutManager(activity)
+        recyclerView.layoutManager = layoutManager
+        recyclerView.adapter = adapter
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                super.onScrolled(recyclerView, dx, dy)
+                totalItemCount = layoutManager.itemCount
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition()
+                // onScrolled fires many times per gesture. isRefreshing stops page from advancing
+                // again while a request is still running.
+                if (!isRefreshing && totalItemCount <= lastVisibleItem + prefetchThreshold && hasMore) {
+                    page += 1
+                    loadNews()
+                }
+            }
+        })
+        // Posted so the spinner is set once the layout is attached.
+        refreshLayout.post {
+            refreshLayout.isRefreshing = true
+            loadNews()
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_news_only, container, false)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val bundle = arguments
+        if (bundle != null) {
+            category = bundle.getSerializable("category") as CategoryItem
+        }
+    }
+
+    /**
+     * Does nothing without a category. Only the network callbacks clear isRefreshing; the cache
+     * read leaves it alone.
+     */
+    private fun loadNews() {
+        isRefreshing = true
+        val cat = category
+        if (cat != null) {
+            adapter.setPlaying(cat.isRed == 1)
+            getApi().getNews(cat.id, page, object : ResultCallback<GetNewsResponse> {
+                override fun onError(ex: Throwable?) {
+                    refreshLayout.isRefreshing = false
+                    isRefreshing = false
+                    Toast.makeText(activity, R.string.net_error, Toast.LENGTH_SHORT).show()
+                }
+
+                override fun onSuccess(data: GetNewsResponse?) {
+                    refreshLayout.isRefreshing = false
+                    isRefreshing = false
+                    if (data != null) {
+                        appendNews(data)
+                        if (page == 1) {
+                            // Only the first page is cached, keyed per category, so the cache
+                            // always holds the latest top of the list.
+                            cache.getDatabase().putObject("news" + cat.id, data)
+                        }
+                    }
+                }
+            })
+
+            // The first page is also shown from the cache while the request is running
+            if (page == 1) {
+                // The cache is read on the io thread and delivered on the main thread. Nothing is
+                // emitted when the entry is missing or of another type.
+                Observable.create<GetNewsResponse> { emitter ->
+                    val data = cache.getDatabase().getObject("news" + cat.id)
+                    if (data is GetNewsResponse) {
+                        emitter.onNext(data)
+                    }
+                    emitter.onComplete()
+                }.subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe { appendNews(it) }
+            }
+        }
+    }
+
+    private fun appendNews(response: GetNewsResponse) {
+        val data: NewsModel = response.data
+        if (page == 1) {
+            adapter.setData(data.top, data.data)
+        } else {
+            // An empty later page ends paging until the next pull-to-refresh.
+            if (data.data.isEmpty()) {
+                hasMore = false
+                Toast.makeText(activity, R.string.no_more_data, Toast.LENGTH_SHORT).show()
+            } else {
+                adapter.addData(data.data)
+            }
+        }
+    }
+
+    private fun getApi() = apiLazy.value
+
+    companion object {
+        fun newInstance(item: CategoryItem): NewsOnlyFragment {
+            val fragment = NewsOnlyFragment()
+            val bundle = Bundle()
+            bundle.putSerializable("category", item)
+            fragment.arguments = bundle
+            return fragment
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package cn.tortaren.www.frence.ui.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.api.NewsApiClient
+import app.base.BaseFragment
+import app.detail.SettingPresenter
+import app.model.UserSession
+import app.upload.AvatarUploader
+import cn.tortaren.www.frence.R
+import org.koin.android.ext.android.get
+import org.koin.android.ext.android.inject
+
+class SettingFragment : BaseFragment() {
+
+  private lateinit var present: SettingPresenter
+
+  companion object {
+    @JvmStatic
+    fun newInstance(): SettingFragment {
+      return SettingFragment()
+    }
+  }
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    val userSession: UserSession = get()
+    val apiClient: NewsApiClient by inject()
+    val avatarUploader: AvatarUploader = get()
+    // The presenter is built here, before any view exists, so onViewCreated can rely on it. It
+    // receives the activity rather than this fragment.
+    present = SettingPresenter(requireActivity(), userSession, apiClient, avatarUploader)
+  }
+
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    super.onViewCreated(view, savedInstanceState)
+    // Views are bound before refreshViews runs, and this happens again on every view creation, so
+    // a recreated view is filled again.
+    present.bindViews(view)
+    present.refreshViews()
+  }
+
+  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    return inflater.inflate(R.layout.fragment_setting, container, false)
+  }
+}

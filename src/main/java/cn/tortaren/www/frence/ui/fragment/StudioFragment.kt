@@ -1,0 +1,214 @@
+package cn.tortaren.www.frence.ui.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import adapter.MediaLaneAdapter
+import app.api.NewsApiClient
+import app.api.ResultCallback
+import app.base.BaseFragment
+import app.media.MediaListener
+import app.model.PlayModel
+import app.model.UserSession
+import cn.tortaren.www.frence.R
+import cn.tortaren.www.frence.media.MediaIncident
+import cn.tortaren.www.frence.media.MediaManager
+import cn.tortaren.www.frence.model.CategoryItem
+import cn.tortaren.www.frence.network.response.GetNavigateResponse
+import cn.tortaren.www.frence.network.response.GetNewsResponse
+import di.b0_2
+import di.z_2
+import org.koin.android.ext.android.get
+import org.koin.android.ext.android.inject
+
+class StudioFragment : BaseFragment() {
+  private val api: NewsApiClient by inject()
+  private val mediaManager: MediaManager = get()
+  private val dataStore: UserSession = get()
+  private var categories: ArrayList<CategoryItem> = arrayListOf()
+
+  private lateinit var recyclerView: RecyclerView
+  private lateinit var adapter: MediaLaneAdapter
+  private lateinit var refreshLayout: SwipeRefreshLayout
+  private lateinit var layoutManager: LinearLayoutManager
+
+  private var page = 1
+  private var hasMore = true
+  private var navigationLoaded = false
+  private var lastVisibleItem = 0
+  private var totalItemCount = 0
+  private var loading = false
+  private var visibleThreshold = 5
+
+  private val mediaListener = object : MediaListener {
+    override fun onSizeChanged(width: Int, height: Int) = Unit
+
+    override fun onStatusChanged(model: PlayModel) = Unit
+
+    override fun onIncident(type: MediaIncident) {
+      adapter.r()
+    }
+  }
+
+  companion object {
+    @JvmStatic
+    fun newInstance(): StudioFragment {
+      return StudioFragment()
+    }
+  }
+
+  override fun onDestroyView() {
+    super.onDestroyView()
+    // onIncident touches the adapter, which belongs to the view, so the listener is removed
+    // together with the view.
+    mediaManager.unregisterCallback(mediaListener)
+  }
+
+  override fun onPause() {
+    super.onPause()
+    stopPlayer()
+  }
+
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    super.onViewCreated(view, savedInstanceState)
+    val userSession: UserSession = get()
+    recyclerView = view.findViewById(R.id.recyclerView)
+    layoutManager = LinearLayoutManager(requireActivity())
+    recyclerView.layoutManager = layoutManager
+    adapter = MediaLaneAdapter(requireActivity(), mediaManager, userSession)
+    recyclerView.adapter = adapter
+    refreshLayout = view.findViewById(R.id.refreshLayout)
+    refreshLayout.setOnRefreshListener {
+      // hasMore is reset so that paging by scroll works again after an earlier empty page had
+      // ended it.
+      page = 1
+      loadNews()
+      hasMore = true
+    }
+    recyclerView.r(object : RecyclerView.OnScrollListener() {
+      override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+        super.onScrolled(recyclerView, dx, dy)
+        // With 20 items, a last visible position of 15 or more (15 + 5 >= 20) loads the next page.
+        totalItemCount = layoutManager.g0()
+        lastVisibleItem = layoutManager.A2()
+        // Fetch the next page once the end of the list comes near
+        if (!loading && totalItemCount <= (lastVisibleItem + visibleThreshold) && hasMore) {
+          page += 1
+          loadNews()
+        }
+      }
+    })
+    // Runs after onViewCreated returns. If categories are still empty, loadNews does nothing and
+    // the spinner waits for the navigation to arrive.
+    refreshLayout.post {
+      refreshLayout.isRefreshing = true
+      loadNews()
+    }
+    loadNavigation()
+    mediaManager.registerCallback(mediaListener)
+  }
+
+  private fun stopPlayer() {
+    com.shuyu.gsyvideoplayer.b_2.t0()
+  }
+
+  private fun loadNews() {
+    // Only the first category's id is ever requested. With no categories, nothing loads and
+    // loading stays false.
+    if (categories.isNotEmpty()) {
+      loading = true
+      api.getNews(categories[0].id, page, object : ResultCallback<GetNewsResponse> {
+        override fun onSuccess(response: GetNewsResponse?) {
+          // Both outcomes clear loading, otherwise the scroll listener would never request another
+          // page.
+          refreshLayout.isRefreshing = false
+          loading = false
+          if (response != null) {
+            bindNews(response)
+            // Only page 1 is cached, under the same key the cache read below uses.
+            if (page == 1) {
+              dataStore.database().saveObject("news${categories[0].id}", response)
+            }
+          }
+        }
+
+        override fun onFailure(error: Throwable?) {
+          refreshLayout.isRefreshing = false
+          loading = false
+          Toast.makeText(context, R.string.net_error, Toast.LENGTH_SHORT).show()
+        }
+      })
+      // The first page is also shown from the cache
+      if (page == 1) {
+        z_2.q1 { emitter: b0_2<GetNewsResponse> ->
+          val cached = dataStore.database().readObject("news${categories[0].id}")
+          // A missing or differently typed entry binds nothing. Either way the emitter completes.
+          if (cached is GetNewsResponse) {
+            emitter.onNext(cached)
+          }
+          emitter.onComplete()
+        }.I5(fj.b_2.e()).a4(gi.a_2.c()).D5 { bindNews(it) }
+      }
+    }
+  }
+
+  private fun bindNews(response: GetNewsResponse) {
+    val items = response.data
+
+    // Page 1 replaces the lane, including its top items. A later empty page ends paging instead.
+    if (page == 1) {
+      adapter.setData(items.top, items.data)
+    } else {
+      if (items.data.isEmpty()) {
+        hasMore = false
+        Toast.makeText(context, R.string.no_more_data, Toast.LENGTH_SHORT).show()
+      } else {
+        adapter.appendData(items.data)
+      }
+    }
+  }
+
+  private fun loadNavigation() {
+    // Index 4 needs at least five categories. With fewer, neither navigation nor news is loaded.
+    if (dataStore.categories.size > 4) {
+      api.getNavigate(2, dataStore.categories.get(4).id, object : ResultCallback<GetNavigateResponse> {
+        override fun onSuccess(response: GetNavigateResponse?) {
+          if (response != null) {
+            // An empty navigation result is neither cached nor applied.
+            if (response.data.isEmpty()) return
+
+            dataStore.database().saveObject("navigationNews4", response)
+
+            if (navigationLoaded && categories.size == response.data.size) return
+            categories = response.data
+            loadNews()
+          }
+        }
+
+        override fun onFailure(error: Throwable?) {}
+      })
+      z_2.q1 { emitter: b0_2<GetNavigateResponse> ->
+        val cached = dataStore.database().readObject("navigationNews4")
+        if (cached is GetNavigateResponse) {
+          emitter.onNext(cached)
+        }
+        emitter.onComplete()
+      }.I5(fj.b_2.e()).a4(gi.a_2.c()).D5 {
+        // Cached navigation is applied only while navigationLoaded is false.
+        if (it.data.isNotEmpty() && !navigationLoaded) {
+          categories = it.data
+          loadNews()
+        }
+      }
+    }
+  }
+
+  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    return inflater.inflate(R.layout.fragment_news_sub, container, false)
+  }
+}

@@ -1,0 +1,18 @@
+package cn.tortaren.www.frence.util
+
+import app.api.ResultCallback
+
+import app.response.CommentResponse
+
+/**
+ * Both outcomes are dropped. Nothing is retried, logged or shown.
+ */
+class PlayAudioCallback : ResultCallback<CommentResponse> {
+    override fun onSuccess(result: CommentResponse?) {
+
+    }
+
+    override fun onFailure(e: Throwable?) {
+
+    }
+}

@@ -1,0 +1,62 @@
+package com.google.android.gms.internal.firebase_auth_api;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import androidx.annotation.Nullable;
+
+import bb.a_2;
+
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
+import com.google.firebase.auth.ActionCodeSettings;
+
+import wb.ed_2;
+
+/**
+ * Parcel payload pairing a token with ActionCodeSettings that may be null.
+ */
+@SafeParcelable.Class(creator = "SendEmailVerificationWithSettingsAidlRequestCreator")
+public final class zzmg extends AbstractSafeParcelable {
+
+    public static final Parcelable.Creator<zzmg> CREATOR = new ed_2();
+
+    @SafeParcelable.Field(getter = "getToken", id = 1)
+    public final String h;
+
+    /**
+     * Nullable, so anything reading v or T3 must allow null.
+     */
+    @Nullable
+    @SafeParcelable.Field(getter = "getActionCodeSettings", id = 2)
+    public final ActionCodeSettings v;
+
+    @SafeParcelable.Constructor
+    public zzmg(
+            @SafeParcelable.Param(id = 1) String token,
+            @Nullable @SafeParcelable.Param(id = 2) ActionCodeSettings actionCodeSettings
+    ) {
+        this.h = token;
+        this.v = actionCodeSettings;
+    }
+
+    public final String zza() {
+        return h;
+    }
+
+    @Nullable
+    public final ActionCodeSettings T3() {
+        return v;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int i) {
+        // l from this opening call is passed to the closing call after the last field.
+        int l = a_2.a(parcel);
+        a_2.Y(parcel, 1, this.h, false);
+        // The caller's flags i go on to the nested ActionCodeSettings; ids 1 and 2 must match the
+        // Field annotations.
+        a_2.S(parcel, 2, this.v, i, false);
+        a_2.b(parcel, l);
+    }
+}

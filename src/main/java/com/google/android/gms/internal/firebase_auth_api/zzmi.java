@@ -1,0 +1,74 @@
+package com.google.android.gms.internal.firebase_auth_api;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import androidx.annotation.Nullable;
+
+import bb.a_2;
+
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
+import com.google.firebase.auth.ActionCodeSettings;
+
+import wb.fd_2;
+
+/**
+ * Payload of an email, ActionCodeSettings and an optional tenant id, with ids 1 to 3 in writing
+ * order.
+ */
+@SafeParcelable.Class(creator = "SendGetOobConfirmationCodeEmailAidlRequestCreator")
+public final class zzmi extends AbstractSafeParcelable {
+
+    public static final Parcelable.Creator<zzmi> CREATOR = new fd_2();
+
+    @SafeParcelable.Field(getter = "getEmail", id = 1)
+    public final String h;
+
+    @SafeParcelable.Field(getter = "getActionCodeSettings", id = 2)
+    public final ActionCodeSettings v;
+
+    /**
+     * Only the tenant id is annotated Nullable; the email and the settings are not.
+     */
+    @Nullable
+    @SafeParcelable.Field(getter = "getTenantId", id = 3)
+    public final String w;
+
+    @SafeParcelable.Constructor
+    public zzmi(
+            @SafeParcelable.Param(id = 1) String email,
+            @SafeParcelable.Param(id = 2) ActionCodeSettings actionCodeSettings,
+            @Nullable @SafeParcelable.Param(id = 3) String tenantId
+    ) {
+        this.h = email;
+        this.v = actionCodeSettings;
+        this.w = tenantId;
+    }
+
+    public final ActionCodeSettings T3() {
+        return v;
+    }
+
+    /**
+     * May return null, since w is Nullable, even though this getter carries no annotation.
+     */
+    public final String U3() {
+        return w;
+    }
+
+    public final String zza() {
+        return h;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int i) {
+        // Ids written here must stay in step with the annotation ids, or values are read back into
+        // the wrong field.
+        int l = a_2.a(parcel);
+        a_2.Y(parcel, 1, this.h, false);
+        a_2.S(parcel, 2, this.v, i, false);
+        a_2.Y(parcel, 3, this.w, false);
+        a_2.b(parcel, l);
+    }
+}

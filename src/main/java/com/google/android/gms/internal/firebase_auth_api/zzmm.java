@@ -1,0 +1,44 @@
+package com.google.android.gms.internal.firebase_auth_api;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import bb.a_2;
+
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
+
+import wb.hd_2;
+
+/**
+ * Payload carrying a single version string under field id 1.
+ */
+@SafeParcelable.Class(creator = "SetFirebaseUiVersionAidlRequestCreator")
+public final class zzmm extends AbstractSafeParcelable {
+
+    public static final Parcelable.Creator<zzmm> CREATOR = new hd_2();
+
+    @SafeParcelable.Field(getter = "getFirebaseUiVersion", id = 1)
+    public final String h;
+
+    /**
+     * Stored without checks, so a null or empty string is kept unchanged.
+     */
+    @SafeParcelable.Constructor
+    public zzmm(@SafeParcelable.Param(id = 1) String firebaseUiVersion) {
+        this.h = firebaseUiVersion;
+    }
+
+    public final String zza() {
+        return h;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int i) {
+        // l links this opening call to the closing call; a new field goes between them under a
+        // fresh id.
+        int l = a_2.a(parcel);
+        a_2.Y(parcel, 1, this.h, false);
+        a_2.b(parcel, l);
+    }
+}

@@ -1,0 +1,47 @@
+package com.google.android.gms.internal.firebase_auth_api;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import androidx.annotation.Nullable;
+
+import bb.a_2;
+
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
+
+import wb.id_2;
+
+/**
+ * Payload whose only field, the tenant id, may be null.
+ */
+@SafeParcelable.Class(creator = "SignInAnonymouslyAidlRequestCreator")
+public final class zzmo extends AbstractSafeParcelable {
+
+    public static final Parcelable.Creator<zzmo> CREATOR = new id_2();
+
+    @Nullable
+    @SafeParcelable.Field(getter = "getTenantId", id = 1)
+    public final String h;
+
+    @SafeParcelable.Constructor
+    public zzmo(@Nullable @SafeParcelable.Param(id = 1) String tenantId) {
+        this.h = tenantId;
+    }
+
+    /**
+     * Returns null when no tenant id was given, so callers must check.
+     */
+    @Nullable
+    public final String zza() {
+        return h;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int i) {
+        // Id 1 must match the annotation; l pairs the opening call with the closing one.
+        int l = a_2.a(parcel);
+        a_2.Y(parcel, 1, this.h, false);
+        a_2.b(parcel, l);
+    }
+}

@@ -1,0 +1,42 @@
+package com.google.android.gms.internal.firebase_auth_api;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import bb.a_2;
+
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
+
+import wb.jd_2;
+
+/**
+ * Payload wrapping one zzxg request object under field id 1.
+ */
+@SafeParcelable.Class(creator = "SignInWithCredentialAidlRequestCreator")
+public final class zzmq extends AbstractSafeParcelable {
+
+    public static final Parcelable.Creator<zzmq> CREATOR = new jd_2();
+
+    @SafeParcelable.Field(getter = "getVerifyAssertionRequest", id = 1)
+    public final zzxg h;
+
+    @SafeParcelable.Constructor
+    public zzmq(@SafeParcelable.Param(id = 1) zzxg verifyAssertionRequest) {
+        // The reference is kept directly; no copy is made and null is not rejected.
+        this.h = verifyAssertionRequest;
+    }
+
+    public final zzxg T3() {
+        return h;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int i) {
+        int l = a_2.a(parcel);
+        // Flags i go on to the nested zzxg; changing id 1 breaks its match with the Field
+        // annotation.
+        a_2.S(parcel, 1, this.h, i, false);
+        a_2.b(parcel, l);
+    }
+}

@@ -1,0 +1,59 @@
+package com.google.android.gms.internal.firebase_auth_api;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import androidx.annotation.Nullable;
+
+import bb.a_2;
+
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
+
+import wb.kd_2;
+
+/**
+ * Payload of a token under id 1 and an optional tenant id under id 2.
+ */
+@SafeParcelable.Class(creator = "SignInWithCustomTokenAidlRequestCreator")
+public final class zzms extends AbstractSafeParcelable {
+
+    public static final Parcelable.Creator<zzms> CREATOR = new kd_2();
+
+    @SafeParcelable.Field(getter = "getToken", id = 1)
+    public final String h;
+
+    @Nullable
+    @SafeParcelable.Field(getter = "getTenantId", id = 2)
+    public final String v;
+
+    @SafeParcelable.Constructor
+    public zzms(
+            @SafeParcelable.Param(id = 1) String token,
+            @Nullable @SafeParcelable.Param(id = 2) String tenantId
+    ) {
+        this.h = token;
+        this.v = tenantId;
+    }
+
+    /**
+     * T3 gives the tenant id, which may be null; zza gives the token.
+     */
+    @Nullable
+    public final String T3() {
+        return v;
+    }
+
+    public final String zza() {
+        return h;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int i) {
+        // Writing follows id 1 and then id 2; the ids here and in the annotations must agree.
+        int l = a_2.a(parcel);
+        a_2.Y(parcel, 1, this.h, false);
+        a_2.Y(parcel, 2, this.v, false);
+        a_2.b(parcel, l);
+    }
+}

@@ -1,0 +1,70 @@
+package com.google.android.gms.internal.firebase_auth_api;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import androidx.annotation.Nullable;
+
+import bb.a_2;
+
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
+
+import wb.ld_2;
+
+/**
+ * Payload of an email, a password and an optional tenant id under ids 1, 2 and 3.
+ */
+@SafeParcelable.Class(creator = "SignInWithEmailAndPasswordAidlRequestCreator")
+public final class zzmu extends AbstractSafeParcelable {
+
+    public static final Parcelable.Creator<zzmu> CREATOR = new ld_2();
+
+    @SafeParcelable.Field(getter = "getEmail", id = 1)
+    public final String h;
+
+    @SafeParcelable.Field(getter = "getPassword", id = 2)
+    public final String v;
+
+    @Nullable
+    @SafeParcelable.Field(getter = "getTenantId", id = 3)
+    public final String w;
+
+    @SafeParcelable.Constructor
+    public zzmu(
+            @SafeParcelable.Param(id = 1) String email,
+            @SafeParcelable.Param(id = 2) String password,
+            @Nullable @SafeParcelable.Param(id = 3) String tenantId
+    ) {
+        this.h = email;
+        this.v = password;
+        this.w = tenantId;
+    }
+
+    /**
+     * T3 returns the password (id 2), U3 the tenant id (id 3) and zza the email (id 1).
+     */
+    public final String T3() {
+        return v;
+    }
+
+    @Nullable
+    public final String U3() {
+        return w;
+    }
+
+    public final String zza() {
+        return h;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int i) {
+        // Ids 1 to 3 here must match the annotations; l pairs the opening and closing calls around
+        // them.
+        int l = a_2.a(parcel);
+        a_2.Y(parcel, 1, this.h, false);
+        a_2.Y(parcel, 2, this.v, false);
+        a_2.Y(parcel, 3, this.w, false);
+        a_2.b(parcel, l);
+    }
+}

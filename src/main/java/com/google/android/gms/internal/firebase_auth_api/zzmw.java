@@ -1,0 +1,42 @@
+package com.google.android.gms.internal.firebase_auth_api;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import bb.a_2;
+
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
+import com.google.firebase.auth.EmailAuthCredential;
+
+import wb.md_2;
+
+/**
+ * Payload wrapping one EmailAuthCredential under field id 1.
+ */
+@SafeParcelable.Class(creator = "SignInWithEmailLinkAidlRequestCreator")
+public final class zzmw extends AbstractSafeParcelable {
+
+    public static final Parcelable.Creator<zzmw> CREATOR = new md_2();
+
+    @SafeParcelable.Field(getter = "getCredential", id = 1)
+    public final EmailAuthCredential h;
+
+    @SafeParcelable.Constructor
+    public zzmw(@SafeParcelable.Param(id = 1) EmailAuthCredential credential) {
+        // The credential reference is kept as passed; nothing here checks it for null.
+        this.h = credential;
+    }
+
+    public final EmailAuthCredential T3() {
+        return h;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int i) {
+        int l = a_2.a(parcel);
+        // Flags i are forwarded for the nested credential parcelable.
+        a_2.S(parcel, 1, this.h, i, false);
+        a_2.b(parcel, l);
+    }
+}

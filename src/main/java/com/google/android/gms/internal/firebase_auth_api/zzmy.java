@@ -1,0 +1,56 @@
+package com.google.android.gms.internal.firebase_auth_api;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import androidx.annotation.Nullable;
+
+import bb.a_2;
+
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
+import com.google.firebase.auth.PhoneAuthCredential;
+
+import wb.nd_2;
+
+/**
+ * Payload of a PhoneAuthCredential and a tenant id that may be null.
+ */
+@SafeParcelable.Class(creator = "SignInWithPhoneNumberAidlRequestCreator")
+public final class zzmy extends AbstractSafeParcelable {
+
+    public static final Parcelable.Creator<zzmy> CREATOR = new nd_2();
+
+    @SafeParcelable.Field(getter = "getCredential", id = 1)
+    public final PhoneAuthCredential h;
+
+    /**
+     * Nullable, so any reader of v must allow a missing tenant id.
+     */
+    @Nullable
+    @SafeParcelable.Field(getter = "getTenantId", id = 2)
+    public final String v;
+
+    @SafeParcelable.Constructor
+    public zzmy(
+            @SafeParcelable.Param(id = 1) PhoneAuthCredential credential,
+            @Nullable @SafeParcelable.Param(id = 2) String tenantId
+    ) {
+        this.h = credential;
+        this.v = tenantId;
+    }
+
+    public final PhoneAuthCredential T3() {
+        return h;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int i) {
+        int l = a_2.a(parcel);
+        // The credential goes under id 1 with the caller's flags, and the tenant id follows under
+        // id 2.
+        a_2.S(parcel, 1, this.h, i, false);
+        a_2.Y(parcel, 2, this.v, false);
+        a_2.b(parcel, l);
+    }
+}

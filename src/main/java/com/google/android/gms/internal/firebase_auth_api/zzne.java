@@ -1,0 +1,55 @@
+package com.google.android.gms.internal.firebase_auth_api;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import bb.a_2;
+
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
+
+import wb.rd_2;
+
+/**
+ * Payload of a cached token state (id 1) and a uid (id 2), neither of them marked Nullable.
+ */
+@SafeParcelable.Class(creator = "UnenrollMfaAidlRequestCreator")
+public final class zzne extends AbstractSafeParcelable {
+
+    public static final Parcelable.Creator<zzne> CREATOR = new rd_2();
+
+    @SafeParcelable.Field(getter = "getCachedTokenState", id = 1)
+    public final String h;
+
+    @SafeParcelable.Field(getter = "getUid", id = 2)
+    public final String v;
+
+    @SafeParcelable.Constructor
+    public zzne(
+            @SafeParcelable.Param(id = 1) String cachedTokenState,
+            @SafeParcelable.Param(id = 2) String uid
+    ) {
+        this.h = cachedTokenState;
+        this.v = uid;
+    }
+
+    /**
+     * T3 returns the uid and zza the cached token state.
+     */
+    public final String T3() {
+        return v;
+    }
+
+    public final String zza() {
+        return h;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int i) {
+        // Ids 1 and 2 must match the annotations; l pairs the opening and closing calls.
+        int l = a_2.a(parcel);
+        a_2.Y(parcel, 1, this.h, false);
+        a_2.Y(parcel, 2, this.v, false);
+        a_2.b(parcel, l);
+    }
+}

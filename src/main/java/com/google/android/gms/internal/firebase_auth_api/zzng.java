@@ -1,0 +1,41 @@
+package com.google.android.gms.internal.firebase_auth_api;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import bb.a_2;
+
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
+
+import wb.sd_2;
+
+/**
+ * Payload holding only a cached-state string under field id 1.
+ */
+@SafeParcelable.Class(creator = "UnlinkEmailCredentialAidlRequestCreator")
+public final class zzng extends AbstractSafeParcelable {
+
+    public static final Parcelable.Creator<zzng> CREATOR = new sd_2();
+
+    @SafeParcelable.Field(getter = "getCachedState", id = 1)
+    public final String h;
+
+    @SafeParcelable.Constructor
+    public zzng(@SafeParcelable.Param(id = 1) String cachedState) {
+        // Stored as passed, with no null or empty check.
+        this.h = cachedState;
+    }
+
+    public final String zza() {
+        return h;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int i) {
+        // l from the opening call must reach the closing call after the field.
+        int l = a_2.a(parcel);
+        a_2.Y(parcel, 1, this.h, false);
+        a_2.b(parcel, l);
+    }
+}

@@ -1,0 +1,121 @@
+package com.google.android.gms.internal.firebase_auth_api;
+
+import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import androidx.annotation.Nullable;
+
+import authapi.ProviderInfoCreator;
+
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
+
+import parcels.ParcelWriter;
+
+/**
+ * User information reported by a single identity provider.
+ */
+@SafeParcelable.Class(creator = "ProviderUserInfoCreator")
+@SafeParcelable.Reserved({1})
+public final class zzwm extends AbstractSafeParcelable {
+
+    // Field ids 2 to 8 must match the @Param ids on the parcel constructor; id 1 is reserved.
+    @SafeParcelable.Field(getter = "getFederatedId", id = 2)
+    public String h;
+
+    @SafeParcelable.Field(getter = "getDisplayName", id = 3)
+    public String v;
+
+    @SafeParcelable.Field(getter = "getPhotoUrl", id = 4)
+    public String w;
+
+    @SafeParcelable.Field(getter = "getProviderId", id = 5)
+    public String x;
+
+    @SafeParcelable.Field(getter = "getRawUserInfo", id = 6)
+    public String y;
+
+    @SafeParcelable.Field(getter = "getPhoneNumber", id = 7)
+    public String z;
+
+    @SafeParcelable.Field(getter = "getEmail", id = 8)
+    public String B;
+
+    // Leaves every field null.
+    public zzwm() {
+    }
+
+    @Nullable
+    public final Uri U3() {
+        // Null and empty URLs both give null. Uri.parse does not validate, so any other text gives
+        // a Uri.
+        return !TextUtils.isEmpty(this.w) ? Uri.parse(this.w) : null;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel out, int flags) {
+        int b = ParcelWriter.beginHeader(out);
+        // Write order and ids must match the @Param ids of the parcel constructor.
+        ParcelWriter.writeString(out, 2, h, false);
+        ParcelWriter.writeString(out, 3, v, false);
+        ParcelWriter.writeString(out, 4, w, false);
+        ParcelWriter.writeString(out, 5, x, false);
+        ParcelWriter.writeString(out, 6, y, false);
+        ParcelWriter.writeString(out, 7, z, false);
+        ParcelWriter.writeString(out, 8, B, false);
+        ParcelWriter.finishHeader(out, b);
+    }
+
+    @SafeParcelable.Constructor
+    public zzwm(@SafeParcelable.Param(id = 2) String federatedId,
+            @SafeParcelable.Param(id = 3) String displayName,
+            @SafeParcelable.Param(id = 4) String photoUrl,
+            @SafeParcelable.Param(id = 5) String providerId,
+            @SafeParcelable.Param(id = 6) String rawUserInfo,
+            @SafeParcelable.Param(id = 7) String phoneNumber,
+            @SafeParcelable.Param(id = 8) String email) {
+        this.h = federatedId;
+        this.v = displayName;
+        this.w = photoUrl;
+        this.x = providerId;
+        this.y = rawUserInfo;
+        this.z = phoneNumber;
+        this.B = email;
+    }
+
+    public final String getFederatedId() {
+        return h;
+    }
+
+    @Nullable
+    public final String getDisplayName() {
+        return v;
+    }
+
+    public final String getProviderId() {
+        return x;
+    }
+
+    public final String getPhoneNumber() {
+        return z;
+    }
+
+    @Nullable
+    public final String getEmail() {
+        return B;
+    }
+
+    @Nullable
+    public final String getRawUserInfo() {
+        return y;
+    }
+
+    public final void X3(String rawUserInfo) {
+        // Replaces the value with no check, so null is accepted.
+        this.y = rawUserInfo;
+    }
+
+    public static final Parcelable.Creator<zzwm> CREATOR = new ProviderInfoCreator();
+}

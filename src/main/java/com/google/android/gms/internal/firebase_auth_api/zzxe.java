@@ -1,0 +1,95 @@
+package com.google.android.gms.internal.firebase_auth_api;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import androidx.annotation.Nullable;
+
+import authapi.StringListParcelCreator;
+
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import parcels.ParcelWriter;
+
+import utils.StringValues;
+
+/**
+ * A parcelable version of a list of strings.
+ */
+@SafeParcelable.Class(creator = "StringListCreator")
+public final class zzxe extends AbstractSafeParcelable {
+
+    @SafeParcelable.VersionField(id = 1)
+    public final int h;
+
+    @SafeParcelable.Field(getter = "getValues", id = 2)
+    public List<String> v;
+
+    /**
+     * Creates an empty {@link zzxe}
+     */
+    public zzxe() {
+        this(null);
+    }
+
+    /**
+     * Create a {@link zzxe} with the given list of strings.
+     */
+    public zzxe(@Nullable List<String> values) {
+        // Version 1 is what writeToParcel writes as field 1.
+        h = 1;
+        // Copies into a new mutable list, so later changes to the caller's list do not show here.
+        this.v = new ArrayList<>();
+        if (values != null && !values.isEmpty()) {
+            this.v.addAll(values);
+        }
+    }
+
+    /**
+     * Creates a new {@code zzxe} holding the values of an existing one.
+     */
+    public static zzxe U3(zzxe list) {
+        // The copy is always mutable, even when the source list was unmodifiable. A null argument
+        // throws.
+        List<String> values = list.getValues();
+        return new zzxe(values);
+    }
+
+    public final List<String> getValues() {
+        // Returns the internal list itself. Whether it can be changed depends on which constructor
+        // built this instance.
+        return v;
+    }
+
+    @SafeParcelable.Constructor
+    public zzxe(@SafeParcelable.Param(id = 1) int version, @SafeParcelable.Param(id = 2) List<String> values) {
+        this.h = version;
+        if (values == null || values.isEmpty()) {
+            // Null or empty input both give an immutable empty list.
+            this.v = Collections.emptyList();
+        } else {
+            // Normalize the values in place.
+            for (int i = 0; i < values.size(); i++) {
+                // Changes the caller's list in place, so that list must support set.
+                values.set(i, StringValues.normalize(values.get(i)));
+            }
+            // This is a view, not a copy: later changes to the passed list still show through.
+            this.v = Collections.unmodifiableList(values);
+        }
+    }
+
+    @Override
+    public final void writeToParcel(Parcel out, int flags) {
+        int b = ParcelWriter.beginHeader(out);
+        ParcelWriter.writeInt(out, 1, h);
+        ParcelWriter.writeStringList(out, 2, v, false);
+        ParcelWriter.finishHeader(out, b);
+    }
+
+    public static final Parcelable.Creator<zzxe> CREATOR = new StringListParcelCreator();
+}
