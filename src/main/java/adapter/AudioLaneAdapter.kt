@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.feed.holder.ArticleViewHolder
 import app.model.UserSession
-import app.ui.OnItemClickListener
+import listener.OnItemClickListener
 import app.util.ContentMapper
 import app.util.Navigator
 import cn.tortaren.www.frence.R
@@ -26,7 +26,7 @@ class AudioLaneAdapter(private val activity: Activity?, private val tempManager:
                 Navigator.shareContent(activity, entities[position].title, entities[position].id)
             } else {
                 if (mediaManager.isCurrentUrl(entities[position].url)) {
-                    if (mediaManager.isPlaying) {
+                    if (mediaManager.isPlaying()) {
                         mediaManager.pause()
                     } else {
                         mediaManager.play()
@@ -41,7 +41,7 @@ class AudioLaneAdapter(private val activity: Activity?, private val tempManager:
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ArticleViewHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_lane_audio, parent, false)
-        return ArticleViewHolder.factory.create(itemView, clickListener)
+        return ArticleViewHolder.create(itemView, clickListener)
     }
 
     override fun getItemCount(): Int {
@@ -49,7 +49,7 @@ class AudioLaneAdapter(private val activity: Activity?, private val tempManager:
     }
 
     override fun onBindViewHolder(holder: ArticleViewHolder, position: Int) {
-        val isPlaying = mediaManager.isCurrentUrl(entities[position].url) && mediaManager.isPlaying
+        val isPlaying = mediaManager.isCurrentUrl(entities[position].url) && mediaManager.isPlaying()
         // Binding records the playing row so selectItem can refresh it later.
         if (isPlaying) {
             selectedPosition = position

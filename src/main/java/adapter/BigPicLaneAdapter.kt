@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.feed.holder.LaneItemHolder
 import app.model.UserSession
-import app.ui.OnItemClickListener
+import listener.OnItemClickListener
 import app.util.Navigator
 import cn.tortaren.www.frence.R
 import cn.tortaren.www.frence.media.MediaManager
@@ -22,7 +22,7 @@ class BigPicLaneAdapter(private val activity: Activity?, private val tempManager
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LaneItemHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.lane_big_pic, parent, false)
-        return LaneItemHolder.factory.create(itemView, clickListener)
+        return LaneItemHolder.create(itemView, clickListener)
     }
 
     override fun getItemCount(): Int {

@@ -68,21 +68,21 @@ class CategoryLaneAdapter(private val activity: Activity?,
         when (viewType) {
             1 -> {
                 // Recommend Lane
-                return RecommendLaneHolder.factory.create(
+                return RecommendLaneHolder.create(
                     LayoutInflater.from(viewGroup.context).inflate(R.layout.item_category_head, viewGroup, false),
                     activity, mediaManager)
             }
 
             2 -> {
                 // Ad Item
-                return AdItemHolder.factory.create(
+                return AdItemHolder.create(
                     LayoutInflater.from(viewGroup.context).inflate(R.layout.item_lane_ad, viewGroup, false),
                     activity)
             }
 
             3 -> {
                 // Scrollable Lane
-                return LaneListViewHolder.factory.create(
+                return LaneListViewHolder.create(
                     LayoutInflater.from(viewGroup.context).inflate(R.layout.item_lane_scrollable, viewGroup, false),
                     activity, tempManager, mediaManager
                 )
@@ -90,20 +90,20 @@ class CategoryLaneAdapter(private val activity: Activity?,
 
             4 -> {
                 // Video lane
-                return VideoViewHolder.factory.create(activity,
+                return VideoViewHolder.create(activity,
                     LayoutInflater.from(viewGroup.context).inflate(R.layout.item_lane_video, viewGroup, false),
                     null)
             }
 
             5 -> {
-                return LaneViewHolder.factory.create(
+                return LaneViewHolder.create(
                     LayoutInflater.from(viewGroup.context).inflate(R.layout.item_lane_scrollable, viewGroup, false),
                     activity, tempManager, mediaManager
                 )
             }
 
             else -> {
-                return LaneHolder.factory.create(
+                return LaneHolder.create(
                     LayoutInflater.from(viewGroup.context).inflate(R.layout.item_lane_scrollable, viewGroup, false),
                     activity, tempManager, mediaManager)
             }

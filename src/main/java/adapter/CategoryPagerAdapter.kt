@@ -2,19 +2,19 @@ package adapter
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.u_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import app.fragment.AudioSubFragment
 import app.fragment.LiveProgramFragment
 import cn.tortaren.www.frence.model.CategoryItem
 import cn.tortaren.www.frence.ui.fragment.NewsOnlyFragment
 import cn.tortaren.www.frence.ui.fragment.NewsSubFragment
 import cn.tortaren.www.frence.ui.fragment.VideoSubFragment
-import base.BaseFragment
+import app.base.BaseFragment
 
 /**
  * fragments and categories match by index, and the page count follows fragments.
  */
-class CategoryPagerAdapter(fragmentManager: FragmentManager) : u_2(fragmentManager, 1) {
+class CategoryPagerAdapter(fragmentManager: FragmentManager) : FragmentStatePagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     private val fragments = arrayListOf<BaseFragment>()
 
@@ -53,7 +53,7 @@ class CategoryPagerAdapter(fragmentManager: FragmentManager) : u_2(fragmentManag
                 -1 -> fragments.add(LiveProgramFragment.newInstance(category[i]))
                 -2 -> fragments.add(AudioSubFragment.newInstance(category[i]))
                 1 -> fragments.add(VideoSubFragment.newInstance(category[i]))
-                2 -> fragments.add(NewsOnlyFragment.factory.newInstance(category[i]))
+                2 -> fragments.add(NewsOnlyFragment.newInstance(category[i]))
                 else -> fragments.add(NewsSubFragment.newInstance(category[i]))
             }
         }
@@ -64,6 +64,9 @@ class CategoryPagerAdapter(fragmentManager: FragmentManager) : u_2(fragmentManag
     override fun getCount(): Int {
         return fragments.size
     }
+
+    // setCategories builds new pages, so the pages shown before are dropped
+    override fun getItemPosition(obj: Any): Int = POSITION_NONE
 
     override fun getItem(position: Int): Fragment {
         // Returns the instance built when the categories were set, not a new fragment.

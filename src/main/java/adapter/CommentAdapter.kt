@@ -7,14 +7,14 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import app.api.NewsApiClient
-import app.api.ResultCallback
+import app.callback.ResultCallback
 import app.dao.DingRecordDao
 import app.feed.holder.CommentHolder
 import app.feed.holder.TitleTimeHolder
 import app.model.CommentItem
 import app.model.DingRecord
 import app.response.CommentResponse
-import app.ui.OnItemClickListener
+import listener.OnItemClickListener
 import cn.tortaren.www.frence.R
 
 class CommentAdapter(private val activity: Activity?,
@@ -36,7 +36,7 @@ class CommentAdapter(private val activity: Activity?,
     }
 
     private class CommentPostCallback(private val adapter: CommentAdapter, private val position: Int) : ResultCallback<CommentResponse> {
-        override fun onFailure(e: Throwable?) {
+        override fun onError(e: Throwable?) {
             Toast.makeText(adapter.activity, e?.message, Toast.LENGTH_SHORT).show()
         }
 
@@ -77,10 +77,10 @@ class CommentAdapter(private val activity: Activity?,
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == 0) {
             val titleTimeView = LayoutInflater.from(parent.context).inflate(R.layout.item_comment_head, parent, false)
-            TitleTimeHolder.factory.create(titleTimeView)
+            TitleTimeHolder.create(titleTimeView)
         } else {
             val commentView = LayoutInflater.from(parent.context).inflate(R.layout.item_comment, parent, false)
-            CommentHolder.factory.create(commentView, clickListener)
+            CommentHolder.create(commentView, clickListener)
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.feed.holder.GridViewHolder
 import app.model.UserSession
-import app.ui.OnItemClickListener
+import listener.OnItemClickListener
 import app.util.Navigator
 import cn.tortaren.www.frence.R
 import cn.tortaren.www.frence.media.MediaManager
@@ -24,7 +24,7 @@ class LaneGridAdapter(private val style: Int,
         val view = LayoutInflater.from(viewGroup.context).inflate(R.layout.lane_grid_item, viewGroup, false)
         // style and rows go unchanged to every holder, and both are fixed for the adapter's
         // lifetime.
-        return GridViewHolder.factory.create(view, style, rows, activity, tempManager, clickListener)
+        return GridViewHolder.create(view, style, rows, activity, tempManager, clickListener)
     }
 
     private val clickListener = object : OnItemClickListener {

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.feed.holder.ContentViewHolder
 import app.feed.holder.RecommendLaneHolder
 import app.fragment.LaneAudioDetailFragment
-import app.listener.OnItemClickListener
+import listener.OnItemClickListener
 import app.model.UserSession
 import app.util.ContentMapper
 import app.util.Navigator
@@ -95,7 +95,7 @@ class MediaLaneAdapter(private val activity: Activity?, private val mediaManager
             if (item != null) {
                 // A row counts as playing only when its first entry has a non-blank url, that url
                 // is the current media, and the media is playing.
-                if (cpos >= 0 && cpos < dataItems.size && !item.isEmpty() && !item[0].url.isBlank() && mediaManager.isCurrentUrl(item[0].url) && mediaManager.isPlaying) {
+                if (cpos >= 0 && cpos < dataItems.size && !item.isEmpty() && !item[0].url.isBlank() && mediaManager.isCurrentUrl(item[0].url) && mediaManager.isPlaying()) {
                     play = true
                 }
                 if (play) {
@@ -135,7 +135,7 @@ class MediaLaneAdapter(private val activity: Activity?, private val mediaManager
                         // Clicking the current media toggles pause and play. Any other url starts
                         // playing that entry instead.
                         if (mediaManager.isCurrentUrl(data[0].url)) {
-                            if (mediaManager.isPlaying) {
+                            if (mediaManager.isPlaying()) {
                                 mediaManager.pause()
                             } else {
                                 mediaManager.play()

@@ -17,7 +17,7 @@ import cn.tortaren.www.frence.media.MediaManager
 import cn.tortaren.www.frence.model.ContentItem
 import cn.tortaren.www.frence.model.LaneItem
 import listener.OnItemClickListener
-import uk.V2
+import kotlin.text.endsWith
 
 /**
  * When topData is non-empty, position 0 is one recommend header, and every dataSource index is
@@ -91,7 +91,7 @@ class MixedLaneAdapter(private val activity: Activity?,
         when (viewType) {
             1 -> {
                 // Recommend Lane
-                return RecommendLaneHolder.factory.createRed(
+                return RecommendLaneHolder.createRed(
                     LayoutInflater.from(parent.context).inflate(R.layout.item_category_head, parent, false), activity, mediaManager,
                     playing
                 )
@@ -100,28 +100,28 @@ class MixedLaneAdapter(private val activity: Activity?,
             2 -> {
                 // Big News pic
 
-                return LaneItemHolder.factory.create(
+                return LaneItemHolder.create(
                     LayoutInflater.from(parent.context).inflate(R.layout.lane_big_pic, parent, false),
                     clickListener)
             }
 
             3 -> { // Video news
 
-                return VideoViewHolder.factory.create(activity,
+                return VideoViewHolder.create(activity,
                     LayoutInflater.from(parent.context).inflate(R.layout.item_lane_video, parent, false),
                     clickListener
                 )
             }
 
             4 -> {
-                return LaneHolder.factory.create(
+                return LaneHolder.create(
                     LayoutInflater.from(parent.context).inflate(R.layout.item_lane_scrollable, parent, false),
                     activity, tempManager, mediaManager)
             }
 
             else -> { //  news item
 
-               return NewsItemHolder.factory.create(LayoutInflater.from(parent.context).inflate(R.layout.lane_news, parent, false), clickListener)
+               return NewsItemHolder.create(LayoutInflater.from(parent.context).inflate(R.layout.lane_news, parent, false), clickListener)
 
             }
 
@@ -134,7 +134,7 @@ class MixedLaneAdapter(private val activity: Activity?,
      */
     private val clickListener = object : OnItemClickListener {
         override fun onItemClick(view: View?, position: Int) {
-            Navigator.instance.openContent(activity, dataSource[position - if (topData.size > 0) 1 else 0])
+            Navigator.openContent(activity, dataSource[position - if (topData.size > 0) 1 else 0])
         }
     }
 
@@ -144,7 +144,7 @@ class MixedLaneAdapter(private val activity: Activity?,
         val start = itemCount
         dataSource.addAll(data)
         // notify the range of the appended items
-        y(start, data.size)
+        notifyItemRangeInserted(start, data.size)
     }
 
     /**
@@ -170,8 +170,8 @@ class MixedLaneAdapter(private val activity: Activity?,
         // otherwise 2.
         if (dataSource[dataSourcePos].heavy == 1) {
             // heavy items with a video url get the video holder
-            if (dataSource[dataSourcePos].url.V2("mp4") || dataSource[dataSourcePos].url.V2("mov") ||
-                dataSource[dataSourcePos].url.V2("MP4") || dataSource[dataSourcePos].url.V2("MOV")) {
+            if (dataSource[dataSourcePos].url.endsWith("mp4") || dataSource[dataSourcePos].url.endsWith("mov") ||
+                dataSource[dataSourcePos].url.endsWith("MP4") || dataSource[dataSourcePos].url.endsWith("MOV")) {
 
                 return 3
             }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.feed.holder.NewsItemHolder
 import app.model.UserSession
-import app.ui.OnItemClickListener
+import listener.OnItemClickListener
 import app.util.Navigator
 import cn.tortaren.www.frence.R
 import cn.tortaren.www.frence.media.MediaManager
@@ -27,7 +27,7 @@ class NewsLaneAdapter(private val activity: Activity?, private val tempManager: 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NewsItemHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.lane_news, parent, false)
-        return (NewsItemHolder.factory.create(itemView, clickListener))
+        return (NewsItemHolder.create(itemView, clickListener))
     }
 
     override fun getItemCount(): Int {

@@ -28,7 +28,7 @@ class NotificationAdapter(private val activity: Activity?,
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TextItemHolder {
-        return TextItemHolder.factory.create(LayoutInflater.from(parent.context).inflate(R.layout.item_notification, parent, false), clickListener)
+        return TextItemHolder.create(LayoutInflater.from(parent.context).inflate(R.layout.item_notification, parent, false), clickListener)
     }
 
     /**
@@ -53,7 +53,7 @@ class NotificationAdapter(private val activity: Activity?,
      */
     private val clickListener = object : OnItemClickListener {
         override fun onItemClick(view: View?, position: Int) {
-            Navigator.instance.openContent(activity, entities[position])
+            Navigator.openContent(activity, entities[position])
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import cn.tortaren.www.frence.AppController
 import com.bumptech.glide.Glide
-import pager.BasePagerAdapter
+import app.pager.BasePagerAdapter
 import uk.co.senab.photoview.PhotoView
 import uk.co.senab.photoview.PhotoViewAttacher.OnViewTapListener
 
@@ -25,7 +25,7 @@ class PhotoPagerAdapter(private val photos: List<String>) : BasePagerAdapter(), 
         val imageView = PhotoView(container.context)
         imageView.setOnViewTapListener(this)
         // request option applied before loading into the view
-        Glide.with(AppController.instance()).load(photos[position]).k().into(imageView)
+        Glide.with(AppController.instance).load(photos[position]).dontAnimate().into(imageView)
         // The page must be added to the container here, because destroyItem removes that same
         // view.
         container.addView(imageView)

@@ -21,7 +21,7 @@ class ProgramAdapter(private val activity: Activity?,
     private val dataSource = ArrayList<ContentItem>()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PicItemHolder {
-        return PicItemHolder.factory.create(LayoutInflater.from(parent.context).inflate(R.layout.item_program, parent, false), clickListener)
+        return PicItemHolder.create(LayoutInflater.from(parent.context).inflate(R.layout.item_program, parent, false), clickListener)
     }
 
     /**
@@ -46,7 +46,7 @@ class ProgramAdapter(private val activity: Activity?,
         override fun onItemClick(view: View?, position: Int) {
             // The holder's position indexes dataSource directly, because there is no header
             // offset.
-            Navigator.instance.openContent(activity, dataSource[position])
+            Navigator.openContent(activity, dataSource[position])
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.feed.holder.ProgramItemHolder
 import app.model.UserSession
-import app.ui.OnItemClickListener
+import listener.OnItemClickListener
 import app.util.ContentMapper
 import cn.tortaren.www.frence.R
 import cn.tortaren.www.frence.media.MediaManager
@@ -25,7 +25,7 @@ class ProgramHistoryAdapter(private val activity: Activity?, private val tempMan
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProgramItemHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_history_program, parent, false)
-        return ProgramItemHolder.factory.create(itemView, clickListener)
+        return ProgramItemHolder.create(itemView, clickListener)
     }
 
     override fun getItemCount(): Int {

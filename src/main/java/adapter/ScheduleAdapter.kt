@@ -26,12 +26,12 @@ class ScheduleAdapter(): RecyclerView.Adapter<RecyclerView.ViewHolder>()  {
         when (viewType) {
             0 -> {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.item_schedule_header, parent, false)
-                return PlainItemHolder.factory.create(view)
+                return PlainItemHolder.create(view)
             }
 
             else -> {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.item_schedule, parent, false)
-                return ScheduleHolder.factory.create(view)
+                return ScheduleHolder.create(view)
             }
         }
     }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.feed.holder.LaneItemHolder
 import app.feed.holder.VideoViewHolder
-import app.listener.OnItemClickListener
+import listener.OnItemClickListener
 import app.util.Navigator
 import cn.tortaren.www.frence.MainActivity
 import cn.tortaren.www.frence.R

@@ -9,9 +9,9 @@ import com.facebook.internal.instrument.InstrumentData
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.JvmStatic
-import p6.e_2
-import s6.a_2
-import w5.m_2
+import com.facebook.internal.instrument.InstrumentUtility
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
+import com.facebook.FacebookSdk
 
 /**
  * ANR检测类
@@ -21,7 +21,7 @@ import w5.m_2
 object AnrDetector {
     private val anrChecker: Runnable = AnrCheckRunnable()
     private val scheduler = Executors.newSingleThreadScheduledExecutor()
-    private var lastStack = ""
+    private var lastStack: String? = ""
     private val uid = android.os.Process.myUid()
     /**
      * Polling period, so a hung main thread is checked at most every 500 ms.
@@ -34,7 +34,7 @@ object AnrDetector {
     @JvmStatic
     @VisibleForTesting
     fun start() {
-        if (a_2.e(AnrDetector::class.java)) {
+        if (CrashShieldHandler.isObjectCrashing(AnrDetector::class.java)) {
             return
         }
         try {
@@ -42,7 +42,7 @@ object AnrDetector {
             // schedules another task.
             scheduler.scheduleAtFixedRate(anrChecker, 0, ANR_INTERVAL_MS.toLong(), TimeUnit.MILLISECONDS)
         } catch (t: Throwable) {
-            a_2.c(t, AnrDetector::class.java)
+            CrashShieldHandler.handleThrowable(t, AnrDetector::class.java)
         }
     }
 
@@ -54,7 +54,7 @@ object AnrDetector {
     @JvmStatic
     @VisibleForTesting
     fun reportAnr(am: ActivityManager?) {
-        if (a_2.e(AnrDetector::class.java)) {
+        if (CrashShieldHandler.isObjectCrashing(AnrDetector::class.java)) {
             return
         }
         try {
@@ -66,19 +66,19 @@ object AnrDetector {
                     && process.uid == uid
                 ) {
                     val mainThread = Looper.getMainLooper().thread
-                    val stackTrace = e_2.d(mainThread)
+                    val stackTrace = InstrumentUtility.getStackTrace(mainThread)
                     // A stack equal to the last reported one is skipped, so a hang lasting several
                     // polls is recorded once.
-                    if (stackTrace == lastStack || !e_2.g(mainThread)) {
+                    if (stackTrace == lastStack || !InstrumentUtility.isSDKRelatedThread(mainThread)) {
                         continue
                     }
                     lastStack = stackTrace
-                    val instrumentData = InstrumentData.a_2.a(process.shortMsg, stackTrace)
-                    instrumentData.g()
+                    val instrumentData = InstrumentData.Builder.build(process.shortMsg, stackTrace)
+                    instrumentData.save()
                 }
             }
         } catch (t: Throwable) {
-            a_2.c(t, AnrDetector::class.java)
+            CrashShieldHandler.handleThrowable(t, AnrDetector::class.java)
         }
     }
 
@@ -88,14 +88,14 @@ object AnrDetector {
      */
     private class AnrCheckRunnable : Runnable {
         override fun run() {
-            if (a_2.e(this)) {
+            if (CrashShieldHandler.isObjectCrashing(this)) {
                 return
             }
             try {
-                reportAnr(m_2.j().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)
+                reportAnr(FacebookSdk.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)
             } catch (ignored: Exception) {
             } catch (t: Throwable) {
-                a_2.c(t, this)
+                CrashShieldHandler.handleThrowable(t, this)
             }
         }
     }

@@ -7,12 +7,12 @@ import com.facebook.internal.instrument.InstrumentData
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.jvm.JvmStatic
 import kotlin.math.min
-import n6.j0_2
+import com.facebook.internal.Utility
 import org.json.JSONArray
 import org.json.JSONException
-import p6.e_2
-import s6.a_2
-import w5.m_2
+import com.facebook.internal.instrument.InstrumentUtility
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
+import com.facebook.FacebookSdk
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 object AnrReporter {
@@ -24,7 +24,7 @@ object AnrReporter {
      */
     private object ReportComparator : Comparator<InstrumentData> {
         override fun compare(o1: InstrumentData, o2: InstrumentData): Int {
-            return o1.b(o2)
+            return o1.compareTo(o2)
         }
     }
 
@@ -34,7 +34,7 @@ object AnrReporter {
     @JvmStatic
     @Synchronized
     fun start() {
-        if (a_2.e(AnrReporter::class.java)) {
+        if (CrashShieldHandler.isObjectCrashing(AnrReporter::class.java)) {
             return
         }
         try {
@@ -42,13 +42,13 @@ object AnrReporter {
             if (started.getAndSet(true)) {
                 return
             }
-            if (m_2.o()) {
+            if (FacebookSdk.getAutoLogAppEventsEnabled()) {
                 sendReports()
             }
             // The detector starts whether or not stored reports were sent above.
             AnrDetector.start()
         } catch (t: Throwable) {
-            a_2.c(t, AnrReporter::class.java)
+            CrashShieldHandler.handleThrowable(t, AnrReporter::class.java)
         }
     }
 
@@ -59,36 +59,36 @@ object AnrReporter {
     @JvmStatic
     @VisibleForTesting
     fun sendReports() {
-        if (a_2.e(AnrReporter::class.java)) {
+        if (CrashShieldHandler.isObjectCrashing(AnrReporter::class.java)) {
             return
         }
         try {
-            if (j0_2.c0()) {
+            if (Utility.isDataProcessingRestricted) {
                 return
             }
-            // Each file becomes InstrumentData, is kept only if f() holds, and is then ordered by
+            // Each file becomes InstrumentData, is kept only if isValid holds, and is then ordered by
             // ReportComparator; with no files an empty array is still sent.
-            val reports = e_2.h().map { file ->
-                InstrumentData.a_2.d(file)
+            val reports = InstrumentUtility.listAnrReportFiles().map { file ->
+                InstrumentData.Builder.load(file)
             }.filter { report ->
-                report.f()
+                report.isValid
             }.sortedWith(ReportComparator)
             val array = JSONArray()
             // At most five reports are sent, taken from the front of the sorted list.
             for (i in 0 until min(reports.size, MAX_REPORTS)) {
                 array.put(reports[i])
             }
-            e_2.l(
+            InstrumentUtility.sendReports(
                 "anr_reports",
                 array,
-                GraphRequest.b_2 { response ->
+                GraphRequest.Callback { response ->
                     try {
-                        // Acts only when g() is null and the JSON has success set to true; a
+                        // Acts only when error is null and the JSON has success set to true; a
                         // JSONException from reading it is swallowed and the reports are left as
                         // they are.
-                        if (response.g() == null && response.k()?.getBoolean("success") == true) {
+                        if (response.error == null && response.jsonObject?.getBoolean("success") == true) {
                             for (report in reports) {
-                                report.a()
+                                report.clear()
                             }
                         }
                     } catch (ignored: JSONException) {
@@ -96,7 +96,7 @@ object AnrReporter {
                 }
             )
         } catch (t: Throwable) {
-            a_2.c(t, AnrReporter::class.java)
+            CrashShieldHandler.handleThrowable(t, AnrReporter::class.java)
         }
     }
 }

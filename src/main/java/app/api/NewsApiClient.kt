@@ -1,5 +1,6 @@
 package app.api
 
+import app.callback.ResultCallback
 import app.model.UserSession
 import app.request.HistoryItems
 import app.request.HistoryRequest
@@ -39,6 +40,8 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 class NewsApiClient {
 
@@ -82,9 +85,9 @@ class NewsApiClient {
 
         val retrofit = Retrofit.Builder()
             .client(client)
-            .addConverterFactory(ln.a_2.f())
-            .addCallAdapterFactory(kn.g_2.d())
-            .baseUrl(APP_INTERFACE_URL)
+            .addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .baseUrl(System.getProperty("app.contentBaseUrl", APP_INTERFACE_URL))
             .build()
         apiService = retrofit.create(ApiService::class.java)
 
@@ -103,8 +106,8 @@ class NewsApiClient {
         // os is always 0 in every request this class builds.
         jsonMap["os"] = 0
         jsonMap["date"] = tempManager.date
-        jsonMap["systemVersion"] = DeviceInfo.instance.osVersion
-        jsonMap["version"] = DeviceInfo.instance.appVersionName
+        jsonMap["systemVersion"] = DeviceInfo.osVersion
+        jsonMap["version"] = DeviceInfo.appVersionName
         val gsonString = gson.toJson(jsonMap)
         // Bodies are Gson output of a HashMap sent as UTF-8 JSON, so the key order in the text is
         // not fixed. Int values serialize as JSON numbers and String values as JSON strings.
@@ -128,8 +131,8 @@ class NewsApiClient {
         jsonMap["session"] = tempManager.session
         jsonMap["os"] = 0
         jsonMap["date"] = tempManager.date
-        jsonMap["systemVersion"] = DeviceInfo.instance.osVersion
-        jsonMap["version"] = DeviceInfo.instance.appVersionName
+        jsonMap["systemVersion"] = DeviceInfo.osVersion
+        jsonMap["version"] = DeviceInfo.appVersionName
         // Only the inner data map is signed. Session, os, date, systemVersion and version travel
         // beside it unsigned, so changing those does not change the sign.
         jsonMap["sign"] = SignUtil.instance.sign(date, dataMap)
@@ -144,7 +147,7 @@ class NewsApiClient {
      * 给评论点赞
      */
     fun likeComment(newsId: Int, commentId: Int, callback: ResultCallback<CommentResponse>) {
-        // When not logged in, no request is built. The callback's onFailure runs at once on the
+        // When not logged in, no request is built. The callback's onError runs at once on the
         // calling thread with the message "require login".
         if (tempManager.isLoggedIn) {
             val dataMap = HashMap<String, Any>()
@@ -155,15 +158,15 @@ class NewsApiClient {
             jsonMap["session"] = tempManager.session
             jsonMap["os"] = 0
             jsonMap["date"] = tempManager.date
-            jsonMap["systemVersion"] = DeviceInfo.instance.osVersion
-            jsonMap["version"] = DeviceInfo.instance.appVersionName
+            jsonMap["systemVersion"] = DeviceInfo.osVersion
+            jsonMap["version"] = DeviceInfo.appVersionName
             jsonMap["sign"] = SignUtil.instance.sign(date, dataMap)
             val gsonString = gson.toJson(jsonMap)
             val requestBody =
                 gsonString.toRequestBody("application/json; charset=utf-8".toMediaType())
             apiService.dingComment(requestBody)?.enqueue(CommentLikeCallback(callback))
         } else {
-            callback.onFailure(Throwable("require login"))
+            callback.onError(Throwable("require login"))
         }
     }
 
@@ -179,8 +182,8 @@ class NewsApiClient {
         jsonMap["session"] = tempManager.session
         jsonMap["os"] = 0
         jsonMap["date"] = tempManager.date
-        jsonMap["systemVersion"] = DeviceInfo.instance.osVersion
-        jsonMap["version"] = DeviceInfo.instance.appVersionName
+        jsonMap["systemVersion"] = DeviceInfo.osVersion
+        jsonMap["version"] = DeviceInfo.appVersionName
         jsonMap["sign"] = SignUtil.instance.sign(date, dataMap)
         val gsonString = gson.toJson(jsonMap)
         val requestBody =
@@ -200,8 +203,8 @@ class NewsApiClient {
         jsonMap["session"] = tempManager.session
         jsonMap["os"] = 0
         jsonMap["date"] = tempManager.date
-        jsonMap["systemVersion"] = DeviceInfo.instance.osVersion
-        jsonMap["version"] = DeviceInfo.instance.appVersionName
+        jsonMap["systemVersion"] = DeviceInfo.osVersion
+        jsonMap["version"] = DeviceInfo.appVersionName
         val gsonString = gson.toJson(jsonMap)
         val requestBody =
             gsonString.toRequestBody("application/json; charset=utf-8".toMediaType())
@@ -221,8 +224,8 @@ class NewsApiClient {
         jsonMap["session"] = tempManager.session
         jsonMap["os"] = 0
         jsonMap["date"] = tempManager.date
-        jsonMap["systemVersion"] = DeviceInfo.instance.osVersion
-        jsonMap["version"] = DeviceInfo.instance.appVersionName
+        jsonMap["systemVersion"] = DeviceInfo.osVersion
+        jsonMap["version"] = DeviceInfo.appVersionName
         jsonMap["sign"] = SignUtil.instance.sign(date, dataMap)
         val gsonString = gson.toJson(jsonMap)
         val requestBody =
@@ -242,8 +245,8 @@ class NewsApiClient {
         jsonMap["session"] = tempManager.session
         jsonMap["os"] = 0
         jsonMap["date"] = tempManager.date
-        jsonMap["systemVersion"] = DeviceInfo.instance.osVersion
-        jsonMap["version"] = DeviceInfo.instance.appVersionName
+        jsonMap["systemVersion"] = DeviceInfo.osVersion
+        jsonMap["version"] = DeviceInfo.appVersionName
         jsonMap["sign"] = SignUtil.instance.sign(date, dataMap)
         val gsonString = gson.toJson(jsonMap)
         val requestBody =
@@ -266,8 +269,8 @@ class NewsApiClient {
         jsonMap["session"] = tempManager.session
         jsonMap["os"] = 0
         jsonMap["date"] = tempManager.date
-        jsonMap["systemVersion"] = DeviceInfo.instance.osVersion
-        jsonMap["version"] = DeviceInfo.instance.appVersionName
+        jsonMap["systemVersion"] = DeviceInfo.osVersion
+        jsonMap["version"] = DeviceInfo.appVersionName
         jsonMap["sign"] = SignUtil.instance.sign(date, dataMap)
         val gsonString = gson.toJson(jsonMap)
         val requestBody =
@@ -286,8 +289,8 @@ class NewsApiClient {
         jsonMap["session"] = tempManager.session
         jsonMap["os"] = 0
         jsonMap["date"] = tempManager.date
-        jsonMap["systemVersion"] = DeviceInfo.instance.osVersion
-        jsonMap["version"] = DeviceInfo.instance.appVersionName
+        jsonMap["systemVersion"] = DeviceInfo.osVersion
+        jsonMap["version"] = DeviceInfo.appVersionName
         jsonMap["sign"] = SignUtil.instance.sign(date, dataMap)
         val gsonString = gson.toJson(jsonMap)
         val requestBody =
@@ -308,8 +311,8 @@ class NewsApiClient {
         jsonMap["session"] = tempManager.session
         jsonMap["os"] = 0
         jsonMap["date"] = tempManager.date
-        jsonMap["systemVersion"] = DeviceInfo.instance.osVersion
-        jsonMap["version"] = DeviceInfo.instance.appVersionName
+        jsonMap["systemVersion"] = DeviceInfo.osVersion
+        jsonMap["version"] = DeviceInfo.appVersionName
         jsonMap["sign"] = SignUtil.instance.sign(date, dataMap)
         val gsonString = gson.toJson(jsonMap)
         val requestBody =
@@ -329,8 +332,8 @@ class NewsApiClient {
         jsonMap["session"] = tempManager.session
         jsonMap["os"] = 0
         jsonMap["date"] = tempManager.date
-        jsonMap["systemVersion"] = DeviceInfo.instance.osVersion
-        jsonMap["version"] = DeviceInfo.instance.appVersionName
+        jsonMap["systemVersion"] = DeviceInfo.osVersion
+        jsonMap["version"] = DeviceInfo.appVersionName
         jsonMap["sign"] = SignUtil.instance.sign(date, dataMap)
         val gsonString = gson.toJson(jsonMap)
         val requestBody =
@@ -349,8 +352,8 @@ class NewsApiClient {
         jsonMap["session"] = tempManager.session
         jsonMap["os"] = 0
         jsonMap["date"] = tempManager.date
-        jsonMap["systemVersion"] = DeviceInfo.instance.osVersion
-        jsonMap["version"] = DeviceInfo.instance.appVersionName
+        jsonMap["systemVersion"] = DeviceInfo.osVersion
+        jsonMap["version"] = DeviceInfo.appVersionName
         jsonMap["sign"] = SignUtil.instance.sign(date, dataMap)
         val gsonString = gson.toJson(jsonMap)
         val requestBody =
@@ -369,8 +372,8 @@ class NewsApiClient {
         jsonMap["session"] = tempManager.session
         jsonMap["os"] = 0
         jsonMap["date"] = tempManager.date
-        jsonMap["systemVersion"] = DeviceInfo.instance.osVersion
-        jsonMap["version"] = DeviceInfo.instance.appVersionName
+        jsonMap["systemVersion"] = DeviceInfo.osVersion
+        jsonMap["version"] = DeviceInfo.appVersionName
         jsonMap["sign"] = SignUtil.instance.sign(date, dataMap)
         val gsonString = gson.toJson(jsonMap)
         val requestBody =
@@ -390,8 +393,8 @@ class NewsApiClient {
         jsonMap["session"] = tempManager.session
         jsonMap["os"] = 0
         jsonMap["date"] = tempManager.date
-        jsonMap["systemVersion"] = DeviceInfo.instance.osVersion
-        jsonMap["version"] = DeviceInfo.instance.appVersionName
+        jsonMap["systemVersion"] = DeviceInfo.osVersion
+        jsonMap["version"] = DeviceInfo.appVersionName
         jsonMap["sign"] = SignUtil.instance.sign(date, dataMap)
         val gsonString = gson.toJson(jsonMap)
         val requestBody =
@@ -411,8 +414,8 @@ class NewsApiClient {
         jsonMap["session"] = tempManager.session
         jsonMap["os"] = 0
         jsonMap["date"] = tempManager.date
-        jsonMap["systemVersion"] = DeviceInfo.instance.osVersion
-        jsonMap["version"] = DeviceInfo.instance.appVersionName
+        jsonMap["systemVersion"] = DeviceInfo.osVersion
+        jsonMap["version"] = DeviceInfo.appVersionName
         jsonMap["sign"] = SignUtil.instance.sign(date, dataMap)
         val gsonString = gson.toJson(jsonMap)
         val requestBody =
@@ -431,8 +434,8 @@ class NewsApiClient {
         jsonMap["session"] = tempManager.session
         jsonMap["os"] = 0
         jsonMap["date"] = tempManager.date
-        jsonMap["systemVersion"] = DeviceInfo.instance.osVersion
-        jsonMap["version"] = DeviceInfo.instance.appVersionName
+        jsonMap["systemVersion"] = DeviceInfo.osVersion
+        jsonMap["version"] = DeviceInfo.appVersionName
         jsonMap["sign"] = SignUtil.instance.sign(date, dataMap)
         val gsonString = gson.toJson(jsonMap)
         val requestBody =
@@ -452,8 +455,8 @@ class NewsApiClient {
         jsonMap["session"] = tempManager.session
         jsonMap["os"] = 0
         jsonMap["date"] = tempManager.date
-        jsonMap["systemVersion"] = DeviceInfo.instance.osVersion
-        jsonMap["version"] = DeviceInfo.instance.appVersionName
+        jsonMap["systemVersion"] = DeviceInfo.osVersion
+        jsonMap["version"] = DeviceInfo.appVersionName
         // The date parameter shadows the field, so the signature must use this.date. The parameter
         // only goes into the signed data as the requested day.
         jsonMap["sign"] = SignUtil.instance.sign(this.date, dataMap)
@@ -477,8 +480,8 @@ class NewsApiClient {
         // read, so setTempManager must already have been called.
         jsonMap["os"] = 0
         jsonMap["date"] = tempManager.date
-        jsonMap["systemVersion"] = DeviceInfo.instance.osVersion
-        jsonMap["version"] = DeviceInfo.instance.appVersionName
+        jsonMap["systemVersion"] = DeviceInfo.osVersion
+        jsonMap["version"] = DeviceInfo.appVersionName
         val gsonString = gson.toJson(jsonMap)
         val requestBody =
             gsonString.toRequestBody("application/json; charset=utf-8".toMediaType())
@@ -510,8 +513,8 @@ class NewsApiClient {
         // No session is sent here, but the data map is still signed.
         jsonMap["os"] = 0
         jsonMap["date"] = tempManager.date
-        jsonMap["systemVersion"] = DeviceInfo.instance.osVersion
-        jsonMap["version"] = DeviceInfo.instance.appVersionName
+        jsonMap["systemVersion"] = DeviceInfo.osVersion
+        jsonMap["version"] = DeviceInfo.appVersionName
         jsonMap["sign"] = SignUtil.instance.sign(date, dataMap)
         val gsonString = gson.toJson(jsonMap)
         val requestBody =
@@ -528,8 +531,8 @@ class NewsApiClient {
         val dataMap = HashMap<String, Any>()
         dataMap["os"] = 0
         dataMap["date"] = tempManager.date
-        dataMap["systemVersion"] = DeviceInfo.instance.osVersion
-        dataMap["version"] = DeviceInfo.instance.appVersionName
+        dataMap["systemVersion"] = DeviceInfo.osVersion
+        dataMap["version"] = DeviceInfo.appVersionName
         val gsonString = gson.toJson(dataMap)
         val requestBody =
             gsonString.toRequestBody("application/json; charset=utf-8".toMediaType())
@@ -553,15 +556,15 @@ class NewsApiClient {
             jsonMap["session"] = tempManager.session
             jsonMap["os"] = 0
             jsonMap["date"] = tempManager.date
-            jsonMap["systemVersion"] = DeviceInfo.instance.osVersion
-            jsonMap["version"] = DeviceInfo.instance.appVersionName
+            jsonMap["systemVersion"] = DeviceInfo.osVersion
+            jsonMap["version"] = DeviceInfo.appVersionName
             jsonMap["sign"] = SignUtil.instance.sign(date, dataMap)
             val gsonString = gson.toJson(jsonMap)
             val requestBody =
                 gsonString.toRequestBody("application/json; charset=utf-8".toMediaType())
             apiService.postComment(requestBody)?.enqueue(PostCommentCallback(callback))
         } else {
-            callback.onFailure(Throwable("require login"))
+            callback.onError(Throwable("require login"))
         }
     }
 
@@ -576,8 +579,8 @@ class NewsApiClient {
         jsonMap["session"] = tempManager.session
         jsonMap["os"] = 0
         jsonMap["date"] = tempManager.date
-        jsonMap["systemVersion"] = DeviceInfo.instance.osVersion
-        jsonMap["version"] = DeviceInfo.instance.appVersionName
+        jsonMap["systemVersion"] = DeviceInfo.osVersion
+        jsonMap["version"] = DeviceInfo.appVersionName
         jsonMap["sign"] = SignUtil.instance.sign(date, dataMap)
         val gsonString = gson.toJson(jsonMap)
         val requestBody =
@@ -630,7 +633,7 @@ class NewsApiClient {
         override fun onFailure(call: Call<CheckFavoriteResponse>, t: Throwable) {
             // Only errors that stop a response from being delivered arrive here, such as
             // connection failures, timeouts or a body the converter cannot read.
-            callback.onFailure(t)
+            callback.onError(t)
         }
     }
 
@@ -643,7 +646,7 @@ class NewsApiClient {
         }
 
         override fun onFailure(call: Call<CommentResponse>, t: Throwable) {
-            callback.onFailure(t)
+            callback.onError(t)
         }
     }
 
@@ -656,7 +659,7 @@ class NewsApiClient {
         }
 
         override fun onFailure(call: Call<CommentResponse>, t: Throwable) {
-            callback.onFailure(t)
+            callback.onError(t)
         }
     }
 
@@ -669,7 +672,7 @@ class NewsApiClient {
         }
 
         override fun onFailure(call: Call<FavoriteResponse>, t: Throwable) {
-            callback.onFailure(t)
+            callback.onError(t)
         }
     }
 
@@ -682,7 +685,7 @@ class NewsApiClient {
         }
 
         override fun onFailure(call: Call<AllHistoryResponse>, t: Throwable) {
-            callback.onFailure(t)
+            callback.onError(t)
         }
     }
 
@@ -695,7 +698,7 @@ class NewsApiClient {
         }
 
         override fun onFailure(call: Call<FavoriteListResponse>, t: Throwable) {
-            callback.onFailure(t)
+            callback.onError(t)
         }
     }
 
@@ -708,7 +711,7 @@ class NewsApiClient {
         }
 
         override fun onFailure(call: Call<ColumnProgramResponse>, t: Throwable) {
-            callback.onFailure(t)
+            callback.onError(t)
         }
     }
 
@@ -721,7 +724,7 @@ class NewsApiClient {
         }
 
         override fun onFailure(call: Call<CommentListResponse>, t: Throwable) {
-            callback.onFailure(t)
+            callback.onError(t)
         }
     }
 
@@ -731,7 +734,7 @@ class NewsApiClient {
         }
 
         override fun onFailure(call: Call<DetailResponse>, t: Throwable) {
-            callback.onFailure(t)
+            callback.onError(t)
         }
     }
 
@@ -741,7 +744,7 @@ class NewsApiClient {
         }
 
         override fun onFailure(call: Call<LaneResponse>, t: Throwable) {
-            callback.onFailure(t)
+            callback.onError(t)
         }
     }
 
@@ -754,7 +757,7 @@ class NewsApiClient {
         }
 
         override fun onFailure(call: Call<LikeNewsNumberResponse>, t: Throwable) {
-            callback.onFailure(t)
+            callback.onError(t)
         }
     }
 
@@ -767,7 +770,7 @@ class NewsApiClient {
         }
 
         override fun onFailure(call: Call<GetLiveChannelResponse>, t: Throwable) {
-            callback.onFailure(t)
+            callback.onError(t)
         }
     }
 
@@ -780,7 +783,7 @@ class NewsApiClient {
         }
 
         override fun onFailure(call: Call<GetNavigateContentResponse>, t: Throwable) {
-            callback.onFailure(t)
+            callback.onError(t)
         }
     }
 
@@ -793,7 +796,7 @@ class NewsApiClient {
         }
 
         override fun onFailure(call: Call<GetNavigateResponse>, t: Throwable) {
-            callback.onFailure(t)
+            callback.onError(t)
         }
     }
 
@@ -803,7 +806,7 @@ class NewsApiClient {
         }
 
         override fun onFailure(call: Call<GetNewsResponse>, t: Throwable) {
-            callback.onFailure(t)
+            callback.onError(t)
         }
     }
 
@@ -816,7 +819,7 @@ class NewsApiClient {
         }
 
         override fun onFailure(call: Call<NotificationDataResponse>, t: Throwable) {
-            callback.onFailure(t)
+            callback.onError(t)
         }
     }
 
@@ -829,7 +832,7 @@ class NewsApiClient {
         }
 
         override fun onFailure(call: Call<ProgramResponse>, t: Throwable) {
-            callback.onFailure(t)
+            callback.onError(t)
         }
     }
 
@@ -842,7 +845,7 @@ class NewsApiClient {
         }
 
         override fun onFailure(call: Call<SplashDataResponse>, t: Throwable) {
-            callback.onFailure(t)
+            callback.onError(t)
         }
     }
 
@@ -852,7 +855,7 @@ class NewsApiClient {
         }
 
         override fun onFailure(call: Call<ThemeResponse>, t: Throwable) {
-            callback.onFailure(t)
+            callback.onError(t)
         }
     }
 
@@ -865,7 +868,7 @@ class NewsApiClient {
         }
 
         override fun onFailure(call: Call<CommentResponse>, t: Throwable) {
-            callback.onFailure(t)
+            callback.onError(t)
         }
     }
 
@@ -878,7 +881,7 @@ class NewsApiClient {
         }
 
         override fun onFailure(call: Call<SearchResponse>, t: Throwable) {
-            callback.onFailure(t)
+            callback.onError(t)
         }
     }
 

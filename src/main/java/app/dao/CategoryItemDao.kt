@@ -1,18 +1,18 @@
 package app.dao
 
 import cn.tortaren.www.frence.model.CategoryItem
-import gh.g_2
-import vg.h_2
+import com.j256.ormlite.table.TableUtils
+import com.j256.ormlite.dao.Dao as OrmDao
 
 class CategoryItemDao : Dao<CategoryItem> {
 
     companion object {
         // Shared by all instances; set again by each new instance.
-        lateinit var dao: h_2<CategoryItem, Int>
+        lateinit var dao: OrmDao<CategoryItem, Int>
     }
 
     init {
-        dao = DBHelper.c(CategoryItem::class.java)
+        dao = DBHelper.getDao(CategoryItem::class.java)
     }
 
     fun replaceAll(newCategoryList: List<CategoryItem>){
@@ -20,13 +20,13 @@ class CategoryItemDao : Dao<CategoryItem> {
         if (newCategoryList.isEmpty()) {
             return
         }
-        // Existing rows go first, so Z1 does not mix in old entries.
+        // Existing rows go first, so create does not mix in old entries.
         deleteAll()
-        dao.Z1(newCategoryList)
+        dao.create(newCategoryList)
     }
 
     override fun add(table: CategoryItem) {
-        dao.J1(table)
+        dao.create(table)
     }
 
     override fun update(table: CategoryItem) {
@@ -34,15 +34,15 @@ class CategoryItemDao : Dao<CategoryItem> {
     }
 
     override fun delete(table: CategoryItem) {
-        dao.w(table)
+        dao.delete(table)
     }
 
     override fun queryAll(): List<CategoryItem> {
-        return dao.x()
+        return dao.queryForAll()
     }
 
     override fun deleteAll() {
         // Unlike the other daos, this does not loop over queryAll.
-        g_2.g(DBHelper.a(), CategoryItem::class.java)
+        TableUtils.clearTable(DBHelper.getConnectionSource(), CategoryItem::class.java)
     }
 }

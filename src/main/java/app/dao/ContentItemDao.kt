@@ -2,30 +2,30 @@ package app.dao
 
 import cn.tortaren.www.frence.model.ContentItem
 import java.sql.SQLException
-import vg.h_2
+import com.j256.ormlite.dao.Dao as OrmDao
 
 class ContentItemDao : Dao<ContentItem> {
 
     companion object {
         // Shared by all instances; set again by each new instance.
-        lateinit var dao: h_2<ContentItem, Int>
+        lateinit var dao: OrmDao<ContentItem, Int>
         const val LIMIT = 50
     }
 
     init {
-        dao = DBHelper.c(ContentItem::class.java)
+        dao = DBHelper.getDao(ContentItem::class.java)
     }
 
     override fun add(table: ContentItem) {
         // Stamped before insert, so this item sorts as the newest.
         table.lastModified = System.currentTimeMillis()
-        val queryBuilder = dao.Z0()
-        val where = queryBuilder.p()
-        where.l("id", table.id)
-        // Rows found for this id go to n1 before the new one is added.
-        val contentItems = where.S()
+        val queryBuilder = dao.queryBuilder()
+        val where = queryBuilder.where()
+        where.eq("id", table.id)
+        // Rows found for this id go to delete before the new one is added.
+        val contentItems = where.query()
         if (!contentItems.isNullOrEmpty()) {
-            dao.n1(contentItems)
+            dao.delete(contentItems)
         }
         // Over the limit, drop the 16 oldest entries.
         val allOrderedContentItems = queryOrderedByModified(true)
@@ -33,9 +33,9 @@ class ContentItemDao : Dao<ContentItem> {
         // 50, the list is non-null and holds at least 16 items, so the next line cannot fail.
         if (allOrderedContentItems?.size ?: 0 > LIMIT) {
             val subContentItems = allOrderedContentItems!!.subList(0, 16)
-            dao.n1(subContentItems)
+            dao.delete(subContentItems)
         }
-        dao.J1(table)
+        dao.create(table)
     }
 
     override fun update(table: ContentItem) {
@@ -43,23 +43,23 @@ class ContentItemDao : Dao<ContentItem> {
     }
 
     override fun delete(table: ContentItem) {
-        dao.w(table)
+        dao.delete(table)
     }
 
     override fun queryAll(): List<ContentItem> {
-        return dao.x()
+        return dao.queryForAll()
     }
 
     override fun deleteAll() {
         for (item in queryAll()) {
-            dao.w(item)
+            dao.delete(item)
         }
     }
 
     fun queryOrderedByModified(isAsc: Boolean): List<ContentItem>? {
         try {
             // With isAsc true, the oldest rows come first.
-            return dao.Z0().d0("lastModified", isAsc).j0()
+            return dao.queryBuilder().orderBy("lastModified", isAsc).query()
         } catch (e: SQLException) {
             e.printStackTrace()
         }

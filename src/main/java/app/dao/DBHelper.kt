@@ -5,38 +5,39 @@ import app.model.DingRecord
 import cn.tortaren.www.frence.AppController
 import cn.tortaren.www.frence.model.CategoryItem
 import cn.tortaren.www.frence.model.ContentItem
-import fh.c_2
-import gh.g_2
-import sg.h_2
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper
+import com.j256.ormlite.dao.Dao as OrmDao
+import com.j256.ormlite.support.ConnectionSource
+import com.j256.ormlite.table.TableUtils
 
 /**
- * Version 5 must match the highest step handled in g below.
+ * Version 5 must match the highest step handled in onUpgrade below.
  */
-object DBHelper : h_2(AppController.getInstanceProvider(), "chinaFrance.db", null, 5) {
+object DBHelper : OrmLiteSqliteOpenHelper(AppController.instance, "chinaFrance.db", null, 5) {
 
-    override fun f(db: SQLiteDatabase?, connectionSource: c_2?) {
-        g_2.m(connectionSource, ContentItem::class.java)
-        g_2.m(connectionSource, CategoryItem::class.java)
-        g_2.m(connectionSource, DingRecord::class.java)
+    override fun onCreate(db: SQLiteDatabase?, connectionSource: ConnectionSource?) {
+        TableUtils.createTable(connectionSource, ContentItem::class.java)
+        TableUtils.createTable(connectionSource, CategoryItem::class.java)
+        TableUtils.createTable(connectionSource, DingRecord::class.java)
     }
 
     /**
      * The checks are separate ifs, not else-if, so upgrading from version 1 runs every step in
      * order.
      */
-    override fun g(db: SQLiteDatabase?, connectionSource: c_2?, oldVersion: Int, newVersion: Int) {
+    override fun onUpgrade(db: SQLiteDatabase?, connectionSource: ConnectionSource?, oldVersion: Int, newVersion: Int) {
         if (oldVersion < 2) {
-            val dao1 = c(ContentItem::class.java)
+            val dao1: OrmDao<ContentItem, Int> = getDao(ContentItem::class.java)
             // Adds the column that ContentItemDao stamps on add and sorts by.
-            dao1.T1("ALTER TABLE history ADD COLUMN lastModified INTEGER")
+            dao1.executeRawNoArgs("ALTER TABLE history ADD COLUMN lastModified INTEGER")
         }
         if (oldVersion < 4) {
             val dingRecord = DingRecord::class.java
-            g_2.j(connectionSource, dingRecord)
+            TableUtils.createTableIfNotExists(connectionSource, dingRecord)
         }
         if (oldVersion < 5) {
-            val dao2 = c(CategoryItem::class.java)
-            dao2.T1("ALTER TABLE homeCategory ADD COLUMN isRed INTEGER")
+            val dao2: OrmDao<CategoryItem, Int> = getDao(CategoryItem::class.java)
+            dao2.executeRawNoArgs("ALTER TABLE homeCategory ADD COLUMN isRed INTEGER")
         }
     }
 

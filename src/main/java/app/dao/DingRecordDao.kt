@@ -2,17 +2,17 @@ package app.dao
 
 import app.model.CommentItem
 import app.model.DingRecord
-import vg.h_2
+import com.j256.ormlite.dao.Dao as OrmDao
 
 class DingRecordDao : Dao<DingRecord> {
 
     companion object {
         // Shared by all instances; set again by each new instance.
-        lateinit var dao: h_2<DingRecord, Int>
+        lateinit var dao: OrmDao<DingRecord, Int>
     }
 
     init {
-        dao = DBHelper.c(DingRecord::class.java)
+        dao = DBHelper.getDao(DingRecord::class.java)
     }
 
     /**
@@ -25,7 +25,7 @@ class DingRecordDao : Dao<DingRecord> {
         for (comment in commentList) {
             for (record in records) {
                 if (record.commentId == comment.commentId && record.newsId == comment.newsId) {
-                    comment.isLiked = true
+                    comment.liked = true
                 }
             }
         }
@@ -33,7 +33,7 @@ class DingRecordDao : Dao<DingRecord> {
     }
 
     override fun add(table: DingRecord) {
-        dao.I3(table)
+        dao.createOrUpdate(table)
     }
 
     override fun update(table: DingRecord) {
@@ -41,17 +41,17 @@ class DingRecordDao : Dao<DingRecord> {
     }
 
     override fun delete(table: DingRecord) {
-        dao.w(table)
+        dao.delete(table)
     }
 
     override fun queryAll(): List<DingRecord> {
-        return dao.x()
+        return dao.queryForAll()
     }
 
     override fun deleteAll() {
-        // Removes rows one at a time, one w call per row.
+        // Removes rows one at a time, one delete call per row.
         for (record in queryAll()) {
-            dao.w(record)
+            dao.delete(record)
         }
     }
 }

@@ -1,8 +1,8 @@
 package app.detail
 
 import android.widget.Toast
-import app.api.ResultCallback
-import response.CommentResponse
+import app.callback.ResultCallback
+import app.response.CommentResponse
 
 internal class CommentSubmitCallback(
     private val contentView: ContentDetailView

@@ -25,7 +25,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.api.NewsApiClient
-import app.api.ResultCallback
+import app.callback.ResultCallback
 import dialog.PostCommentDialog
 import app.model.DetailModel
 import app.model.PlayModel
@@ -44,11 +44,11 @@ import cn.tortaren.www.frence.util.StatisticsUtil
 import com.google.android.material.snackbar.Snackbar
 import java.io.Serializable
 import java.util.regex.Pattern
-import jh.a_2
-import lh.b_2
-import sh.o_2
-import response.DetailResponse
-import response.FavoriteResponse
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
+import com.shuyu.gsyvideoplayer.utils.OrientationUtils
+import app.response.DetailResponse
+import app.response.FavoriteResponse
 
 class ContentDetailView(
     internal val activity: Activity,
@@ -76,7 +76,7 @@ class ContentDetailView(
     var favoriteId = 0
     private var detail: DetailModel? = null
     private lateinit var viewBottomFunction: ConstraintLayout
-    private var videoHelper: o_2? = null
+    private var videoHelper: OrientationUtils? = null
 
     fun releaseWebView() {
         webView?.destroy()
@@ -143,7 +143,7 @@ class ContentDetailView(
     override fun onClick(view: View?) {
         when (view) {
             buttonFavorite -> {
-                if (!tempManager.isLoggedIn()) {
+                if (!tempManager.isLoggedIn) {
                     Toast.makeText(view?.context, R.string.tip_need_login, Toast.LENGTH_SHORT).show()
                     return
                 }
@@ -266,7 +266,7 @@ class ContentDetailView(
     fun loadContent() {
         val content = contentItem ?: return
         textTitle.text = content.showTitle()
-        textTitle.setTextColor(m0.d_2.f(activity, if (content.redTitle == 1) R.color.red4red else R.color.textColor))
+        textTitle.setTextColor(androidx.core.content.ContextCompat.getColor(activity, if (content.redTitle == 1) R.color.red4red else R.color.textColor))
         textTime.text = content.date
         favorite = content.favoriteId != 0
         favoriteId = content.favoriteId
@@ -282,62 +282,61 @@ class ContentDetailView(
             }
 
             override fun onSuccess(value: DetailResponse?) {
-                value?.let { bindDetail(it.detail) }
+                value?.let { bindDetail(it.data) }
             }
         })
     }
 
     fun setupVideo(streamUrl: String, thumbnailUrl: String, title: String) {
         videoView.visibility = View.VISIBLE
-        videoHelper = o_2(activity, videoView)
-        videoHelper?.H(false)
-        videoHelper?.N(false)
+        videoHelper = OrientationUtils(activity, videoView)
+        videoHelper?.setEnable(false)
+        videoHelper?.setRotateWithSystem(false)
 
-        a_2()
-            .s(false)
-            .T(streamUrl)
-            .V(title)
-            .g(false)
-            .D("DetailPresentVideoPlayer")
-            .L(false)
-            .U(object : b_2() {
-                override fun P(url: String?, vararg objects: Any?) {
-                    super.P(url, *objects)
+        GSYVideoOptionBuilder()
+            .setIsTouchWiget(false)
+            .setUrl(streamUrl)
+            .setVideoTitle(title)
+            .setCacheWithPlay(false)
+            .setPlayTag("DetailPresentVideoPlayer")
+            .setNeedLockFull(false)
+            .setVideoAllCallBack(object : GSYSampleCallBack() {
+                override fun onPrepared(url: String?, vararg objects: Any?) {
+                    super.onPrepared(url, *objects)
                     videoView.getCurrentPlayer().getTitleTextView().text = objects[0].toString()
                 }
 
-                override fun f(url: String?, vararg objects: Any?) {
-                    super.f(url, *objects)
-                    videoView.d()
+                override fun onEnterFullscreen(url: String?, vararg objects: Any?) {
+                    super.onEnterFullscreen(url, *objects)
                 }
 
-                override fun k(url: String?, vararg objects: Any?) {
-                    super.k(url, *objects)
-                    videoHelper?.p()
+                override fun onQuitFullscreen(url: String?, vararg objects: Any?) {
+                    super.onQuitFullscreen(url, *objects)
+                    videoHelper?.backToProtVideo()
                 }
 
-                override fun u(url: String?, vararg objects: Any?) {
-                    super.u(url, *objects)
-                    videoView.onPlayStarted()
+                override fun onStartPrepared(url: String?, vararg objects: Any?) {
+                    super.onStartPrepared(url, *objects)
+                    videoView.updateSoundIcon()
                     contentItem?.let { StatisticsUtil.recordPlayVideo(activity, it) }
                 }
 
-                override fun z(url: String?, vararg objects: Any?) {
-                    super.z(url, *objects)
+                override fun onAutoComplete(url: String?, vararg objects: Any?) {
+                    super.onAutoComplete(url, *objects)
                 }
             })
-            .a(videoView)
+            .build(videoView)
 
         videoView.getCurrentPlayer().getTitleTextView().visibility = View.GONE
         videoView.getBackButton().visibility = View.GONE
         videoView.getFullscreenButton().setOnClickListener {
-            if (!videoView.isFullscreen()) {
-                videoHelper?.D()
+            if (!videoView.isIfCurrentIsFullscreen()) {
+                videoHelper?.resolveByClick()
             }
-            videoView.startFullscreen(activity, true, true)
+            videoView.startWindowFullscreen(activity, true, true)
         }
 
-        videoView.loadCoverImage(thumbnailUrl, R.mipmap.placeholder)
+        videoView.loadCoverUrl(thumbnailUrl, R.mipmap.placeholder)
     }
 
     private val webViewClient: WebViewClient = object : WebViewClient() {

@@ -1,8 +1,8 @@
 package app.detail
 
-import app.api.ResultCallback
+import app.callback.ResultCallback
 
-import entity.CommentResponse
+import app.response.CommentResponse
 
 /**
  * 不处理结果的接口回调

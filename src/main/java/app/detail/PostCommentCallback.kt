@@ -2,9 +2,9 @@ package app.detail
 
 import android.widget.Toast
 
-import app.api.ResultCallback
+import app.callback.ResultCallback
 
-import entity.CommentResponse
+import app.response.CommentResponse
 
 class PostCommentCallback(private val detailView: VideoDetailView) : ResultCallback<CommentResponse> {
     override fun onError(e: Throwable?) {

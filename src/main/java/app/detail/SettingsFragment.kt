@@ -17,7 +17,7 @@ import app.auth.model.SimpleResultEntity
 import app.callback.ResultCallback
 import app.fragment.AboutUsFragment
 import app.model.UserSession
-import app.platform.AvatarUploader
+import app.userplatform.http.UserHttpManager as AvatarUploader
 import app.util.CacheUtil
 import app.util.DisplayUtil
 import app.util.PrefsHelper
@@ -85,13 +85,13 @@ class SettingsFragment(private val activity: MainActivity?, private val tempMana
 
     fun showAccessDialog(){
         activity?.let {
-            if (tempManager.isTestMode()){
+            if (tempManager.testMode){
                 val dialog = AlertDialog.Builder(it)
                 dialog.setTitle("TEST MODE")
                 dialog.setMessage("Are you sure to exit test mode?")
                 dialog.setPositiveButton(R.string.yes){ _, _->
 
-                    PrefsHelper.putBoolean(it, "testMode",false)
+                    PrefsHelper.putBoolean2(it, "testMode",false)
                     // The "testMode" flag is written before the process ends. The one-second delay
                     // on a main-thread Handler lets the dialog close first. exitProcess(1) then
                     // ends the app, so the new value is only read on the next start.
@@ -119,7 +119,7 @@ class SettingsFragment(private val activity: MainActivity?, private val tempMana
                 dialog.setPositiveButton(R.string.yes){_, _->
 
                         if (code.text.toString().equals("ACCESS_CODE_PLACEHOLDER")) {
-                            PrefsHelper.putBoolean(it, "testMode", true)
+                            PrefsHelper.putBoolean2(it, "testMode", true)
                             Handler().postDelayed({
                                 exitProcess(1)
                             }, 1000)
@@ -141,7 +141,7 @@ class SettingsFragment(private val activity: MainActivity?, private val tempMana
     fun refreshViews(){
         textVersion.text = "3.2.3"
         textCacheSize.text = SizeFormatter.format(CacheUtil.getCacheSize(textCacheSize.context))
-        if (tempManager.isLoggedIn()){
+        if (tempManager.isLoggedIn){
             buttonDeleteAccount.visibility = View.VISIBLE
         }else{
             buttonDeleteAccount.visibility = View.GONE
@@ -150,7 +150,7 @@ class SettingsFragment(private val activity: MainActivity?, private val tempMana
         // With no stored choice the switch shows on. Because the listener is attached in
         // bindViews, changing isChecked here also runs onCheckedChanged, which updates the topic
         // subscription.
-        notificationSwitch.isChecked = PrefsHelper.getBoolean(notificationSwitch.context,"allow_notification",true)
+        notificationSwitch.isChecked = PrefsHelper.getBoolean2(notificationSwitch.context,"allow_notification",true)
     }
 
     override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
@@ -158,7 +158,7 @@ class SettingsFragment(private val activity: MainActivity?, private val tempMana
         if (button == notificationSwitch){
             // The preference is saved before the topic call. It follows the switch even if the
             // subscribe or unsubscribe task later fails.
-            PrefsHelper.putBoolean(button.context,"allow_notification",isChecked)
+            PrefsHelper.putBoolean2(button.context,"allow_notification",isChecked)
             if (isChecked) {
                 FirebaseMessaging.getInstance().subscribeToTopic("ohla")
                     .addOnCompleteListener{ task -> completeSubscribe(task) }
@@ -252,11 +252,11 @@ class SettingsFragment(private val activity: MainActivity?, private val tempMana
     }
 
     private fun completeUnsubscribe(task: Task<Void>) {
-        task.v()
+        task.isSuccessful
     }
 
     private fun completeSubscribe(task: Task<Void>) {
-        task.v()
+        task.isSuccessful
     }
 
 

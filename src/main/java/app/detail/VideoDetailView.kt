@@ -21,9 +21,9 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import app.api.NewsApiClient
-import app.api.ResultCallback
+import app.callback.ResultCallback
 
-import callback.VideoPlayerCallback
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 
 import cn.tortaren.www.frence.MainActivity
 import cn.tortaren.www.frence.R
@@ -38,17 +38,17 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 
 import dialog.PostCommentDialog
 
-import entity.CommentResponse
-import entity.DetailResponse
-import entity.FavoriteResponse
-import entity.WatchingCountResponse
+import app.response.CommentResponse
+import app.response.DetailResponse
+import app.response.FavoriteResponse
+import app.response.LikeNewsNumberResponse as WatchingCountResponse
 
 import app.feed.holder.VideoViewHolder
 
 import app.model.DetailModel
 import app.model.UserSession
 
-import player.VideoPlayerBuilder
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
 
 class VideoDetailView(
     /**
@@ -197,8 +197,8 @@ class VideoDetailView(
     /**
      * 发表评论
      */
-    private val commentListener = object : PostCommentDialog.OnPostListener {
-        override fun onPost(commentContent: String) {
+    private val commentListener = object : PostCommentDialog.OnSubmitListener {
+        override fun onSubmit(commentContent: String) {
             if (TextUtils.isEmpty(commentContent)) {
                 Toast.makeText(activity, R.string.empty_field, Toast.LENGTH_SHORT).show()
             } else {
@@ -218,30 +218,30 @@ class VideoDetailView(
     // 视频播放
     fun setupVideoPlayer() {
         val content = contentItem ?: return
-        VideoPlayerBuilder()
-            .setTouchEnabled(false)
+        GSYVideoOptionBuilder()
+            .setIsTouchWiget(false)
             .setUrl(content.url)
             .setVideoTitle(content.title)
-            .setCacheEnabled(false)
-            .setRotateAuto(true)
+            .setCacheWithPlay(false)
+            .setRotateViewAuto(true)
             .setShowFullAnimation(true)
-            .setOption(VideoViewHolder.factory.create())
+            .setPlayTag(VideoViewHolder.TAG)
             .setNeedLockFull(false)
             .setLooping(true)
-            .setCallback(object : VideoPlayerCallback() {
+            .setVideoAllCallBack(object : GSYSampleCallBack() {
                 override fun onPrepared(url: String?, vararg objects: Any) {
                     super.onPrepared(url, *objects)
                     videoView.currentPlayer.titleTextView.text = objects[0].toString()
                 }
 
-                override fun onPlayStart(url: String?, vararg objects: Any) {
-                    super.onPlayStart(url, *objects)
+                override fun onStartPrepared(url: String?, vararg objects: Any) {
+                    super.onStartPrepared(url, *objects)
                     videoView.updateSoundIcon()
                     videoView.enableLiveMode()
                 }
 
-                override fun onComplete(url: String?, vararg objects: Any) {
-                    super.onComplete(url, *objects)
+                override fun onAutoComplete(url: String?, vararg objects: Any) {
+                    super.onAutoComplete(url, *objects)
                     activity.hidePlayerControls()
                 }
             })
@@ -280,7 +280,7 @@ class VideoDetailView(
         webViewContainer.removeAllViews()
         webView = null
 
-        com.shuyu.gsyvideoplayer.b_2.t0()
+        com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos()
         reportPlayback()
     }
 
@@ -343,7 +343,7 @@ class VideoDetailView(
             )
         )
         postCommentDialog = PostCommentDialog(activity).apply {
-            setOnPostListener(commentListener)
+            setOnSubmitListener(commentListener)
         }
     }
 
@@ -368,7 +368,7 @@ class VideoDetailView(
 
     override fun onClick(v: View?) {
         if (v == buttonFavorite) {
-            if (tempManager.isLoggedIn()) {
+            if (tempManager.isLoggedIn) {
                 val contentItem = contentItem ?: return
                 if (favorited) {
                     networkManager.collectionAction(
@@ -525,7 +525,7 @@ class VideoDetailView(
                 }
             })
 
-            FirebaseMessaging.getInstance().t("live_${content.id}")
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("live_${content.id}")
         }
 
         setupVideoPlayer()

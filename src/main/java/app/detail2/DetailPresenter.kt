@@ -2,7 +2,6 @@ package app.detail2
 
 import android.annotation.SuppressLint
 import android.app.AlertDialog
-import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.net.http.SslError
 import android.os.Build
@@ -19,11 +18,12 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import app.api.NewsApiClient
-import app.api.ResultCallback
+import app.callback.ResultCallback
 import app.model.DetailModel
 import app.model.UserSession
 import app.response.DetailResponse
 import app.response.FavoriteResponse
+import app.util.Navigator
 import cn.tortaren.www.frence.R
 import cn.tortaren.www.frence.model.ContentItem
 import cn.tortaren.www.frence.ui.activity.DetailActivity
@@ -221,7 +221,7 @@ class DetailPresenter(
     override fun onClick(view: View?) {
         if(view==buttonFavorite){
             //检查是否已经登录
-            if(!tempManager.isLoggedIn()){
+            if(!tempManager.isLoggedIn){
                 Toast.makeText(view.context, R.string.tip_need_login, Toast.LENGTH_SHORT).show()
                 return
             }
@@ -252,7 +252,7 @@ class DetailPresenter(
                         override fun onSuccess(response: FavoriteResponse?) {
                             if(response!=null && response.code==1){
                                 favorited = true
-                                favoriteId = response.data!!.favoriteId
+                                favoriteId = response.data.id
                                 buttonFavorite.setImageResource(R.mipmap.favorited)
                             }
                         }
@@ -262,11 +262,7 @@ class DetailPresenter(
             }
 
         }else if(view==buttonShare){
-            val intent = Intent()
-            intent.action = Intent.ACTION_SEND
-            intent.type = "text/plain"
-            intent.putExtra(Intent.EXTRA_TEXT, "Example Broadcast")
-            activity.startActivity(intent)
+            contentItem?.let { Navigator.shareContent(activity, it.title, it.id) }
         }
     }
 

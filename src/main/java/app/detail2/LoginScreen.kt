@@ -13,8 +13,8 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import be.f_2
-import be.o_2
+import com.google.firebase.auth.FacebookAuthProvider
+import com.google.firebase.auth.OAuthProvider
 
 import cn.tortaren.www.frence.R
 import cn.tortaren.www.frence.ui.activity.ForgetPasswordActivity
@@ -24,7 +24,7 @@ import app.auth.model.SignInResultEntity
 import app.auth.model.SignInViaSocialNetworkResultEntity
 import app.callback.ResultCallback
 import app.model.UserSession
-import app.module.AvatarUploader
+import app.userplatform.http.UserHttpManager as AvatarUploader
 import app.util3.AuthHelper
 
 import com.mitano.userplatform.constant.SocialNetworkType
@@ -41,8 +41,9 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.auth.FirebaseAuth
 
-import w5.h_2
-import w5.k_2
+import com.facebook.CallbackManager
+import com.facebook.FacebookCallback
+import com.google.android.gms.tasks.Task
 
 /**
  * Drives the login layout of the given activity. Email, Google, Facebook and Twitter sign-ins all
@@ -79,13 +80,13 @@ class LoginScreen constructor(private val activity: AppCompatActivity?,
     private val googleSignInRequestCode = 43434
 
     private val firebaseAuth = FirebaseAuth.getInstance()
-    private val callbackManager = h_2.a_2.a()
-    private val facebookCallback: k_2<LoginResult> = object : k_2<LoginResult> {
+    private val callbackManager = CallbackManager.Factory.create()
+    private val facebookCallback: FacebookCallback<LoginResult> = object : FacebookCallback<LoginResult> {
         override fun onSuccess(result: LoginResult) {
             signInWithFacebook(result.accessToken)
         }
         override fun onCancel() {}
-        override fun a(error: FacebookException) {
+        override fun onError(error: FacebookException) {
             Toast.makeText(activity, error.message, Toast.LENGTH_SHORT).show()
         }
     }
@@ -110,7 +111,7 @@ class LoginScreen constructor(private val activity: AppCompatActivity?,
      * sign-in.
      */
     fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        callbackManager.a(requestCode, resultCode, data)
+        callbackManager.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             googleSignInRequestCode -> {
                 val task = GoogleSignIn.getSignedInAccountFromIntent(data)
@@ -128,10 +129,10 @@ class LoginScreen constructor(private val activity: AppCompatActivity?,
             val toolbar = it.findViewById<Toolbar>(R.id.toolbar)
             it.setSupportActionBar(toolbar)
             it.supportActionBar?.apply {
-                Y(true)
-                m0(true)
-                c0(true)
-                A0("")
+                setDisplayHomeAsUpEnabled(true)
+                setDisplayShowHomeEnabled(true)
+                setHomeButtonEnabled(true)
+                setTitle("")
             }
 
             wholeView = activity.findViewById(R.id.wholeView)
@@ -164,15 +165,15 @@ class LoginScreen constructor(private val activity: AppCompatActivity?,
      */
     private fun signInWithFacebook(token: AccessToken) {
         activity?.let {
-            val credential = f_2.a(token.token)
+            val credential = FacebookAuthProvider.getCredential(token.token)
             firebaseAuth.signInWithCredential(credential)
-                .d(it) { task ->
-                    if (task.v()) {
+                .addOnCompleteListener(it) { task ->
+                    if (task.isSuccessful) {
                         // A null current user after a successful task sends nothing and shows no
                         // message.
                         firebaseAuth.currentUser?.let { firebaseUser->
                             loginWithSocialAccount(SocialNetworkType.Facebook, firebaseUser.uid,
-                                firebaseUser.O0().toString(), firebaseUser.f2().toString())
+                                firebaseUser.displayName.toString(), firebaseUser.photoUrl.toString())
                         }
                     } else {
                         Toast.makeText(activity, "Authentication failed.", Toast.LENGTH_SHORT).show()
@@ -183,9 +184,9 @@ class LoginScreen constructor(private val activity: AppCompatActivity?,
 
     private fun signInWithGoogle() {
         activity?.let {
-            val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.b2)
-                .e(it.getString(R.string.default_web_client_id))
-                .c()
+            val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(it.getString(R.string.default_web_client_id))
+                .requestEmail()
                 .build()
             val client = GoogleSignIn.getClient(it, gso).signInIntent
             // The result comes back through handleActivityResult under this request code.
@@ -193,12 +194,12 @@ class LoginScreen constructor(private val activity: AppCompatActivity?,
         }
     }
 
-    private fun handleGoogleSignInResult(task: kc.k_2<GoogleSignInAccount>) {
+    private fun handleGoogleSignInResult(task: Task<GoogleSignInAccount>) {
         try {
             // An ApiException goes to the toast below. A null account is skipped silently.
-            task.s(ApiException::class.java)?.apply {
-                loginWithSocialAccount(SocialNetworkType.Google, Y3().toString(),
-                    O0().toString(), photoUrl.toString())
+            task.getResult(ApiException::class.java)?.apply {
+                loginWithSocialAccount(SocialNetworkType.Google, id.toString(),
+                    displayName.toString(), photoUrl.toString())
             }
         } catch (e: ApiException) {
             Toast.makeText(activity, e.message, Toast.LENGTH_SHORT).show()
@@ -207,33 +208,33 @@ class LoginScreen constructor(private val activity: AppCompatActivity?,
 
     private fun signInWithTwitter() {
         activity?.let {
-            val provider = o_2.f("twitter.com")
+            val provider = OAuthProvider.newBuilder("twitter.com")
 
             // When this returns non-null, its result goes through the same path as a fresh
             // sign-in. Its failure is only printed.
-            val pendingResultTask = firebaseAuth.p()
+            val pendingResultTask = firebaseAuth.pendingAuthResult
 
             pendingResultTask?.apply {
-                l { authResult ->
+                addOnSuccessListener { authResult ->
                     authResult.user?.apply {
                         loginWithSocialAccount(SocialNetworkType.Twitter, uid,
-                            O0().toString(), f2().toString())
+                            displayName.toString(), photoUrl.toString())
                     }
                 }
-                    .i { e ->
+                    .addOnFailureListener { e ->
                         println(e.message)
                     }
             }
 
             // A new provider sign-in is started whether or not a pending result existed above.
-            firebaseAuth.startActivityForSignInWithProvider(it, provider.c())
-                .l { authResult ->
+            firebaseAuth.startActivityForSignInWithProvider(it, provider.build())
+                .addOnSuccessListener { authResult ->
                     authResult.user?.apply {
                         loginWithSocialAccount(SocialNetworkType.Twitter, uid,
-                            O0().toString(), f2().toString())
+                            displayName.toString(), photoUrl.toString())
                     }
                 }
-                .i { e ->
+                .addOnFailureListener { e ->
                     Toast.makeText(it, e.message, Toast.LENGTH_SHORT).show()
                 }
         }
@@ -245,7 +246,7 @@ class LoginScreen constructor(private val activity: AppCompatActivity?,
             // rawValue names the network in the toast, e.g. "Google authorization is successful,
             // please wait."
             Toast.makeText(it, "${socialNetwork.rawValue} authorization is successful, please wait.", Toast.LENGTH_SHORT).show()
-            userModule.signInWithSocialNetwork(it, socialNetwork, uid, displayName,
+            userModule.signInViaSocialNetwork(it, socialNetwork, uid, displayName,
                 headIconUrl,
                 object : ResultCallback<SignInViaSocialNetworkResultEntity> {
                     override fun onSuccess(data: SignInViaSocialNetworkResultEntity?) {
@@ -264,7 +265,7 @@ class LoginScreen constructor(private val activity: AppCompatActivity?,
                     override fun onError(error: Throwable?) {
                         // A null error or message shows the text "null", since toString() on a
                         // null String? gives that.
-                        Snackbar.make(wholeView, error?.message.toString(), Snackbar.LENGTH_SHORT).g0()
+                        Snackbar.make(wholeView, error?.message.toString(), Snackbar.LENGTH_SHORT).show()
                     }
                 })
         }
@@ -287,7 +288,7 @@ class LoginScreen constructor(private val activity: AppCompatActivity?,
             return
         }
         activity?.let {
-            userModule.signInWithEmail(activity, email, password,
+            userModule.signIn(activity, email, password,
                 object : ResultCallback<SignInResultEntity> {
                     override fun onSuccess(data: SignInResultEntity?) {
                         data?.apply {
@@ -302,7 +303,7 @@ class LoginScreen constructor(private val activity: AppCompatActivity?,
                     }
 
                     override fun onError(error: Throwable?) {
-                        Snackbar.make(wholeView, error?.message.toString(), Snackbar.LENGTH_SHORT).g0()
+                        Snackbar.make(wholeView, error?.message.toString(), Snackbar.LENGTH_SHORT).show()
                     }
                 })
         }

@@ -127,8 +127,8 @@ class MiniPlayerController(
             override fun onSizeChanged(progress: Int, max: Int) {
                 progressBar.progress = progress
                 progressBar.max = max
-                val currentModel = mediaManager.getCurrentModel()
-                if (TextUtils.isEmpty(currentModel?.getInfo())) {
+                val currentModel = mediaManager.currentModel
+                if (TextUtils.isEmpty(currentModel?.info)) {
                     textSubTitle.text = String.format(
                         "%s/%s",
                         TimeFormatter.formatClock(progress),
@@ -141,18 +141,18 @@ class MiniPlayerController(
             override fun onStatusChanged(model: PlayModel) {
                 // 统计播放的音频
                 StatisticsUtil.recordPlayAudio(mainActivity, model)
-                textTitle.text = model.getTitle()
+                textTitle.text = model.title
                 // An empty info leaves the subtitle blank until the next progress update fills in
                 // the clock text.
-                textSubTitle.text = model.getInfo()
+                textSubTitle.text = model.info
                 // An empty album picture falls back to the bundled placeholder image.
-                if (TextUtils.isEmpty(model.getAlbumPic())) {
-                    Glide.with(AppController.instanceProvider())
+                if (TextUtils.isEmpty(model.albumPic)) {
+                    Glide.with(AppController.instance)
                         .load(R.mipmap.placeholder)
                         .into(imageAlbum)
                 } else {
-                    Glide.with(AppController.instanceProvider())
-                        .load(model.getAlbumPic())
+                    Glide.with(AppController.instance)
+                        .load(model.albumPic)
                         .into(imageAlbum)
                 }
                 // While looping, the progress bar is hidden.

@@ -111,7 +111,7 @@ class PlayerController(mainActivity: MainActivity, mediaManager: MediaManager) :
         if (view == buttonClose) {
             mainActivity.collapseSheet()
         } else if (view == buttonPlay) {
-            if (mediaManager.isPlaying) {
+            if (mediaManager.isPlaying()) {
                 mediaManager.pause()
             } else {
                 mediaManager.play()
@@ -122,9 +122,9 @@ class PlayerController(mainActivity: MainActivity, mediaManager: MediaManager) :
             mediaManager.playPrevious()
         } else if (view == buttonShare) {
             // With no current model, sharing does nothing.
-            val playModel = mediaManager.getCurrentModel()
+            val playModel = mediaManager.currentModel
             if (playModel != null) {
-                Navigator.shareContent(mainActivity, playModel.getTitle(), playModel.getId())
+                Navigator.shareContent(mainActivity, playModel.title, playModel.id)
             }
         }
     }
@@ -133,10 +133,10 @@ class PlayerController(mainActivity: MainActivity, mediaManager: MediaManager) :
         mediaManager.registerCallback(object : MediaListener {
             override fun onStatusChanged(playModel: PlayModel) {
                 // TextUtils.isEmpty is true for null and "", so either case shows the placeholder.
-                if (TextUtils.isEmpty(playModel.getAlbumPic())) {
-                    Glide.with(AppController.instance()).load(R.mipmap.placeholder).into(albumImage)
+                if (TextUtils.isEmpty(playModel.albumPic)) {
+                    Glide.with(AppController.instance).load(R.mipmap.placeholder).into(albumImage)
                 } else {
-                    Glide.with(AppController.instance()).load(playModel.getAlbumPic()).into(albumImage)
+                    Glide.with(AppController.instance).load(playModel.albumPic).into(albumImage)
                 }
                 // Unavailable skip buttons are disabled and dimmed to 0.4 alpha rather than
                 // hidden.
@@ -154,8 +154,8 @@ class PlayerController(mainActivity: MainActivity, mediaManager: MediaManager) :
                     buttonPrevious.isEnabled = false
                     buttonPrevious.alpha = 0.4f
                 }
-                textTitle.setText(playModel.getTitle())
-                textInfo.setText(playModel.getInfo())
+                textTitle.setText(playModel.title)
+                textInfo.setText(playModel.info)
                 buttonNext.isEnabled = mediaManager.hasNext()
                 buttonPrevious.isEnabled = mediaManager.hasPrevious()
             }
@@ -175,7 +175,7 @@ class PlayerController(mainActivity: MainActivity, mediaManager: MediaManager) :
                 when (type) {
                     MediaIncident.MediaPlay -> {
                         // When looping, the play button shows stop instead of pause.
-                        buttonPlay.setImageResource(if (mediaManager.isLooping) R.mipmap.stop_black else R.mipmap.pause_black)
+                        buttonPlay.setImageResource(if (mediaManager.isLooping()) R.mipmap.stop_black else R.mipmap.pause_black)
                     }
                     MediaIncident.MediaPause -> {
                         buttonPlay.setImageResource(R.mipmap.play_black)

@@ -13,7 +13,7 @@ import app.auth.model.SignUpResultEntity
 import app.auth.model.UserInfoResultEntity
 import app.callback.ResultCallback
 import app.model.UserSession
-import app.user.AvatarUploader
+import app.userplatform.http.UserHttpManager as AvatarUploader
 import app.util3.ResultHandler
 import cn.tortaren.www.frence.R
 import com.google.android.material.snackbar.Snackbar
@@ -48,7 +48,7 @@ class RegisterScreen(activity: AppCompatActivity?, tempManager: UserSession, use
     private fun verifyCode(session: String) {
         val activity = this.activity
         if (activity != null) {
-            userModule.fetchUserInfo(activity, session, object : ResultCallback<UserInfoResultEntity> {
+            userModule.getUserInfo(activity, session, object : ResultCallback<UserInfoResultEntity> {
                 override fun onSuccess(result: UserInfoResultEntity?) {
                     if (result != null) {
                         val userInfo = result.userInfo
@@ -60,12 +60,12 @@ class RegisterScreen(activity: AppCompatActivity?, tempManager: UserSession, use
                             activity.onBackPressed()
                         }
                     } else {
-                        Snackbar.make(wholeView, R.string.net_error, Snackbar.LENGTH_SHORT).g0()
+                        Snackbar.make(wholeView, R.string.net_error, Snackbar.LENGTH_SHORT).show()
                     }
                 }
 
                 override fun onError(error: Throwable?) {
-                    Snackbar.make(wholeView, error!!.message!!, Snackbar.LENGTH_SHORT).g0()
+                    Snackbar.make(wholeView, error!!.message!!, Snackbar.LENGTH_SHORT).show()
                 }
             })
         }
@@ -88,10 +88,10 @@ class RegisterScreen(activity: AppCompatActivity?, tempManager: UserSession, use
             activity.setSupportActionBar(toolbar)
             val actionBar = activity.supportActionBar
             if (actionBar != null) {
-                actionBar.Y(true)
-                actionBar.m0(true)
-                actionBar.c0(true)
-                actionBar.A0("")
+                actionBar.setDisplayHomeAsUpEnabled(true)
+                actionBar.setDisplayShowHomeEnabled(true)
+                actionBar.setHomeButtonEnabled(true)
+                actionBar.setTitle("")
             }
             wholeView = activity.findViewById(R.id.whole_view)
             textTitle = activity.findViewById(R.id.text_title)
@@ -140,7 +140,7 @@ class RegisterScreen(activity: AppCompatActivity?, tempManager: UserSession, use
         if (activity != null) {
             userModule.signUp(activity, email, password, "", object : ResultCallback<SignUpResultEntity?> {
                 override fun onError(error: Throwable?) {
-                    Snackbar.make(wholeView, error?.message.toString(), Snackbar.LENGTH_SHORT).g0()
+                    Snackbar.make(wholeView, error?.message.toString(), Snackbar.LENGTH_SHORT).show()
                 }
 
                 override fun onSuccess(result: SignUpResultEntity?) {

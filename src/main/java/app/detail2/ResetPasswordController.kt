@@ -27,7 +27,7 @@ import app.callback.ResultCallback
 
 import app.util3.ResponseHandler
 
-import app.user.AvatarUploader
+import app.userplatform.http.UserHttpManager as AvatarUploader
 
 class ResetPasswordController(
     private val activity: AppCompatActivity?,
@@ -128,7 +128,7 @@ class ResetPasswordController(
                         }
 
                         // 发送邮箱
-                        userModule.sendPin(
+                        userModule.sendPinSms(
                             this, "", email, PinWay.Email, PinType.RetrievePassword,
                             PasswordEmailLanguage.English, object : ResultCallback<SendPinSmsResponse> {
                                 override fun onSuccess(t: SendPinSmsResponse?) {
@@ -172,7 +172,7 @@ class ResetPasswordController(
                             }
 
                             // verifyCode is the last full code typed into the code view.
-                            userModule.modifyPassword(this, email, verifyCode, newPassword,
+                            userModule.modifyPasswordViaEmailVerifyCode(this, email, verifyCode, newPassword,
                                 ResetPasswordCallback(this, this@ResetPasswordController))
                         }
                     }

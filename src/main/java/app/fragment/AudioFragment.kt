@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.ViewPager
 import app.api.NewsApiClient
-import app.api.ResultCallback
+import app.callback.ResultCallback
 import app.base.BaseFragment
 import app.model.UserSession
 import app.util.ContentMapper
@@ -17,9 +17,9 @@ import cn.tortaren.www.frence.model.LiveModel
 import cn.tortaren.www.frence.network.response.GetLiveChannelResponse
 import cn.tortaren.www.frence.network.response.GetNavigateResponse
 import com.google.android.material.tabs.TabLayout
-import di.z_2
-import fj.b_2
-import gi.a_2
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import org.koin.android.ext.android.get
 
 /**
@@ -76,7 +76,7 @@ class AudioFragment: BaseFragment()
 				{
 					if (response != null && !response.data.isEmpty())
 					{
-						cache.database.w("navigationAudio", response)
+						cache.database.putObject("navigationAudio", response)
 						// A network result replaces the items only if live channels were not yet
 						// requested or the item count changed.
 						if (!liveRequested || navigationItems.size != response.data.size)
@@ -96,13 +96,13 @@ class AudioFragment: BaseFragment()
 
 			})
 
-			z_2.q1<GetNavigateResponse> {
-				val o = cache.database.o("navigationAudio")
+			Observable.create<GetNavigateResponse> {
+				val o = cache.database.getObject("navigationAudio")
 				if (o is GetNavigateResponse) it.onNext(o)
 				it.onComplete()
-			}.I5(b_2.e())
-					.a4(a_2.c())
-					.D5 {
+			}.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe {
 						// The cached copy is used only while nothing has requested live channels
 						// yet.
 						if (!it.data.isEmpty() && !liveRequested){
@@ -122,7 +122,7 @@ class AudioFragment: BaseFragment()
 			{
 				if (response != null && !response.data.isEmpty()) {
 					liveChannels = response.data
-					cache.database.w("audioChannel", response)
+					cache.database.putObject("audioChannel", response)
 					if (!tabsBuilt || liveChannels.size != response.data.size) populateTabs()
 				}
 			}
@@ -134,14 +134,14 @@ class AudioFragment: BaseFragment()
 
 		})
 
-		z_2.q1<GetLiveChannelResponse> {
-			val o = cache.database.o("audioChannel")
+		Observable.create<GetLiveChannelResponse> {
+			val o = cache.database.getObject("audioChannel")
 			if (o is GetLiveChannelResponse) it.onNext(o)
 			it.onComplete()
 
-		}.I5(b_2.e())
-				.a4(a_2.c())
-				.D5 {
+		}.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe {
 					if (!it.data.isEmpty()) liveChannels = it.data
 					if (!tabsBuilt || liveChannels.size != it.data.size) populateTabs()
 				}
@@ -155,17 +155,17 @@ class AudioFragment: BaseFragment()
 		val list = ArrayList<CategoryItem>()
 
         // Only the first live channel becomes a tab.
-        if (liveChannels.size > 0) list.add(ContentMapper.instance.toCategoryItem( liveChannels[0] , false ))
+        if (liveChannels.size > 0) list.add(ContentMapper.toCategoryItem( liveChannels[0] , false ))
 
 		list.addAll(navigationItems)
 
 		// The live channel tab takes the id of the first navigation item and replaces it
-		if (list.size > 1){
+		if (liveChannels.size > 0 && list.size > 1){
 			list[0].id = list[1].id
 			list.removeAt(1)
 		}
 
-		adapter.categories = list
+		adapter.setCategories(list)
         // More than four tabs scroll, otherwise they share the width.
         tabLayout.tabMode  = if (adapter.count > 4 ) TabLayout.MODE_SCROLLABLE else TabLayout.MODE_FIXED
 	}

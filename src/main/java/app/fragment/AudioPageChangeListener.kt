@@ -1,7 +1,7 @@
 package app.fragment
 
 import androidx.viewpager.widget.ViewPager
-import com.shuyu.gsyvideoplayer.b_2
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 
 class AudioPageChangeListener: ViewPager.OnPageChangeListener{
 
@@ -14,7 +14,7 @@ class AudioPageChangeListener: ViewPager.OnPageChangeListener{
      */
     override fun onPageScrollStateChanged(state: Int)
     {
-	    b_2.t0()
+	    GSYVideoManager.releaseAllVideos()
     }
 
 }

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.api.NewsApiClient
-import app.api.ResultCallback
+import app.callback.ResultCallback
 import app.base.BaseFragment
 import app.media.MediaListener
 import app.model.PlayModel
@@ -23,7 +23,7 @@ import cn.tortaren.www.frence.media.MediaManager
 import cn.tortaren.www.frence.model.CategoryItem
 import cn.tortaren.www.frence.model.LaneItem
 import cn.tortaren.www.frence.network.response.GetNavigateContentResponse
-import di.b0_2
+import io.reactivex.ObservableEmitter
 import org.koin.android.ext.android.get
 
 /**
@@ -83,13 +83,13 @@ class AudioSubFragment : BaseFragment(), View.OnClickListener {
             })
 
             // Show the cached list while the request is running
-            di.z_2
-                    .q1<GetNavigateContentResponse> {
+            io.reactivex.Observable
+                    .create<GetNavigateContentResponse> {
                         loadCachedList(categoryItem, it)
                     }
-                    .I5(fj.b_2.e())
-                    .a4(gi.a_2.c())
-                    .D5 {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe {
                         handleResponse(it)
                     }
         }
@@ -164,7 +164,7 @@ class AudioSubFragment : BaseFragment(), View.OnClickListener {
                 // fresh, even if playModel.url is empty too.
                 if (!TextUtils.isEmpty(mediaManager.currentUrl) &&
                         mediaManager.currentUrl == playModel.url) {
-                    mediaManager.resume()
+                    mediaManager.play()
                 } else {
                     mediaManager.pause()
                     mediaManager.playMedia(playModel)
@@ -200,7 +200,7 @@ class AudioSubFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun loadCachedList(item: CategoryItem,
-                               observer: b0_2<GetNavigateContentResponse>) {
+                               observer: ObservableEmitter<GetNavigateContentResponse>) {
         val cache = cacheRepository.database.getObject("list" + item.id)
         if (cache is GetNavigateContentResponse) {
             // A cache miss or an entry of another type emits nothing but still completes.

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import app.api.NewsApiClient
-import app.api.ResultCallback
+import app.callback.ResultCallback
 import app.model.UserSession
 import app.util.ContentMapper
 
@@ -31,7 +31,7 @@ import com.bumptech.glide.Glide
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.getKoin
 
-import app.response.ColumnResponse
+import app.response.ColumnProgramResponse as ColumnResponse
 import app.base.BaseFragment
 
 /**
@@ -104,13 +104,14 @@ class ColumnFragment : BaseFragment() {
                         if (TextUtils.isEmpty(column.pic)) {
                             imageView.visibility = View.GONE
                         }else {
-                            Glide.with(AppController.instanceProvider)
+                            Glide.with(AppController.instance)
                                     .load(column.pic)
                                     .into(imageView)
                         }
 
                         if (!TextUtils.isEmpty(column.content)) {
-                            mainActivity?.let {
+                            getMainActivity()?.let {
+                                webView?.let { old -> webContainer.removeView(old) }
                                 webView = WebView(it)
                                 val items = column.content
                                 // The viewport and CSS keep images within the screen width and
@@ -167,8 +168,8 @@ class ColumnFragment : BaseFragment() {
         this.buttonPlayAll = view.findViewById(R.id.button_play_all)
         val userSession: UserSession = getKoin().get()
         val mediaManager: MediaManager = getKoin().get()
-        adapter = ProgramHistoryAdapter(mainActivity, userSession, mediaManager)
-        linearLayoutManager = LinearLayoutManager(mainActivity)
+        adapter = ProgramHistoryAdapter(getMainActivity(), userSession, mediaManager)
+        linearLayoutManager = LinearLayoutManager(getMainActivity())
         this.recyclerView.layoutManager = linearLayoutManager
         // The list scrolls with the NestedScrollView, whose scroll listener drives paging.
         recyclerView.isNestedScrollingEnabled = false

@@ -48,7 +48,7 @@ class HistoryFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         recyclerView = view.findViewById(R.id.recycler_view)
-        adapter = NewsLaneAdapter(context, getKoin().get<UserSession>(), mediaManager)
+        adapter = NewsLaneAdapter(activity, getKoin().get<UserSession>(), mediaManager)
         val linearLayoutManager = LinearLayoutManager(context)
         recyclerView.layoutManager = linearLayoutManager
         recyclerView.adapter = adapter

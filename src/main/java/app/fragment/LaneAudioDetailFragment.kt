@@ -15,24 +15,25 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import adapter.AudioLaneAdapter
 import app.api.NewsApiClient
-import app.api.ResultCallback
+import app.callback.ResultCallback
 import app.media.MediaListener
 import app.model.PlayModel
 import app.model.TopicItem
 import app.model.UserSession
 import app.util.ContentMapper
-import base.BaseFragment
+import app.base.BaseFragment
 import cn.tortaren.www.frence.AppController
 import cn.tortaren.www.frence.R
 import cn.tortaren.www.frence.media.MediaIncident
 import cn.tortaren.www.frence.media.MediaManager
-import com.bumptech.glide.h_2
-import h5.g_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.request.RequestOptions
 import kotlin.jvm.JvmStatic
 import org.koin.android.ext.android.get
-import response.LaneResponse
-import y4.a0_2
-import y4.l_2
+import app.response.LaneResponse
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 class LaneAudioDetailFragment : BaseFragment(), View.OnClickListener {
     /**
@@ -90,9 +91,9 @@ class LaneAudioDetailFragment : BaseFragment(), View.OnClickListener {
      * Reads the arguments written by newInstance; without them laneId stays 0 and title stays
      * null.
      */
-    override fun T0(savedInstanceState: Bundle?) {
-        super.T0(savedInstanceState)
-        val bundle = B()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val bundle = getArguments()
         if (bundle != null) {
             title = bundle.getString(TITLE_KEY)
             laneId = bundle.getInt(ID_KEY)
@@ -100,11 +101,11 @@ class LaneAudioDetailFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * Pairs with the registerCallback in s1, so the manager stops calling playerListener, which
+     * Pairs with the registerCallback in onViewCreated, so the manager stops calling playerListener, which
      * touches the adapter.
      */
-    override fun a1() {
-        super.a1()
+    override fun onDestroy() {
+        super.onDestroy()
         //解除注册的监听对象
         mediaManager.unregisterCallback(playerListener)
     }
@@ -137,9 +138,9 @@ class LaneAudioDetailFragment : BaseFragment(), View.OnClickListener {
             // Fires only on a downward scroll at the bottom: a 3000 px child in a 1800 px viewport
             // triggers from scrollY 1200.
             if (scrollY >= (view.measuredHeight - v.measuredHeight) && scrollY > oldScrollY) {
-                val firstVisibleItem: Int = linearLayoutManager.Q()
-                val visibleItemCount: Int = linearLayoutManager.g0()
-                val totalItemCount: Int = linearLayoutManager.x2()
+                val firstVisibleItem: Int = linearLayoutManager.getChildCount()
+                val visibleItemCount: Int = linearLayoutManager.getItemCount()
+                val totalItemCount: Int = linearLayoutManager.findFirstVisibleItemPosition()
 
                 //是否在刷新,上拉更多
                 if (!loading && (firstVisibleItem + totalItemCount >= visibleItemCount) && hasMore) {
@@ -158,7 +159,7 @@ class LaneAudioDetailFragment : BaseFragment(), View.OnClickListener {
     private fun loadData() {
         loading = true
         dataSource.getLaneDetail(laneId, 0, currentPage, object : ResultCallback<LaneResponse> {
-            override fun onFailure(e: Throwable?) {
+            override fun onError(e: Throwable?) {
                 loading = false
                 refreshLayout.isRefreshing = false
             }
@@ -180,15 +181,15 @@ class LaneAudioDetailFragment : BaseFragment(), View.OnClickListener {
                         // in pixels, and into imageViewTop with a separate transformation.
                         val smallRadius =
                             imageView.context.resources.getDimensionPixelSize(R.dimen.newsCornerRadius)
-                        val placeholderRequest: h_2<Drawable> = com.bumptech.glide.b_2.E(AppController.instance)
-                            .t(topicItem.pic)
-                            .F0(R.mipmap.placeholder)
-                        val roundedRequest: h_2<Drawable> = placeholderRequest.a1(l_2(), a0_2(smallRadius))
-                        roundedRequest.w1(imageView)
-                        val blurRequest: h_2<Drawable> = com.bumptech.glide.b_2.E(AppController.instance)
-                            .t(topicItem.pic)
-                            .a(g_2.e1(jj.b_2(70, 10)))
-                        blurRequest.w1(imageViewTop)
+                        val placeholderRequest: RequestBuilder<Drawable> = Glide.with(AppController.instance)
+                            .load(topicItem.pic)
+                            .placeholder(R.mipmap.placeholder)
+                        val roundedRequest: RequestBuilder<Drawable> = placeholderRequest.transform(CenterCrop(), RoundedCorners(smallRadius))
+                        roundedRequest.into(imageView)
+                        val blurRequest: RequestBuilder<Drawable> = Glide.with(AppController.instance)
+                            .load(topicItem.pic)
+                            .apply(RequestOptions.bitmapTransform(jp.wasabeef.glide.transformations.BlurTransformation(70, 10)))
+                        blurRequest.into(imageViewTop)
                     }
                     textDetail.text = topicItem.content
                     // An empty first page leaves the previous entries and hasMore unchanged.
@@ -219,7 +220,7 @@ class LaneAudioDetailFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v) {
             textPlayAll, imagePlayAll -> {
-                mediaManager.playPlaylist(ContentMapper.toListItems(adapter.getEntities()), 0)
+                mediaManager.playPlaylist(ContentMapper.toListItems(adapter.entities), 0)
                 mediaManager.play()
             }
         }
@@ -231,14 +232,14 @@ class LaneAudioDetailFragment : BaseFragment(), View.OnClickListener {
     private val playerListener: MediaListener = object : MediaListener {
         override fun onStatusChanged(model: PlayModel) {}
         override fun onSizeChanged(i: Int, i1: Int) {}
-        // Every media incident calls adapter.r(); status and size changes are ignored.
+        // Every media incident calls adapter.notifyDataSetChanged(); status and size changes are ignored.
         override fun onIncident(type: MediaIncident) {
-            adapter.r()
+            adapter.notifyDataSetChanged()
         }
     }
 
-    override fun s1(view: View, savedInstanceState: Bundle?) {
-        super.s1(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         imageView = view.findViewById(R.id.imageView)
         imageViewTop = view.findViewById(R.id.imageViewTop)
 
@@ -257,8 +258,8 @@ class LaneAudioDetailFragment : BaseFragment(), View.OnClickListener {
         //从koin里面获取到对象
         val userSession: UserSession = get()
 
-        adapter = AudioLaneAdapter(M2(), userSession, mediaManager)
-        linearLayoutManager = LinearLayoutManager(M2())
+        adapter = AudioLaneAdapter(requireActivity(), userSession, mediaManager)
+        linearLayoutManager = LinearLayoutManager(requireActivity())
         recyclerView.layoutManager = linearLayoutManager
         // With nested scrolling off, the outer NestedScrollView scrolls and its listener drives
         // paging.
@@ -270,7 +271,7 @@ class LaneAudioDetailFragment : BaseFragment(), View.OnClickListener {
         // Pull-to-refresh restarts from page 1.
         refreshLayout.setOnRefreshListener { this.resetAndReload() }
 
-        scrollView.setOnScrollChangeListener(NestedScrollView.c_2 { v, scrollX, scrollY, oldScrollX, oldScrollY ->
+        scrollView.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
             onScrollChanged(v, scrollX, scrollY, oldScrollX, oldScrollY)
         })
 
@@ -281,7 +282,7 @@ class LaneAudioDetailFragment : BaseFragment(), View.OnClickListener {
         mediaManager.registerCallback(playerListener)
     }
 
-    override fun X0(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_lane_audio_detail, container, false)
     }
 
@@ -296,7 +297,7 @@ class LaneAudioDetailFragment : BaseFragment(), View.OnClickListener {
             val bundle = Bundle()
             bundle.putInt(ID_KEY, id)
             bundle.putString(TITLE_KEY, title)
-            laneAudioDetailFragment.l2(bundle)
+            laneAudioDetailFragment.setArguments(bundle)
 
             return laneAudioDetailFragment
         }

@@ -13,16 +13,16 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.api.NewsApiClient
-import app.api.ResultCallback
+import app.callback.ResultCallback
 import app.model.UserSession
 import adapter.NewsLaneAdapter
-import base.BaseFragment
+import app.base.BaseFragment
 import cn.tortaren.www.frence.AppController
 import cn.tortaren.www.frence.R
 import cn.tortaren.www.frence.media.MediaManager
 import com.bumptech.glide.Glide
 import org.koin.android.ext.android.get
-import response.LaneResponse
+import app.response.LaneResponse
 
 /**
  * Shows one lane: a header image, optional HTML content in a WebView, and a paged list. Later
@@ -72,14 +72,14 @@ class LaneDetailFragment: BaseFragment() {
                 refreshLayout.isRefreshing = false
                 // A null result or topic leaves the view and hasMore as they are. Only loading and
                 // the spinner are reset.
-                result?.topic?.let { topic ->
+                result?.data?.let { topic ->
                     if(page == 1) {
                         // The image is hidden when there is no picture. Otherwise it is loaded and
                         // left visible.
                         if (TextUtils.isEmpty(topic.pic)) {
                             imageView.visibility = View.GONE
                         } else {
-                            Glide.with(AppController.instanceProvider).load(topic.pic).into(imageView)
+                            Glide.with(AppController.instance).load(topic.pic).into(imageView)
                         }
                         if (!TextUtils.isEmpty(topic.content)) {
                             getMainActivity()?.let {

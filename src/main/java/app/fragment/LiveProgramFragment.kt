@@ -7,17 +7,17 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.api.NewsApiClient
-import app.api.ResultCallback
+import app.callback.ResultCallback
 import app.feed.holder.VideoViewHolder
 import app.model.UserSession
 import adapter.ScheduleAdapter
-import base.BaseFragment
+import app.base.BaseFragment
 import cn.tortaren.www.frence.R
 import cn.tortaren.www.frence.model.CategoryItem
 import cn.tortaren.www.frence.ui.view.CellVideoView
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import org.koin.android.ext.android.get
-import response.ProgramResponse
+import app.response.ProgramResponse
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -54,37 +54,38 @@ class LiveProgramFragment : BaseFragment() {
 
         // Runs after videoView is assigned, because setupPlayer and its callbacks read it.
         setupPlayer()
+        loadPrograms()
     }
 
     private fun setupPlayer() {
         // With no category, the player is left unconfigured.
         category?.let { category ->
-            val builder = jh.a_2().s(false)
-                .T(category.mediaUrl)
-                .V(category.name)
-                .g(false)
-                .F(true)
-                .v(true)
-                .D(VideoViewHolder.factory.create())
-                .L(false)
-                .y(true)
-                .U(object: lh.b_2(){
+            val builder = com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder().setIsTouchWiget(false)
+                .setUrl(category.mediaUrl)
+                .setVideoTitle(category.name)
+                .setCacheWithPlay(false)
+                .setRotateViewAuto(true)
+                .setShowFullAnimation(true)
+                .setPlayTag(VideoViewHolder.TAG)
+                .setNeedLockFull(false)
+                .setLooping(true)
+                .setVideoAllCallBack(object: com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack(){
                     // Needs at least one extra argument. Its string form becomes the title text.
-                    override fun P(url: String?, vararg objects: Any?) {
-                        super.P(url, *objects)
+                    override fun onPrepared(url: String?, vararg objects: Any?) {
+                        super.onPrepared(url, *objects)
                         videoView.currentPlayer.titleTextView.text = objects[0].toString()
                     }
-                    override fun u(url: String?, vararg objects: Any?) {
-                        super.u(url, *objects)
+                    override fun onStartPrepared(url: String?, vararg objects: Any?) {
+                        super.onStartPrepared(url, *objects)
                         videoView.updateSoundIcon()
                         videoView.enableLiveMode()
                     }
-                    override fun z(url: String?, vararg objects: Any?) {
-                        super.z(url, *objects)
+                    override fun onAutoComplete(url: String?, vararg objects: Any?) {
+                        super.onAutoComplete(url, *objects)
                         getMainActivity()?.hidePlayerControls()
                     }
                 })
-            builder.a(videoView)
+            builder.build(videoView)
             // Title and back button are hidden in the embedded view. The fullscreen button is
             // routed through onFullscreenClick.
             videoView.currentPlayer.titleTextView.visibility = View.GONE
@@ -102,11 +103,11 @@ class LiveProgramFragment : BaseFragment() {
 
     private fun startFullscreen(player: StandardGSYVideoPlayer) {
         // Does nothing once the fragment has no activity.
-        getMainActivity()?.let { player.H1(it, true, true) }
+        getMainActivity()?.let { player.startWindowFullscreen(it, true, true) }
     }
 
     private fun releaseAllVideos() {
-        com.shuyu.gsyvideoplayer.b_2.t0()
+        com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos()
     }
 
     /**

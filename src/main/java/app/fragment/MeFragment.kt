@@ -31,14 +31,14 @@ import cn.tortaren.www.frence.ui.fragment.SettingFragment
 import com.bumptech.glide.Glide
 import com.google.android.material.snackbar.Snackbar
 import com.soundcloud.android.crop.Crop
-import app.upload.AvatarUploader
+import app.userplatform.http.UserHttpManager as AvatarUploader
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.koin.android.ext.android.get
 import pl.aprilapps.easyphotopicker.EasyImage
 import app.picker.PickerSources
 import app.base.BaseFragment
-import app.glide.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import app.glide.CornerTransform
 import java.io.File
 import java.io.IOException
@@ -113,7 +113,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
         } catch (e: IOException) {
             e.printStackTrace()
         }
-        Crop.of(uri, Uri.fromFile(file)).u(1024, 1024).start(activity)
+        Crop.of(uri, Uri.fromFile(file)).withMaxSize(1024, 1024).start(activity)
     }
 
     fun handleCropResult(resultCode: Int, result: Intent?) {
@@ -140,7 +140,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
 
                 val activity = activity
                 activity?.let {
-                    avatarUploader.upload(it, userManager.session, userInfo, img, object : ResultCallback<UploadHeadIconResponse> {
+                    avatarUploader.uploadHeadIcon(it, userManager.session, userInfo, img, object : ResultCallback<UploadHeadIconResponse> {
                         override fun onSuccess(data: UploadHeadIconResponse?) {
                             // The dialog and views are updated on the UI thread.
                             it.runOnUiThread { updateAvatarView(dialog, data) }
@@ -166,7 +166,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
             // image.
             if (userManager.avatar.contains("default")) {
                 //默认头像
-                Glide.with(AppController.getInstanceProvider())
+                Glide.with(AppController.instance)
                         .load(R.mipmap.head)
                         .into(imageAvatar)
             } else {
@@ -174,7 +174,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
                 // size.
                 val innerPaddingPx = imageAvatar.context.resources
                         .getDimensionPixelSize(R.dimen.avatarCornerRadius)
-                Glide.with(AppController.getInstanceProvider())
+                Glide.with(AppController.instance)
                         .load(userManager.avatar)
                         .transform(CircleCrop(), CornerTransform(innerPaddingPx))
                         .into(imageAvatar)
@@ -183,7 +183,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
         } else {
             textUsername.text = getString(R.string.click_to_sign_in)
             //默认头像
-            Glide.with(AppController.getInstanceProvider())
+            Glide.with(AppController.instance)
                     .load(R.mipmap.head)
                     .into(imageAvatar)
         }
@@ -221,18 +221,17 @@ class MeFragment : BaseFragment(), View.OnClickListener {
                     builder.setItems(arrayOf(getString(R.string.camera), getString(R.string.photo))) { _, which ->
                         when (which) {
                             0 -> {
-                                // Under MainActivity the presenter's login state is checked as
-                                // well; if it is not logged in, login starts and the camera is not
-                                // opened.
+                                // Under MainActivity the camera permission is checked as well; if
+                                // it is not granted, it is requested and the camera is not opened.
                                 if (activity is MainActivity) {
-                                    if (!activity.presenter.isLoggedIn) {
-                                        activity.presenter.login()
+                                    if (!activity.presenter.hasPermissions()) {
+                                        activity.presenter.requestPermissions()
                                         return@setItems
                                     }
                                 }
-                                EasyImage.u(this@MeFragment.activity, PickerSources.camera())
+                                EasyImage.openCameraForImage(this@MeFragment.activity, PickerSources.camera())
                             }
-                            1 -> EasyImage.J(this@MeFragment.activity, PickerSources.gallery())
+                            1 -> EasyImage.openGallery(this@MeFragment.activity, PickerSources.gallery())
                         }
                     }
                     builder.show()
@@ -246,16 +245,16 @@ class MeFragment : BaseFragment(), View.OnClickListener {
                 return
             }
             // With no MainActivity host nothing opens; the second argument is the fragment tag.
-            val main = mainActivity()
+            val main = getMainActivity()
             main?.openFragment(FavoriteFragment.newInstance(), "collection")
         } else if (v == buttonHistory) {
-            val main = mainActivity()
+            val main = getMainActivity()
             main?.openFragment(HistoryFragment.newInstance(), "history")
         } else if (v == buttonNotification) {
-            val main = mainActivity()
+            val main = getMainActivity()
             main?.openFragment(NotificationFragment.newInstance(), "notification")
         } else if (v == buttonSetting) {
-            val main = mainActivity()
+            val main = getMainActivity()
             main?.openFragment(SettingFragment.newInstance(), "setting")
         }
     }

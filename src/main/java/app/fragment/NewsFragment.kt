@@ -7,16 +7,16 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.ViewPager
 import app.api.NewsApiClient
-import app.api.ResultCallback
+import app.callback.ResultCallback
 import app.base.BaseFragment
 import app.model.UserSession
 import cn.tortaren.www.frence.R
 import cn.tortaren.www.frence.model.CategoryItem
 import cn.tortaren.www.frence.network.response.GetNavigateResponse
 import com.google.android.material.tabs.TabLayout
-import di.z_2
-import fj.b_2
-import gi.a_2
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import org.koin.android.ext.android.get
 
 class NewsFragment : BaseFragment()
@@ -85,7 +85,7 @@ class NewsFragment : BaseFragment()
 					if (response != null) {
 						// The key includes the position so each category keeps its own cached
 						// copy.
-						cache.database.w("navigationNews$position", response)
+						cache.database.putObject("navigationNews$position", response)
 						// Items are replaced only before the first build or when the count
 						// changes.
 						if (!adapterReady || newsItems.size != response.data.size) newsItems = response.data
@@ -98,14 +98,14 @@ class NewsFragment : BaseFragment()
                 override fun onError(e: Throwable?) {}
             })
 
-			z_2.q1<GetNavigateResponse> {
-				val o = cache.database.o("navigationNews$position")
+			Observable.create<GetNavigateResponse> {
+				val o = cache.database.getObject("navigationNews$position")
 				    if (o is GetNavigateResponse ) it.onNext(o)
 				it.onComplete()
 
-			}.I5(b_2.e())
-					.a4(a_2.c())
-					.D5 {
+			}.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe {
 						// Ignored once the adapter has been filled.
 						if (!it.data.isEmpty() && !adapterReady) {
 							newsItems = it.data
@@ -123,6 +123,6 @@ class NewsFragment : BaseFragment()
         if(size == 1)
             tabLayout.visibility = View.GONE
 		tabLayout.tabMode = if (newsItems.size > 4 ) TabLayout.MODE_SCROLLABLE else TabLayout.MODE_FIXED
-		adapter.categories = newsItems
+		adapter.setCategories(newsItems)
 	}
 }

@@ -1,7 +1,7 @@
 package app.fragment
 
 import androidx.viewpager.widget.ViewPager
-import com.shuyu.gsyvideoplayer.b_2
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 
 class NewsPageChangeListener : ViewPager.OnPageChangeListener
 {
@@ -12,7 +12,7 @@ class NewsPageChangeListener : ViewPager.OnPageChangeListener
 	// Fires on every drag, settle and idle transition, any page.
 	override fun onPageScrollStateChanged(state: Int)
 	{
-		b_2.t0()
+		GSYVideoManager.releaseAllVideos()
 	}
 
 }

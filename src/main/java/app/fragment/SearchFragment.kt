@@ -11,16 +11,16 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import adapter.NewsLaneAdapter
 import app.api.NewsApiClient
-import app.api.ResultCallback
+import app.callback.ResultCallback
 import app.model.UserSession
-import base.BaseFragment
+import app.base.BaseFragment
 import cn.tortaren.www.frence.R
 import cn.tortaren.www.frence.media.MediaManager
 import kotlin.jvm.JvmStatic
 import org.koin.android.ext.android.get
-import response.SearchResponse
+import app.response.SearchResponse
 
-class SearchFragment : BaseFragment(), SearchView.l_2 {
+class SearchFragment : BaseFragment(), SearchView.OnQueryTextListener {
     private lateinit var recyclerView: RecyclerView
     private lateinit var searchView: SearchView
     private lateinit var adapter: NewsLaneAdapter
@@ -29,19 +29,19 @@ class SearchFragment : BaseFragment(), SearchView.l_2 {
     private val mediaManager: MediaManager = get()
     private val repository: NewsApiClient = get()
 
-    override fun X0(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_search, container, false)
     }
 
-    override fun s1(view: View, savedInstanceState: Bundle?) {
-        super.s1(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
 
         recyclerView = view.findViewById(R.id.recycler_view)
         searchView = view.findViewById(R.id.searchView)
         progressBar = view.findViewById(R.id.progressBar)
         val userSession: UserSession = get()
-        adapter = NewsLaneAdapter(x(), userSession, mediaManager)
-        recyclerView.setLayoutManager(LinearLayoutManager(x()))
+        adapter = NewsLaneAdapter(activity, userSession, mediaManager)
+        recyclerView.setLayoutManager(LinearLayoutManager(activity))
         recyclerView.setAdapter(adapter)
 
         //显示图标
@@ -55,12 +55,12 @@ class SearchFragment : BaseFragment(), SearchView.l_2 {
     /**
      * A null query shows a toast and returns false; any non-null string, even empty, is searched.
      */
-    override fun e(query: String?): Boolean {
+    override fun onQueryTextSubmit(query: String?): Boolean {
         return if (query != null) {
             search(query)
             true
         } else {
-            Toast.makeText(x(), R.string.empty_field, Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity, R.string.empty_field, Toast.LENGTH_SHORT).show()
             false
         }
     }
@@ -68,7 +68,7 @@ class SearchFragment : BaseFragment(), SearchView.l_2 {
     /**
      * Typing alone starts no search.
      */
-    override fun c(newText: String?): Boolean {
+    override fun onQueryTextChange(newText: String?): Boolean {
         return false
     }
 
@@ -77,17 +77,17 @@ class SearchFragment : BaseFragment(), SearchView.l_2 {
         // response to arrive fills the list.
         progressBar.setVisibility(View.VISIBLE)
         repository.search(keyword, object : ResultCallback<SearchResponse> {
-            override fun onFailure(e: Throwable?) {
+            override fun onError(e: Throwable?) {
                 progressBar.visibility = View.GONE
                 // The toast text is the exception message, which may be null.
-                Toast.makeText(x(), e?.message, Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity, e?.message, Toast.LENGTH_SHORT).show()
             }
 
             override fun onSuccess(t: SearchResponse?) {
                 progressBar.visibility = View.GONE
                 // A null response keeps the previous results.
                 if (t != null) {
-                    adapter.setEntities(t.data)
+                    adapter.replaceEntities(t.data)
                 }
             }
         })

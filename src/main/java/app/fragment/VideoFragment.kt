@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.ViewPager
 import app.api.NewsApiClient
-import app.api.ResultCallback
+import app.callback.ResultCallback
 import app.base.BaseFragment
 import app.model.UserSession
 import app.util.ContentMapper
@@ -17,8 +17,8 @@ import cn.tortaren.www.frence.model.LiveModel
 import cn.tortaren.www.frence.network.response.GetLiveChannelResponse
 import cn.tortaren.www.frence.network.response.GetNavigateResponse
 import com.google.android.material.tabs.TabLayout
-import com.shuyu.gsyvideoplayer.b_2
-import di.b0_2
+import com.shuyu.gsyvideoplayer.GSYVideoManager
+import io.reactivex.ObservableEmitter
 import org.koin.android.ext.android.get
 
 /**
@@ -36,7 +36,7 @@ class VideoFragment : BaseFragment() {
     private var categories: ArrayList<CategoryItem> = arrayListOf()
     private var liveModels: ArrayList<LiveModel> = arrayListOf()
 
-    private fun loadLiveChannels(observer: b0_2<GetLiveChannelResponse>) {
+    private fun loadLiveChannels(observer: ObservableEmitter<GetLiveChannelResponse>) {
         val cache = cacheRepository.database.getObject("videoChannel")
         if (cache is GetLiveChannelResponse) {
             observer.onNext(cache)
@@ -53,7 +53,7 @@ class VideoFragment : BaseFragment() {
         if (!channelsLoaded || liveModels.size != response.data.size) updateTabs()
     }
 
-    private fun loadNavigation(observer: b0_2<GetNavigateResponse>) {
+    private fun loadNavigation(observer: ObservableEmitter<GetNavigateResponse>) {
         val cache = cacheRepository.database.getObject("navigationVideo")
         if (cache is GetNavigateResponse) {
             observer.onNext(cache)
@@ -96,13 +96,13 @@ class VideoFragment : BaseFragment() {
         })
 
         // Show the cached channels while the request is running
-        di.z_2
-                .q1<GetLiveChannelResponse> {
+        io.reactivex.Observable
+                .create<GetLiveChannelResponse> {
                     loadLiveChannels(it)
                 }
-                .I5(fj.b_2.e())
-                .a4(gi.a_2.c())
-                .D5 {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe {
                     handleLiveChannels(it)
                 }
     }
@@ -124,7 +124,7 @@ class VideoFragment : BaseFragment() {
                             } else {
                                 // The entry becomes a String, so the type check in loadNavigation
                                 // rejects it on the next load.
-                                cacheRepository.database.putString("navigationVideo", "")
+                                cacheRepository.database.putObject("navigationVideo", "")
                                 categories.clear()
                             }
                             // This is called on every success, so channels may be requested again
@@ -140,13 +140,13 @@ class VideoFragment : BaseFragment() {
                     })
 
             // Show the cached navigation while the request is running
-            di.z_2
-                    .q1<GetNavigateResponse> {
+            io.reactivex.Observable
+                    .create<GetNavigateResponse> {
                         loadNavigation(it)
                     }
-                    .I5(fj.b_2.e())
-                    .a4(gi.a_2.c())
-                    .D5 {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe {
                         handleNavigation(it)
                     }
         }
@@ -160,7 +160,7 @@ class VideoFragment : BaseFragment() {
             categories.add(ContentMapper.toCategoryItem(liveModels[0], true))
         }
         categories.addAll(this.categories)
-        adapter.categories = categories
+        adapter.setCategories(categories)
         // One page or fewer hides the tabs. More than four scroll, e.g. 1 live + 4 categories = 5
         // pages gives scrollable.
         tabLayout.visibility = if (adapter.count > 1) View.VISIBLE else View.GONE
@@ -187,7 +187,7 @@ class VideoFragment : BaseFragment() {
         }
 
         override fun onPageSelected(position: Int) {
-            b_2.t0()
+            GSYVideoManager.releaseAllVideos()
         }
     }
 

@@ -4,32 +4,32 @@ import android.content.Context
 import android.net.Uri
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
-import ca.q0_2
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
-import com.google.android.exoplayer2.source.l_2
-import com.google.android.exoplayer2.source.p_2
-import com.google.android.exoplayer2.t_2
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.google.android.exoplayer2.upstream.HttpDataSource
-import com.google.android.exoplayer2.upstream.a_2
-import com.google.android.exoplayer2.upstream.c_2
-import com.google.android.exoplayer2.upstream.e_2
-import s7.p0_2
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
+import com.google.android.exoplayer2.util.Util
+import com.google.android.exoplayer2.PlaybackParameters
 
 class MediaPlayerImpl(context: Context) : MediaPlayer {
     private var hlsStream = false
     private var localFile = false
     private val context : Context
-    private val player: t_2
+    private val player: SimpleExoPlayer
     /**
      * 0 matches no Player.STATE_* value, so the first state callback always counts as a change.
      */
     private var playbackState = 0
     private var eventListener: MediaEventListener? = null
-    private var mediaSource: l_2? = null
+    private var mediaSource: MediaSource? = null
     private var playerError = false
     private var idle = true
     override var url: String = ""
@@ -45,12 +45,12 @@ class MediaPlayerImpl(context: Context) : MediaPlayer {
     }
 
 
-    private fun createDataSource(i: Int): a_2 {
+    private fun createDataSource(i: Int): DataSource {
         // HLS requests pass "CMG" here, while the non-HLS path passes "cmgfm".
-        val source: HttpDataSource = DefaultHttpDataSource(q0_2.v0(context, "CMG"))
+        val source: HttpDataSource = DefaultHttpDataSource(Util.getUserAgent(context, "CMG"))
         // Only i == 1 adds the Referer header; any other value gets a source without it.
         if(i == 1){
-            source.d("Referer", referer)
+            source.setRequestProperty("Referer", referer)
         }
         return source
     }
@@ -66,28 +66,28 @@ class MediaPlayerImpl(context: Context) : MediaPlayer {
         if (playUrl.contains("m3u8")) {
             hlsStream = true
             val factory = HlsMediaSource.Factory { i -> createDataSource(i) }
-            mediaSource = factory.n(true).f(Uri.parse(url))
+            mediaSource = factory.setAllowChunklessPreparation(true).createMediaSource(Uri.parse(url))
         } else {
             localFile = !playUrl.startsWith("http")
             hlsStream = false
-            val userAgent = q0_2.v0(
+            val userAgent = Util.getUserAgent(
                 context, "cmgfm"
             )
-            val httpDataSourceFactory = e_2(
+            val httpDataSourceFactory = DefaultHttpDataSourceFactory(
                 userAgent,
                 null,
                 8000,
                 8000,
                 true
             )
-            httpDataSourceFactory.b().e("Referer", referer)
-            val dataSourceFactory = c_2(
+            httpDataSourceFactory.defaultRequestProperties.set("Referer", referer)
+            val dataSourceFactory = DefaultDataSourceFactory(
                 context,
                 null,
                 httpDataSourceFactory
             )
             mediaSource =
-                p_2.b_2(dataSourceFactory).f(Uri.parse(url))
+                ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(url))
         }
         // Binds the new source only; playback starts when play() is called.
         prepare()
@@ -96,9 +96,9 @@ class MediaPlayerImpl(context: Context) : MediaPlayer {
     init {
         this.context = context
         val renderersFactory = DefaultRenderersFactory(context)
-        player = t_2.b_2(context,renderersFactory).w()
-        player.X0(object : Player.d_2 {
-            override fun v0(error: ExoPlaybackException) {
+        player = SimpleExoPlayer.Builder(context,renderersFactory).build()
+        player.addListener(object : Player.EventListener {
+            override fun onPlayerError(error: ExoPlaybackException) {
                 playerError = true
                 buffering = false
                 idle = false
@@ -108,7 +108,7 @@ class MediaPlayerImpl(context: Context) : MediaPlayer {
                 }
             }
 
-            override fun O0(playWhenReady: Boolean, state: Int) {
+            override fun onPlayerStateChanged(playWhenReady: Boolean, state: Int) {
                 // Sent on every callback, even when the state has not changed.
                 eventListener?.onPlayWhenReadyChanged(playWhenReady)
                 if (eventListener != null && playbackState != state) {
@@ -154,8 +154,8 @@ class MediaPlayerImpl(context: Context) : MediaPlayer {
         //直播流不支持变速播放，直接跳出
         if(hlsStream)
             return
-        val playbackParameters = p0_2(speed)
-        player.g(playbackParameters)
+        val playbackParameters = PlaybackParameters(speed)
+        player.setPlaybackParameters(playbackParameters)
     }
 
     override fun seekTo2(position: Int){
@@ -169,13 +169,13 @@ class MediaPlayerImpl(context: Context) : MediaPlayer {
     override fun prepare() {
         if (mediaSource != null) {
             // Does nothing until load() has created a source.
-            player.j0(mediaSource!!)//媒体资源与播放器绑定
+            player.prepare(mediaSource!!)//媒体资源与播放器绑定
         }
 
     }
 
     override fun release() {
-        player.b()
+        player.release()
     }
 
     override fun setEventListener(mediaEvent: MediaEventListener) {
@@ -183,11 +183,11 @@ class MediaPlayerImpl(context: Context) : MediaPlayer {
     }
 
     override fun play() {
-        player.Y(true)
+        player.setPlayWhenReady(true)
     }
 
     override fun pause() {
-        player.Y(false)
+        player.setPlayWhenReady(false)
     }
 
     override fun isLocalFile():Boolean{
@@ -195,7 +195,7 @@ class MediaPlayerImpl(context: Context) : MediaPlayer {
     }
 
     override val isPlaying: Boolean
-        get() = player.H0()
+        get() = player.isPlaying
     override val currentPosition: Int
         get() = player.currentPosition.toInt()
 
@@ -212,40 +212,40 @@ class MediaPlayerImpl(context: Context) : MediaPlayer {
 
 
     private lateinit var mediaSession: MediaSessionCompat
-    private lateinit var stateBuilder: PlaybackStateCompat.b_2
+    private lateinit var stateBuilder: PlaybackStateCompat.Builder
     private fun initMediaSession() {
         mediaSession = MediaSessionCompat(context, "RedBeansPlayer")
-        mediaSession.u(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS or MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS)
-        mediaSession.v(null)
-        stateBuilder = PlaybackStateCompat.b_2().d(PlaybackStateCompat.ACTION_PLAY or  //播放
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS or MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS)
+        mediaSession.setMediaButtonReceiver(null)
+        stateBuilder = PlaybackStateCompat.Builder().setActions(PlaybackStateCompat.ACTION_PLAY or  //播放
                 PlaybackStateCompat.ACTION_PAUSE or  //暂停
                 PlaybackStateCompat.ACTION_FAST_FORWARD or  //快进
                 PlaybackStateCompat.ACTION_REWIND or  //快退
                 PlaybackStateCompat.ACTION_PLAY_PAUSE //播放/暂停
         )
-        mediaSession.x(stateBuilder.c())
-        mediaSession.q(MediaSessionCallback())
-        mediaSession.p(true)
+        mediaSession.setPlaybackState(stateBuilder.build())
+        mediaSession.setCallback(MediaSessionCallback())
+        mediaSession.setActive(true)
     }
-    private inner class MediaSessionCallback : MediaSessionCompat.b_2() {
+    private inner class MediaSessionCallback : MediaSessionCompat.Callback() {
         /**
          * Step of 10000 ms (10 s) in both directions, not bounded here by position or duration.
          */
         private val seekStepMs = 10000
-        override fun s() {
+        override fun onRewind() {
             player.seekTo(player.currentPosition - seekStepMs)
         }
 
-        override fun f() {
+        override fun onFastForward() {
             player.seekTo(player.currentPosition + seekStepMs)
         }
 
-        override fun h() {
-            player.Y(false)
+        override fun onPause() {
+            player.setPlayWhenReady(false)
         }
 
-        override fun i() {
-            player.Y(true)
+        override fun onPlay() {
+            player.setPlayWhenReady(true)
         }
     }
 

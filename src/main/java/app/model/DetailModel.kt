@@ -14,7 +14,7 @@ class DetailModel {
     @SerializedName("pic") var pic: String = ""
     @SerializedName("author") var author: String = ""
     @SerializedName("source") var source: String = ""
-    @SerializedName("") var category: String = "" // 分类
+    @SerializedName("category") var category: String = "" // 分类
     @SerializedName("categoryId") var categoryId: Int = 0
     @SerializedName("audioUrl") var audioUrl: String = ""  // 内容url
     @SerializedName("videoUrl") var videoUrl: String = ""  // 内容url

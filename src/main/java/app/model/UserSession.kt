@@ -65,7 +65,7 @@ class UserSession {
         uuid = PrefsHelper.getString2(context, "UUID") ?: uuid
         // A missing UUID is generated once and stored, so later launches read back the same value.
         if (TextUtils.isEmpty(uuid)) {
-            uuid = DeviceInfo.instance.generateUuid()
+            uuid = DeviceInfo.generateUuid()
             PrefsHelper.putString2(context, "UUID", uuid)
         }
         theme = PrefsHelper.getString2(context, "theme") ?: theme

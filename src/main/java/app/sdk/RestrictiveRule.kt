@@ -1,7 +1,7 @@
 package app.sdk
 
 import androidx.annotation.RestrictTo
-import app.crash.CrashShield
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.concurrent.CopyOnWriteArraySet
@@ -9,38 +9,38 @@ import java.util.concurrent.CopyOnWriteArraySet
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 class RestrictiveRule(private val name: String, private val keyRules: List<String>, private val valueRule: String) {
     fun getName(): String? {
-        if (CrashShield.isObjectCrashing(this)) {
+        if (CrashShieldHandler.isObjectCrashing(this)) {
             return null
         }
         try {
             return name
         } catch (x: Throwable) {
-            CrashShield.handleThrowable(x, this)
+            CrashShieldHandler.handleThrowable(x, this)
         }
         return null
     }
 
     fun getKeyRules(): List<String>? {
-        if (CrashShield.isObjectCrashing(this)) {
+        if (CrashShieldHandler.isObjectCrashing(this)) {
             return null
         }
         try {
             // Returns a copy, so callers cannot change the rule's key list.
             return ArrayList(keyRules)
         } catch (x: Throwable) {
-            CrashShield.handleThrowable(x, this)
+            CrashShieldHandler.handleThrowable(x, this)
         }
         return null
     }
 
     fun getValueRule(): String? {
-        if (CrashShield.isObjectCrashing(this)) {
+        if (CrashShieldHandler.isObjectCrashing(this)) {
             return null
         }
         try {
             return valueRule
         } catch (x: Throwable) {
-            CrashShield.handleThrowable(x, this)
+            CrashShieldHandler.handleThrowable(x, this)
         }
         return null
     }
@@ -60,13 +60,13 @@ class RestrictiveRule(private val name: String, private val keyRules: List<Strin
          * Returns the live set, not a copy; changes made through it affect every reader.
          */
         fun getRegisteredRules(): MutableSet<RestrictiveRule>? {
-            if (CrashShield.isObjectCrashing(RestrictiveRule::class.java)) {
+            if (CrashShieldHandler.isObjectCrashing(RestrictiveRule::class.java)) {
                 return null
             }
             try {
                 return rules
             } catch (x: Throwable) {
-                CrashShield.handleThrowable(x, RestrictiveRule::class.java)
+                CrashShieldHandler.handleThrowable(x, RestrictiveRule::class.java)
             }
             return null
         }
@@ -74,13 +74,13 @@ class RestrictiveRule(private val name: String, private val keyRules: List<Strin
         @JvmStatic
         val ruleNames: Set<String?>?
             get() {
-                if (CrashShield.isObjectCrashing(RestrictiveRule::class.java)) {
+                if (CrashShieldHandler.isObjectCrashing(RestrictiveRule::class.java)) {
                     return null
                 }
                 try {
                     return collectRuleNames()
                 } catch (x: Throwable) {
-                    CrashShield.handleThrowable(x, RestrictiveRule::class.java)
+                    CrashShieldHandler.handleThrowable(x, RestrictiveRule::class.java)
                 }
                 return null
             }
@@ -88,26 +88,26 @@ class RestrictiveRule(private val name: String, private val keyRules: List<Strin
         @JvmStatic
         val ruleSet: Set<RestrictiveRule>?
             get() {
-                if (CrashShield.isObjectCrashing(RestrictiveRule::class.java)) {
+                if (CrashShieldHandler.isObjectCrashing(RestrictiveRule::class.java)) {
                     return null
                 }
                 try {
                     return copyRules()
                 } catch (x: Throwable) {
-                    CrashShield.handleThrowable(x, RestrictiveRule::class.java)
+                    CrashShieldHandler.handleThrowable(x, RestrictiveRule::class.java)
                 }
                 return null
             }
 
         @JvmStatic
         fun updateRules(rulesFromServer: String) {
-            if (CrashShield.isObjectCrashing(RestrictiveRule::class.java)) {
+            if (CrashShieldHandler.isObjectCrashing(RestrictiveRule::class.java)) {
                 return
             }
             try {
                 loadRules(rulesFromServer)
             } catch (x: Throwable) {
-                CrashShield.handleThrowable(x, RestrictiveRule::class.java)
+                CrashShieldHandler.handleThrowable(x, RestrictiveRule::class.java)
             }
         }
 

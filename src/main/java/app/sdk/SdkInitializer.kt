@@ -3,10 +3,10 @@ package app.sdk
 import android.app.Activity
 import androidx.annotation.RestrictTo
 import androidx.annotation.UiThread
-import app.config.SdkConfig
-import app.crash.CrashShield
-import app.internal.Environment
-import app.internal.Utility
+import com.facebook.FacebookSdk
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
+import com.facebook.internal.AttributionIdentifiers
+import com.facebook.internal.Utility
 import com.facebook.internal.FetchedAppSettingsManager
 import kotlin.jvm.JvmStatic
 
@@ -23,25 +23,25 @@ object SdkInitializer {
     val TAG = SdkInitializer::class.java.canonicalName
     @JvmStatic
     fun initialize() {
-        if (CrashShield.isObjectCrashing(SdkInitializer::class.java)) {
+        if (CrashShieldHandler.isObjectCrashing(SdkInitializer::class.java)) {
             return
         }
         try {
             try {
-                // Rule loading runs on the SdkConfig executor, not on the caller's thread.
+                // Rule loading runs on the FacebookSdk executor, not on the caller's thread.
                 // Exceptions raised while submitting are only logged.
-                SdkConfig.getExecutor().execute(InitRunnable)
+                FacebookSdk.getExecutor().execute(InitRunnable)
             } catch (e: Exception) {
-                Utility.logException(TAG, e)
+                Utility.logd(TAG, e)
             }
         } catch (x: Throwable) {
-            CrashShield.handleThrowable(x, SdkInitializer::class.java)
+            CrashShieldHandler.handleThrowable(x, SdkInitializer::class.java)
         }
     }
 
     @JvmStatic @UiThread
     fun onActivityResumed(activity: Activity) {
-        if (CrashShield.isObjectCrashing(SdkInitializer::class.java)) {
+        if (CrashShieldHandler.isObjectCrashing(SdkInitializer::class.java)) {
             return
         }
         try {
@@ -55,80 +55,80 @@ object SdkInitializer {
                 // Failures while tracking the activity are ignored
             }
         } catch (x: Throwable) {
-            CrashShield.handleThrowable(x, SdkInitializer::class.java)
+            CrashShieldHandler.handleThrowable(x, SdkInitializer::class.java)
         }
     }
 
     private fun loadRules() {
-        if (CrashShield.isObjectCrashing(this)) {
+        if (CrashShieldHandler.isObjectCrashing(this)) {
             return
         }
         try {
-            // The stored rules change only when settings and their restrictiveRules are both
+            // The stored rules change only when settings and their rawAamRules are both
             // non-null. Otherwise the current rules stay.
-            val settings = FetchedAppSettingsManager.queryAppSettings(SdkConfig.getApplicationId(), false)
+            val settings = FetchedAppSettingsManager.queryAppSettings(FacebookSdk.getApplicationId(), false)
             if (settings != null) {
-                val rules = settings.restrictiveRules
+                val rules = settings.rawAamRules
                 if (rules != null) {
                     RestrictiveRule.loadRules(rules)
                 }
             }
         } catch (x: Throwable) {
-            CrashShield.handleThrowable(x, this)
+            CrashShieldHandler.handleThrowable(x, this)
         }
     }
 
     // Loads the rules on the executor and enables the initializer unless the environment disables it
     private object InitRunnable : Runnable {
         override fun run() {
-            if (CrashShield.isObjectCrashing(this)) {
+            if (CrashShieldHandler.isObjectCrashing(this)) {
                 return
             }
             try {
-                val context = SdkConfig.getApplicationContext()
-                if (!Environment.isDisabled(context)) {
+                val context = FacebookSdk.getApplicationContext()
+                if (!AttributionIdentifiers.isTrackingLimited(context)) {
                     // Rules are loaded before enabling, so onActivityResumed never runs checks
                     // before a load has been attempted.
                     fetchRulesFor()
                     setEnabled(true)
                 }
             } catch (x: Throwable) {
-                CrashShield.handleThrowable(x, this)
+                CrashShieldHandler.handleThrowable(x, this)
             }
         }
     }
     val isEnabled: Boolean
         get() {
-            if (CrashShield.isObjectCrashing(SdkInitializer::class.java)) {
+            if (CrashShieldHandler.isObjectCrashing(SdkInitializer::class.java)) {
                 return false
             }
             try {
                 return enabled
             } catch (x: Throwable) {
-                CrashShield.handleThrowable(x, SdkInitializer::class.java)
+                CrashShieldHandler.handleThrowable(x, SdkInitializer::class.java)
             }
             return false
         }
 
     fun setEnabled(value: Boolean) {
-        if (CrashShield.isObjectCrashing(SdkInitializer::class.java)) {
+        if (CrashShieldHandler.isObjectCrashing(SdkInitializer::class.java)) {
             return
         }
         try {
             enabled = value
         } catch (x: Throwable) {
-            CrashShield.handleThrowable(x, SdkInitializer::class.java)
+            CrashShieldHandler.handleThrowable(x, SdkInitializer::class.java)
         }
     }
 
     fun fetchRulesFor() {
-        if (CrashShield.isObjectCrashing(SdkInitializer::class.java)) {
+        if (CrashShieldHandler.isObjectCrashing(SdkInitializer::class.java)) {
             return
         }
         try {
             loadRules()
         } catch (x: Throwable) {
-            CrashShield.handleThrowable(x, SdkInitializer::class.java)
+            CrashShieldHandler.handleThrowable(x, SdkInitializer::class.java)
         }
     }
 }

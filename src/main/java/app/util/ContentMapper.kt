@@ -16,15 +16,15 @@ object ContentMapper {
         val itemModels: ArrayList<PlayModel> = ArrayList()
         for (item in items) {
             val itemModel: PlayModel = PlayModel()
-            itemModel.setTitle(item.showTitle())
-            itemModel.setId(item.getId())
-            itemModel.setAlbumPic(item.getPic())
-            itemModel.setDate(item.getDate())
-            itemModel.setUrl(item.getUrl())
+            itemModel.title = item.showTitle()
+            itemModel.id = item.id
+            itemModel.albumPic = item.pic
+            itemModel.date = item.date
+            itemModel.url = item.url
             // An item counts as a favorite exactly when its favoriteId is non-zero, e.g. 0 means
             // not favorited and 17 means favorited.
-            itemModel.setFavorite(item.getFavoriteId() != 0)
-            itemModel.setFavoriteId(item.getFavoriteId())
+            itemModel.favorite = item.favoriteId != 0
+            itemModel.favoriteId = item.favoriteId
             itemModels.add(itemModel)
         }
         return itemModels
@@ -32,24 +32,24 @@ object ContentMapper {
 
     fun toListItem(item: ContentItem): PlayModel {
         val itemModel: PlayModel = PlayModel()
-        itemModel.setTitle(item.showTitle())
-        itemModel.setId(item.getId())
-        itemModel.setAlbumPic(item.getPic())
-        itemModel.setDate(item.getDate())
-        itemModel.setUrl(item.getUrl())
-        itemModel.setFavorite(item.getFavoriteId() != 0)
-        itemModel.setFavoriteId(item.getFavoriteId())
+        itemModel.title = item.showTitle()
+        itemModel.id = item.id
+        itemModel.albumPic = item.pic
+        itemModel.date = item.date
+        itemModel.url = item.url
+        itemModel.favorite = item.favoriteId != 0
+        itemModel.favoriteId = item.favoriteId
         return itemModel
     }
 
     fun toCategoryItem(item: LiveModel, isVideoLive: Boolean): CategoryItem {
         val itemModel: CategoryItem = CategoryItem()
-        itemModel.setId(item.getId())
-        itemModel.setMediaUrl(item.mediaUrl)
-        itemModel.setName(item.title)
+        itemModel.id = item.id
+        itemModel.mediaUrl = item.mediaUrl
+        itemModel.name = item.title
         // The type encodes the live kind: -1 for video live and -2 otherwise.
-        itemModel.setType(if (isVideoLive) -1 else -2)
-        itemModel.setPic(item.pic)
+        itemModel.type = if (isVideoLive) -1 else -2
+        itemModel.pic = item.pic
         return itemModel
     }
 
@@ -60,11 +60,11 @@ object ContentMapper {
         val itemModels: ArrayList<CategoryItem> = ArrayList()
         for (item in items) {
             val itemModel: CategoryItem = CategoryItem()
-            itemModel.setId(item.getId())
-            itemModel.setMediaUrl(item.mediaUrl)
-            itemModel.setName(item.title)
-            itemModel.setType(if (isVideoLive) -1 else -2)
-            itemModel.setPic(item.pic)
+            itemModel.id = item.id
+            itemModel.mediaUrl = item.mediaUrl
+            itemModel.name = item.title
+            itemModel.type = if (isVideoLive) -1 else -2
+            itemModel.pic = item.pic
             itemModels.add(itemModel)
         }
         return itemModels
@@ -75,12 +75,12 @@ object ContentMapper {
      */
     fun toProgramListItem(item: ProgramItem): PlayModel {
         val itemModel: PlayModel = PlayModel()
-        itemModel.setTitle(item.title)
-        itemModel.setId(item.id)
-        itemModel.setAlbumPic(item.pic)
-        itemModel.setInfo(item.content)
-        itemModel.setDate(item.time)
-        itemModel.setUrl(item.mediaUrl)
+        itemModel.title = item.title
+        itemModel.id = item.id
+        itemModel.albumPic = item.pic
+        itemModel.info = item.content
+        itemModel.date = item.time
+        itemModel.url = item.mediaUrl
         return itemModel
     }
 
@@ -91,12 +91,12 @@ object ContentMapper {
             // any item it is given.
             if (!TextUtils.isEmpty(item.mediaUrl)) {
                 val itemModel: PlayModel = PlayModel()
-                itemModel.setTitle(item.title)
-                itemModel.setId(item.id)
-                itemModel.setAlbumPic(item.pic)
-                itemModel.setInfo(item.content)
-                itemModel.setDate(item.time)
-                itemModel.setUrl(item.mediaUrl)
+                itemModel.title = item.title
+                itemModel.id = item.id
+                itemModel.albumPic = item.pic
+                itemModel.info = item.content
+                itemModel.date = item.time
+                itemModel.url = item.mediaUrl
                 itemModels.add(itemModel)
             }
         }
@@ -111,11 +111,11 @@ object ContentMapper {
         val itemModels: ArrayList<PlayModel> = ArrayList()
         for (item in items) {
             val itemModel: PlayModel = PlayModel()
-            itemModel.setTitle(item.title)
-            itemModel.setAlbumPic(item.pic)
-            itemModel.setInfo(item.content)
-            itemModel.setDate(item.time)
-            itemModel.setUrl(item.mediaUrl)
+            itemModel.title = item.title
+            itemModel.albumPic = item.pic
+            itemModel.info = item.content
+            itemModel.date = item.time
+            itemModel.url = item.mediaUrl
             itemModels.add(itemModel)
         }
         return itemModels

@@ -7,21 +7,21 @@ import app.model.UserSession
 import cn.tortaren.www.frence.AppController
 import cn.tortaren.www.frence.R
 import com.bumptech.glide.Glide
-import um.b_2
-import y4.l_2
+import org.koin.core.KoinComponent
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
-object ImageLoader : b_2 {
+object ImageLoader : KoinComponent {
     fun loadResource(resId: Int, imageView: ImageView) {
-        Glide.with(AppController.instanceProvider)
+        Glide.with(AppController.instance)
                 .load(resId)
                 .placeholder(R.mipmap.placeholder)
-                .transform(l_2())
+                .transform(CenterCrop())
                 .into(imageView)
 
         // UserSession is looked up through Koin on every call, and the grey check runs right after
         // the Glide request is queued.
-        val userSession : UserSession = getKoin().y().v(UserSession::class, null, null)
-        if (userSession.isGreyTheme()) {
+        val userSession : UserSession = getKoin()._scopeRegistry.rootScope.get(UserSession::class, null, null)
+        if (userSession.isGreyTheme) {
             val cm: ColorMatrix = ColorMatrix()
             cm.setSaturation(0.toFloat())
             // The filter is set on the view, not on the loaded bitmap, so it also greys the
@@ -32,14 +32,14 @@ object ImageLoader : b_2 {
     }
 
     fun loadUrl(url: String, imageView: ImageView) {
-        Glide.with(AppController.instanceProvider)
+        Glide.with(AppController.instance)
                 .load(url)
                 .placeholder(R.mipmap.placeholder)
-                .transform(l_2())
+                .transform(CenterCrop())
                 .into(imageView)
 
-        val userSession : UserSession = getKoin().y().v(UserSession::class, null, null)
-        if (userSession.isGreyTheme()) {
+        val userSession : UserSession = getKoin()._scopeRegistry.rootScope.get(UserSession::class, null, null)
+        if (userSession.isGreyTheme) {
             val cm: ColorMatrix = ColorMatrix()
             cm.setSaturation(0.toFloat())
             imageView.colorFilter = ColorMatrixColorFilter(cm)
@@ -47,17 +47,17 @@ object ImageLoader : b_2 {
     }
 
     /**
-     * Unlike the other loaders, this one skips the l_2 transform and disables Glide's crossfade.
+     * Unlike the other loaders, this one skips the CenterCrop transform and disables Glide's crossfade.
      */
     fun loadUrlWithoutAnimation(url: String, imageView: ImageView) {
-        Glide.with(AppController.instanceProvider)
+        Glide.with(AppController.instance)
                 .load(url)
                 .placeholder(R.mipmap.placeholder)
                 .dontAnimate()
                 .into(imageView)
 
-        val userSession : UserSession = getKoin().y().v(UserSession::class, null, null)
-        if (userSession.isGreyTheme()) {
+        val userSession : UserSession = getKoin()._scopeRegistry.rootScope.get(UserSession::class, null, null)
+        if (userSession.isGreyTheme) {
             val cm: ColorMatrix = ColorMatrix()
             cm.setSaturation(0.toFloat())
             imageView.colorFilter = ColorMatrixColorFilter(cm)

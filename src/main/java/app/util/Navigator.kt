@@ -30,20 +30,20 @@ object Navigator {
 
     fun openContent(activity: Activity?, item: ContentItem) {
         // Type -1 exits before any statistics or history are recorded.
-        if (item.getType() == -1) {
+        if (item.type == -1) {
             return
         }
         // Every other type is recorded and added to the shared history, even when no screen ends
         // up opening.
         StatisticsUtil.recordNewsRead(activity, item)
         recentlyViewed.add(item)
-        if (item.getType() == 4) {
+        if (item.type == 4) {
             if (activity is MainActivity) {
-                activity.openFragment(LaneDetailFragment.newInstance(item.getId(), item.showTitle()), item.showTitle())
+                activity.openFragment(LaneDetailFragment.newInstance(item.id, item.showTitle()), item.showTitle())
             }
-        } else if (item.getType() == 5) {
+        } else if (item.type == 5) {
             val intent = Intent(activity, WebActivity::class.java)
-            intent.putExtra("url", item.getUrl())
+            intent.putExtra("url", item.url)
 
             if (activity != null) {
                 activity.startActivity(intent)
@@ -51,18 +51,18 @@ object Navigator {
                 // the web screen.
                 StatisticsUtil.recordViewUrl(activity, item)
             }
-        } else if (item.getType() == 6) {
+        } else if (item.type == 6) {
             if (activity is MainActivity) {
-                activity.openFragment(ColumnFragment.newInstance(item.getId(), item.showTitle()), item.showTitle())
+                activity.openFragment(ColumnFragment.newInstance(item.id, item.showTitle()), item.showTitle())
             }
-        } else if (item.getType() == 7) {
+        } else if (item.type == 7) {
             if (activity is MainActivity) {
                 // The start time must use this exact pattern and is read in the device's default
                 // time zone.
                 val sdf: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-                if(!TextUtils.isEmpty(item.getStartTime())) {
+                if(!TextUtils.isEmpty(item.startTime)) {
                     try {
-                        val startDate = sdf.parse(item.getStartTime())
+                        val startDate = sdf.parse(item.startTime)
                         if (startDate != null) {
                             var startTime: Long = startDate.getTime();
                             var now: Long = Date().getTime()
@@ -70,7 +70,7 @@ object Navigator {
                             if (startTime - now > 0) {
                                 Toast.makeText(activity, R.string.broadcast_not_started, Toast.LENGTH_SHORT).show();
                                 // 点击进入未开播直播间订阅此直播间
-                                FirebaseMessaging.getInstance().subscribeToTopic("live_" + item.getId());
+                                FirebaseMessaging.getInstance().subscribeToTopic("live_" + item.id);
                                 return;
                             }
                         }

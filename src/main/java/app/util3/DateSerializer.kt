@@ -1,15 +1,15 @@
 package app.util3
 
-import ef.k_2
-import ef.o_2
-import ef.p_2
-import ef.q_2
+import com.google.gson.JsonElement
+import com.google.gson.JsonPrimitive
+import com.google.gson.JsonSerializationContext
+import com.google.gson.JsonSerializer
 
 import java.lang.reflect.Type
 import java.util.Date
 
-class DateSerializer : q_2<Date?> {
-    override fun a(src: Date, typeOfSrc: Type, context: p_2): k_2 {
-        return o_2(src.time)
+class DateSerializer : JsonSerializer<Date> {
+    override fun serialize(src: Date, typeOfSrc: Type, context: JsonSerializationContext): JsonElement {
+        return JsonPrimitive(src.time)
     }
 }

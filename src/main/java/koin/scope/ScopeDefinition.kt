@@ -1,45 +1,45 @@
 package koin.scope
 
-import bn.a_2
+import org.koin.core.qualifier.Qualifier
 import org.koin.core.scope.Scope
-import wm.b_2
-import xm.c_2
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.indexKey
 
 /**
  * Scope definition for a given scope qualifier
  */
-class ScopeDefinition(private val qualifier: a_2) {
+class ScopeDefinition(private val qualifier: Qualifier) {
 
     // list of definitions by scope
-    val definitions = HashSet<b_2<*>>()
+    val definitions = HashSet<BeanDefinition<*>>()
 
     /**
      * Close all scope instances
      * @param scope
      */
     fun closeInstances(scope: Scope) {
-        // Definitions whose d() returns null are skipped; every other one gets f called with a c_2
-        // built around this scope.
+        // Definitions with no instance in this scope are skipped; every other one has its instance
+        // dropped from this scope.
         definitions.forEach { definition ->
-            definition.d()?.f(c_2(scope = scope))
+            scope._instanceRegistry.instances[indexKey(definition.primaryType, definition.qualifier)]?.drop()
         }
     }
 
     /**
      * Allows destructuring, e.g. val (q) = definition, which yields only the qualifier.
      */
-    operator fun component1(): a_2 {
+    operator fun component1(): Qualifier {
         return qualifier
     }
 
     /**
      * Returns a fresh instance whose definitions set starts empty; entries are not carried over.
      */
-    fun withQualifier(qualifier: a_2 = this.qualifier): ScopeDefinition {
+    fun withQualifier(qualifier: Qualifier = this.qualifier): ScopeDefinition {
         return ScopeDefinition(qualifier)
     }
 
-    fun getScopeQualifier(): a_2 {
+    fun getScopeQualifier(): Qualifier {
         return qualifier
     }
 

@@ -25,13 +25,13 @@ class AdItemHolder private constructor(
         // Visibility is forced to VISIBLE on every bind, whatever the layout or an earlier bind
         // left.
         adContainer.visibility = View.VISIBLE
-        Glide.E(AppController.instanceProvider).t(entity.pic).w1(adImage)
+        Glide.with(AppController.instance).load(entity.pic).into(adImage)
 
         // With a null Activity no click handler is set. Otherwise each bind replaces it, so a tap
         // opens the entity bound last.
         context?.run {
             val holder = this@AdItemHolder
-            adContainer.setOnClickListener { Navigator.instance.openContent(holder.context, entity) }
+            adContainer.setOnClickListener { Navigator.openContent(holder.context, entity) }
         }
     }
 

@@ -39,12 +39,12 @@ class ArticleViewHolder private constructor(itemView: View,
             // "share") is how the receiver tells them apart.
             clickView.tag = "click"
             clickView.setOnClickListener {
-                onItemClickListener.onItemClick(it, m())
+                onItemClickListener.onItemClick(it, bindingAdapterPosition)
             }
 
             shareButton.tag = "share"
             shareButton.setOnClickListener {
-                onItemClickListener.onItemClick(it, m())
+                onItemClickListener.onItemClick(it, bindingAdapterPosition)
             }
         }
     }
@@ -64,10 +64,10 @@ class ArticleViewHolder private constructor(itemView: View,
         // Runs after the redTitle colour and always replaces it: accent while playing, textColor
         // otherwise.
         if (isPlaying) {
-            ImageLoader.instance.loadResource(R.mipmap.pause_red_gradient, playButton)
+            ImageLoader.loadResource(R.mipmap.pause_red_gradient, playButton)
             titleView.setTextColor(ColorCompat.getColor(titleView.context, R.color.colorAccent))
         } else {
-            ImageLoader.instance.loadResource(R.mipmap.play_red_gradient, playButton)
+            ImageLoader.loadResource(R.mipmap.play_red_gradient, playButton)
             titleView.setTextColor(ColorCompat.getColor(titleView.context, R.color.textColor))
         }
 

@@ -11,8 +11,8 @@ import cn.tortaren.www.frence.AppController
 import cn.tortaren.www.frence.R
 import com.bumptech.glide.Glide
 import listener.OnItemClickListener
-import y4.a0_2
-import y4.l_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 /**
  * The like listener is wired once in init, not on every bind.
@@ -34,25 +34,25 @@ class CommentHolder(view: View, onItemClickListener: OnItemClickListener) : Recy
         // TextUtils.isEmpty is also true for null, so a missing icon falls back to the bundled
         // head image.
         if (TextUtils.isEmpty(item.userIcon)) {
-            Glide.with(AppController.instanceProvider)
+            Glide.with(AppController.instance)
                 .load(R.mipmap.head)
                 .into(avatarView)
         } else {
-            // Only remote icons go through a1 with the commentAvatarCornerRadius dimension in
+            // Only remote icons go through transform with the commentAvatarCornerRadius dimension in
             // pixels.
-            Glide.with(AppController.instanceProvider)
+            Glide.with(AppController.instance)
                 .load(item.userIcon)
-                .a1(l_2(), a0_2(avatarView.context.resources.getDimensionPixelSize(R.dimen.commentAvatarCornerRadius)))
+                .transform(CenterCrop(), RoundedCorners(avatarView.context.resources.getDimensionPixelSize(R.dimen.commentAvatarCornerRadius)))
                 .into(avatarView)
         }
         // Both branches set an icon, so a recycled holder never keeps the previous comment's like
         // state.
-        likeButton.setImageResource(if (item.isLiked) R.mipmap.thumb_up_small_fill else R.mipmap.thumb_up_small)
+        likeButton.setImageResource(if (item.liked) R.mipmap.thumb_up_small_fill else R.mipmap.thumb_up_small)
     }
 
     private fun onLikeClick(onItemClickListener: OnItemClickListener, holder: CommentHolder, v: View) {
-        // k() is read when the button is tapped, not when the holder is bound.
-        onItemClickListener.onItemClick(v, holder.k())
+        // getBindingAdapterPosition() is read when the button is tapped, not when the holder is bound.
+        onItemClickListener.onItemClick(v, holder.getBindingAdapterPosition())
     }
 
     companion object Factory {

@@ -19,13 +19,13 @@ import listener.OnItemClickListener
 
 import app.model.UserSession
 
-import um.b_2
+import org.koin.core.KoinComponent
 
 import app.util.ImageLoader
 import app.util.TextUtils2
 
 class ContentViewHolder(view: View, private val onItemClickListener: OnItemClickListener)
-    : RecyclerView.ViewHolder(view), b_2 {
+    : RecyclerView.ViewHolder(view), KoinComponent {
 
     val laneTitle: TextView = itemView.findViewById(R.id.text_lane_title)
     val moreButton: TextView = itemView.findViewById(R.id.button_more)
@@ -82,12 +82,12 @@ class ContentViewHolder(view: View, private val onItemClickListener: OnItemClick
      */
     init {
         moreButton.tag = "more"
-        moreButton.setOnClickListener { onItemClickListener.onItemClick(it, m()) }
+        moreButton.setOnClickListener { onItemClickListener.onItemClick(it, bindingAdapterPosition) }
 
         shareButton.tag = "share"
-        shareButton.setOnClickListener { onItemClickListener.onItemClick(it, m()) }
+        shareButton.setOnClickListener { onItemClickListener.onItemClick(it, bindingAdapterPosition) }
 
-        if (getKoin().y().v<UserSession>(UserSession::class, null, null).isGreyTheme) { // 灰色主题里需要灰度化Icon
+        if (getKoin()._scopeRegistry.rootScope.get<UserSession>(UserSession::class, null, null).isGreyTheme) { // 灰色主题里需要灰度化Icon
             val matrix = ColorMatrix()
             // Saturation 0 makes the share icon greyscale. This is set once at construction and
             // never cleared.
@@ -97,10 +97,10 @@ class ContentViewHolder(view: View, private val onItemClickListener: OnItemClick
         }
 
         playButton.tag = "play"
-        playButton.setOnClickListener { onItemClickListener.onItemClick(it, m()) }
+        playButton.setOnClickListener { onItemClickListener.onItemClick(it, bindingAdapterPosition) }
 
         itemLayout.tag = "click"
-        itemLayout.setOnClickListener { onItemClickListener.onItemClick(it, m()) }
+        itemLayout.setOnClickListener { onItemClickListener.onItemClick(it, bindingAdapterPosition) }
     }
 
     companion object Factory {

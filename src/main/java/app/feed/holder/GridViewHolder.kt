@@ -36,7 +36,7 @@ class GridViewHolder private constructor(itemView: View,
     private val subTitleView: TextView = itemView.findViewById(R.id.textSubText)
 
     init {
-        val dpToPx = DisplayUtil.instance
+        val dpToPx = DisplayUtil
         val clickView: ConstraintLayout = itemView.findViewById(R.id.click_view)
         val layoutParams = clickView.layoutParams
         // Cell width depends on the row mode and on how many cells share a row
@@ -71,7 +71,7 @@ class GridViewHolder private constructor(itemView: View,
         // Without a listener the cell is not clickable through click_view.
         if (onItemClickListener != null) {
             clickView.setOnClickListener {
-                onItemClickListener.onItemClick(it, k())
+                onItemClickListener.onItemClick(it, bindingAdapterPosition)
             }
         }
     }
@@ -81,6 +81,6 @@ class GridViewHolder private constructor(itemView: View,
         titleView.setTextColor(ColorCompat.getColor(titleView.context, if (bean.redTitle == 1) R.color.red4red else R.color.textColor))
         // The date is shown as stored here, not passed through formatTimeAgo.
         subTitleView.text = String.format("%s %s", bean.category, bean.date)
-        ImageLoader.instance.loadUrl(bean.pic, imageView)
+        ImageLoader.loadUrl(bean.pic, imageView)
     }
 }

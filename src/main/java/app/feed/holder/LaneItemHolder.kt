@@ -32,7 +32,7 @@ class LaneItemHolder private constructor(
 
     init {
         itemView.findViewById<ConstraintLayout>(R.id.click_view).setOnClickListener {
-            onItemClickListener?.invoke(it, k())
+            onItemClickListener?.invoke(it, bindingAdapterPosition)
         }
     }
 
@@ -59,7 +59,7 @@ class LaneItemHolder private constructor(
 
         timeView.text = TextUtils2.formatTimeAgo(data.date)
 
-        ImageLoader.instance.loadUrl(data.pic, imageView)
+        ImageLoader.loadUrl(data.pic, imageView)
 
         // Only type 7 shows a start time. Its cover is visible while that time has not yet passed,
         // and every other path hides it.

@@ -37,8 +37,8 @@ class NewsItemHolder private constructor(
         // With a null listener no click handler is attached, and taps on clickView do nothing.
         onItemClickListener?.run {
             val holder = this@NewsItemHolder
-            // holder.k() is read when the tap happens, not when the holder is built.
-            clickView.setOnClickListener { invoke(it, holder.k()) }
+            // holder.bindingAdapterPosition is read when the tap happens, not when the holder is built.
+            clickView.setOnClickListener { invoke(it, holder.bindingAdapterPosition) }
         }
     }
 
@@ -75,7 +75,7 @@ class NewsItemHolder private constructor(
             clickView.layoutParams.height = categoryView.context.resources.getDimensionPixelSize(R.dimen.newsCellHeight)
             imageView.visibility = View.VISIBLE
             titleView.maxLines = 4
-            ImageLoader.instance.loadUrl(entity.pic, imageView)
+            ImageLoader.loadUrl(entity.pic, imageView)
         }
     }
 

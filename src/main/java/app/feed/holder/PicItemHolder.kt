@@ -24,13 +24,13 @@ class PicItemHolder(
     init {
         val holder = this
         rootView.findViewById<ConstraintLayout>(R.id.click_view).setOnClickListener {
-            // holder.k() is read when the tap happens, not when the holder is built.
-            holder.onItemClickListener(it, holder.k())
+            // holder.bindingAdapterPosition is read when the tap happens, not when the holder is built.
+            holder.onItemClickListener(it, holder.bindingAdapterPosition)
         }
     }
 
     fun bind(model: ContentItem) {
-        ImageLoader.instance.loadUrl(model.pic, imageView)
+        ImageLoader.loadUrl(model.pic, imageView)
     }
 
     companion object {

@@ -26,8 +26,7 @@ class ProgramItemHolder private constructor(
         onItemClickListener?.run {
             val holder = this@ProgramItemHolder
             itemView.findViewById<ConstraintLayout>(R.id.click_view).setOnClickListener {
-                // The listener receives holder.m() here, not k() as in the other holders.
-                invoke(it, holder.m())
+                invoke(it, holder.bindingAdapterPosition)
             }
         }
     }

@@ -62,7 +62,7 @@ class RecommendLaneHolder private constructor(itemView: View, val activity: Acti
                 textView.setTextColor(ColorCompat.getColor(viewPager.context, if (beans[i].redTitle == 1) R.color.red4red else R.color.textColor))
             }
             val imageView: ImageView = view.findViewById(R.id.imageView)
-            ImageLoader.instance.loadUrl(beans[i].pic, imageView)
+            ImageLoader.loadUrl(beans[i].pic, imageView)
             view.tag = i
             // The click captures beans and i, so the opened item comes from the same trimmed list
             // the page was built from.
@@ -114,7 +114,7 @@ class RecommendLaneHolder private constructor(itemView: View, val activity: Acti
                 textView.setTextColor(ColorCompat.getColor(viewPager.context, if (list[i].redTitle == 1) R.color.red4red else R.color.textColor))
             }
             val imageView: ImageView = view.findViewById(R.id.imageView)
-            ImageLoader.instance.loadUrl(list[i].pic, imageView)
+            ImageLoader.loadUrl(list[i].pic, imageView)
             view.tag = i
             imageView.setOnClickListener { openItem(list, i, it) }
             viewList.add(view)
@@ -142,7 +142,7 @@ class RecommendLaneHolder private constructor(itemView: View, val activity: Acti
      * index comes from the bind loop over this same list, so it is always in range.
      */
     private fun openItem(mediaList: List<ContentItem>, index: Int, v: View) {
-        Navigator.instance.openContent(activity, mediaList[index])
+        Navigator.openContent(activity, mediaList[index])
     }
 
     /**

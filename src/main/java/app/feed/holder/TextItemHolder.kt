@@ -20,11 +20,11 @@ class TextItemHolder(
 
     /**
      * The listener is non-null here, so every tap on click_view is forwarded with the view and
-     * k().
+     * bindingAdapterPosition.
      */
     init {
         view.findViewById<View>(R.id.click_view).setOnClickListener {
-            onItemClickListener(it, k())
+            onItemClickListener(it, bindingAdapterPosition)
         }
     }
 

@@ -7,13 +7,13 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.util.TextUtils2
-import builder.VideoPlayerBuilder
-import callback.VideoPlayerCallback
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import cn.tortaren.www.frence.R
 import cn.tortaren.www.frence.model.ContentItem
 import cn.tortaren.www.frence.model.LaneItem
 import cn.tortaren.www.frence.ui.view.CellVideoView
-import com.shuyu.gsyvideoplayer.b_2
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import listener.OnItemClickListener
 
@@ -37,13 +37,13 @@ class VideoViewHolder private constructor(private val activity: Activity?,
     private val subTitleView: TextView = itemView.findViewById(R.id.textSubText)
     private val timeView: TextView = itemView.findViewById(R.id.textTime)
 
-    private val playerBuilder: VideoPlayerBuilder = VideoPlayerBuilder()
+    private val playerBuilder: GSYVideoOptionBuilder = GSYVideoOptionBuilder()
 
     init {
         // Without a listener the click area is never wired, so taps on it do nothing.
         if (onItemClickListener != null) {
             itemView.findViewById<ConstraintLayout>(R.id.click_view).setOnClickListener {
-                onItemClickListener.onItemClick(itemView, k())
+                onItemClickListener.onItemClick(itemView, bindingAdapterPosition)
             }
         }
     }
@@ -66,11 +66,11 @@ class VideoViewHolder private constructor(private val activity: Activity?,
             .setCacheWithPlay(false)
             .setRotateViewAuto(true)
             .setLockLand(true)
-            .setTag(TAG)
+            .setPlayTag(TAG)
             .setShowFullAnimation(false)
             .setNeedShowWifiTip(true)
-            .setPlayPosition(k())
-            .setVideoAllCallBack(object : VideoPlayerCallback() {
+            .setPlayPosition(bindingAdapterPosition)
+            .setVideoAllCallBack(object : GSYSampleCallBack() {
 
                 override fun onPrepared(url: String?, vararg objects: Any?) {
                     super.onPrepared(url, *objects)
@@ -79,7 +79,7 @@ class VideoViewHolder private constructor(private val activity: Activity?,
 
                 override fun onQuitFullscreen(url: String?, vararg objects: Any?) {
                     super.onQuitFullscreen(url, *objects)
-                    b_2.o0().g0(true)
+                    GSYVideoManager.instance().setNeedMute(true)
                 }
             }).build(videoView)
 
@@ -109,6 +109,6 @@ class VideoViewHolder private constructor(private val activity: Activity?,
      * No-op when activity is null.
      */
     private fun playFullscreen(player: StandardGSYVideoPlayer) {
-        activity?.let { player.H1(it, true, true) }
+        activity?.let { player.startWindowFullscreen(it, true, true) }
     }
 }

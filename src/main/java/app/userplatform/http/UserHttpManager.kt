@@ -47,7 +47,7 @@ import app.util3.AesCrypto
 import app.util3.DateSerializer
 import app.util3.UnicodeUtil
 import app.util3.Validator
-import com.mitano.userplatform.R
+import cn.tortaren.www.frence.R
 import com.mitano.userplatform.constant.PasswordEmailLanguage
 import com.mitano.userplatform.constant.PinType
 import com.mitano.userplatform.constant.PinWay
@@ -58,20 +58,20 @@ import java.io.IOException
 import java.text.DateFormat
 import java.util.Date
 import java.util.concurrent.TimeUnit
-import kn.g_2
-import ol.c0_2
-import ol.d0_2
-import ol.e0
-import ol.e_2
-import ol.f0_2
-import ol.f_2
-import ol.x_2
-import ol.y_2
-import ol.z_2
-import retrofit2.b_2
-import retrofit2.d_2
-import retrofit2.t_2
-import retrofit2.u_2
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
+import okhttp3.Interceptor
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.asRequestBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
 /**
  * Wraps UserServices for every account operation. Each public method checks its inputs first and
@@ -89,9 +89,9 @@ class UserHttpManager(context: Context, val appId: String) {
     /***
      * Passes every request on unchanged
      */
-    inner class ProceedInterceptor : x_2 {
-        override fun a(chain: x_2.a_2): f0_2 {
-            return chain.e(chain.o())
+    inner class ProceedInterceptor : Interceptor {
+        override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
+            return chain.proceed(chain.request())
         }
     }
 
@@ -101,21 +101,21 @@ class UserHttpManager(context: Context, val appId: String) {
      * every method shares this client and its interceptor.
      */
     init {
-        val httpClient = c0_2.a_2()
+        val httpClient = OkHttpClient.Builder()
         // Both limits on the client are set to 5 seconds.
-        httpClient.j0(5, TimeUnit.SECONDS)
-        httpClient.k(5, TimeUnit.SECONDS)
+        httpClient.readTimeout(5, TimeUnit.SECONDS)
+        httpClient.connectTimeout(5, TimeUnit.SECONDS)
 
-        httpClient.d(ProceedInterceptor())
+        httpClient.addInterceptor(ProceedInterceptor())
 
-        val retrofit = u_2.b_2()
-                .j(httpClient.f())
-                .b(UserConverterFactory.create(context))
-                .a(g_2.d())
-                .c(baseUrl)
-                .f()
+        val retrofit = Retrofit.Builder()
+                .client(httpClient.build())
+                .addConverterFactory(UserConverterFactory.create(context))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .baseUrl(System.getProperty("app.accountBaseUrl", baseUrl))
+                .build()
 
-        userService = retrofit.g(UserServices::class.java)
+        userService = retrofit.create(UserServices::class.java)
         // An empty appId is only logged. Construction still completes and requests are still sent
         // with the empty value.
         if (TextUtils.isEmpty(appId))
@@ -125,7 +125,7 @@ class UserHttpManager(context: Context, val appId: String) {
     }
 
 
-    var gson = ef.e_2()
+    var gson = Gson()
 
     /**
      * A new serializer with DateSerializer registered for Date is built on each call and replaces
@@ -133,80 +133,80 @@ class UserHttpManager(context: Context, val appId: String) {
      * DateSerializer here.
      */
     fun toJson(bean: Any?): String {
-        gson = ef.f_2().k(Date::class.java, DateSerializer()).p(DateFormat.LONG).d()
-        return gson.z(bean)
+        gson = GsonBuilder().registerTypeAdapter(Date::class.java, DateSerializer()).setDateFormat(DateFormat.LONG).create()
+        return gson.toJson(bean)
     }
 
 
     /**
      * Each Callback class below forwards a transport failure to onError and the body of any
-     * response that reaches b to onSuccess. No result check is made at this level, so only a
-     * failure reported through a ends up in onError.
+     * response that reaches onResponse to onSuccess. No result check is made at this level, so only a
+     * failure reported through onFailure ends up in onError.
      */
-    private class UnbindThirdCallback(private val callback: ResultCallback<DefaultResultEntity>) : d_2<DefaultResultEntity> {
+    private class UnbindThirdCallback(private val callback: ResultCallback<DefaultResultEntity>) : Callback<DefaultResultEntity> {
 
-        override fun a(call: b_2<DefaultResultEntity>, t: Throwable) {
+        override fun onFailure(call: Call<DefaultResultEntity>, t: Throwable) {
             callback.onError(t)
         }
 
-        override fun b(call: b_2<DefaultResultEntity>, response: t_2<DefaultResultEntity>) {
-            callback.onSuccess(response.a());
+        override fun onResponse(call: Call<DefaultResultEntity>, response: Response<DefaultResultEntity>) {
+            callback.onSuccess(response.body());
         }
     }
 
 
-    private class SignUpCallback(private val callback: ResultCallback<SignUpResultEntity>) : d_2<SignUpResultEntity> {
+    private class SignUpCallback(private val callback: ResultCallback<SignUpResultEntity>) : Callback<SignUpResultEntity> {
 
-        override fun a(call: b_2<SignUpResultEntity>, t: Throwable) {
+        override fun onFailure(call: Call<SignUpResultEntity>, t: Throwable) {
             callback.onError(t)
         }
 
-        override  fun b(call: b_2<SignUpResultEntity>, response: t_2<SignUpResultEntity>) {
-            callback.onSuccess(response.a())
+        override  fun onResponse(call: Call<SignUpResultEntity>, response: Response<SignUpResultEntity>) {
+            callback.onSuccess(response.body())
         }
     }
 
-    private class SmsSignInCallback(private val callback: ResultCallback<SessionResultEntity>) : d_2<SessionResultEntity> {
+    private class SmsSignInCallback(private val callback: ResultCallback<SessionResultEntity>) : Callback<SessionResultEntity> {
 
-        override fun a(call: b_2<SessionResultEntity>, t: Throwable) {
+        override fun onFailure(call: Call<SessionResultEntity>, t: Throwable) {
             callback.onError(t)
         }
 
-        override fun b(call: b_2<SessionResultEntity>, response: t_2<SessionResultEntity>) {
-            callback.onSuccess(response.a())
+        override fun onResponse(call: Call<SessionResultEntity>, response: Response<SessionResultEntity>) {
+            callback.onSuccess(response.body())
         }
     }
 
-    private class UserInfoCallback(private val callback: ResultCallback<UserInfoResultEntity>) : d_2<UserInfoResultEntity> {
+    private class UserInfoCallback(private val callback: ResultCallback<UserInfoResultEntity>) : Callback<UserInfoResultEntity> {
 
-        override fun a(call: b_2<UserInfoResultEntity>, t: Throwable) {
+        override fun onFailure(call: Call<UserInfoResultEntity>, t: Throwable) {
             callback.onError(t)
         }
 
-        override  fun b(call: b_2<UserInfoResultEntity>, response: t_2<UserInfoResultEntity>) {
-            callback.onSuccess(response.a())
+        override  fun onResponse(call: Call<UserInfoResultEntity>, response: Response<UserInfoResultEntity>) {
+            callback.onSuccess(response.body())
         }
     }
 
-    private class VerifySessionCallback(private val callback: ResultCallback<VerifySessionResponse>) : d_2<VerifySessionResponse> {
+    private class VerifySessionCallback(private val callback: ResultCallback<VerifySessionResponse>) : Callback<VerifySessionResponse> {
 
-        override fun a(call: b_2<VerifySessionResponse>, t: Throwable) {
+        override fun onFailure(call: Call<VerifySessionResponse>, t: Throwable) {
             callback.onError(t)
         }
 
-        override  fun b(call: b_2<VerifySessionResponse>, response: t_2<VerifySessionResponse>) {
-            callback.onSuccess(response.a())
+        override  fun onResponse(call: Call<VerifySessionResponse>, response: Response<VerifySessionResponse>) {
+            callback.onSuccess(response.body())
         }
     }
 
-    private class ModifyNicknameCallback(private val callback: ResultCallback<ModifyNicknameResponse>) : d_2<ModifyNicknameResponse> {
+    private class ModifyNicknameCallback(private val callback: ResultCallback<ModifyNicknameResponse>) : Callback<ModifyNicknameResponse> {
 
-        override fun a(call: b_2<ModifyNicknameResponse>, t: Throwable) {
+        override fun onFailure(call: Call<ModifyNicknameResponse>, t: Throwable) {
             callback.onError(t)
         }
 
-        override  fun b(call: b_2<ModifyNicknameResponse>, response: t_2<ModifyNicknameResponse>) {
-            callback.onSuccess(response.a())
+        override  fun onResponse(call: Call<ModifyNicknameResponse>, response: Response<ModifyNicknameResponse>) {
+            callback.onSuccess(response.body())
         }
     }
 
@@ -214,28 +214,28 @@ class UserHttpManager(context: Context, val appId: String) {
      * Handles the raw reply of uploadHeadIcon. That request does not go through the client built
      * in init, so this class decrypts and parses the body itself.
      */
-    private class UploadHeadIconCallback(private val callback: ResultCallback<UploadHeadIconResponse>, private val activity: Activity) : f_2 {
+    private class UploadHeadIconCallback(private val callback: ResultCallback<UploadHeadIconResponse>, private val activity: Activity) : okhttp3.Callback {
 
         /**
-         * This subclass exists so that h() can return the full generic type of
+         * This subclass exists so that getType() can return the full generic type of
          * UploadHeadIconResponse for parsing.
          */
-        class UploadResponseTypeToken : jf.a_2<UploadHeadIconResponse>()
+        class UploadResponseTypeToken : TypeToken<UploadHeadIconResponse>()
 
-        override fun a(call: e_2, ioException: IOException) {
+        override fun onFailure(call: okhttp3.Call, ioException: IOException) {
             callback.onError(ioException)
         }
 
 
-        override fun b(call: e_2, response: f0_2) {
+        override fun onResponse(call: okhttp3.Call, response: okhttp3.Response) {
             try {
                 // The body is decrypted first, with the same activity-based key used for the
                 // request, and only then has its unicode escapes undone. Reversing the order would
                 // run the unescape on ciphertext.
-                val parse = UnicodeUtil.unescapeUnicode(AesCrypto.decrypt(response.v()?.z(), activity))
-                val gson = ef.e_2()
-                val type = UploadResponseTypeToken().h()
-                val result = gson.n<UploadHeadIconResponse>(parse, type)
+                val parse = UnicodeUtil.unescapeUnicode(AesCrypto.decrypt(response.body?.string(), activity))
+                val gson = Gson()
+                val type = UploadResponseTypeToken().type
+                val result = gson.fromJson<UploadHeadIconResponse>(parse, type)
                 // A reply that parses to null is turned into an error rather than passed on as a
                 // null success.
                 if (result != null)
@@ -250,121 +250,121 @@ class UserHttpManager(context: Context, val appId: String) {
         }
     }
 
-    private class ModifyPasswordCallback(private val callback: ResultCallback<ModifyPasswordResponse>) : d_2<ModifyPasswordResponse> {
+    private class ModifyPasswordCallback(private val callback: ResultCallback<ModifyPasswordResponse>) : Callback<ModifyPasswordResponse> {
 
-        override fun a(call: b_2<ModifyPasswordResponse>, t: Throwable) {
+        override fun onFailure(call: Call<ModifyPasswordResponse>, t: Throwable) {
             callback.onError(t)
         }
 
-        override  fun b(call: b_2<ModifyPasswordResponse>, response: t_2<ModifyPasswordResponse>) {
-            callback.onSuccess(response.a())
+        override  fun onResponse(call: Call<ModifyPasswordResponse>, response: Response<ModifyPasswordResponse>) {
+            callback.onSuccess(response.body())
         }
     }
 
-    private class ModifyPasswordViaEmailCallback(private val callback: ResultCallback<ModifyPasswordViaEmailResponse>) : d_2<ModifyPasswordViaEmailResponse> {
+    private class ModifyPasswordViaEmailCallback(private val callback: ResultCallback<ModifyPasswordViaEmailResponse>) : Callback<ModifyPasswordViaEmailResponse> {
 
-        override fun a(call: b_2<ModifyPasswordViaEmailResponse>, t: Throwable) {
+        override fun onFailure(call: Call<ModifyPasswordViaEmailResponse>, t: Throwable) {
             callback.onError(t)
         }
 
-        override  fun b(call: b_2<ModifyPasswordViaEmailResponse>, response: t_2<ModifyPasswordViaEmailResponse>) {
-            callback.onSuccess(response.a())
+        override  fun onResponse(call: Call<ModifyPasswordViaEmailResponse>, response: Response<ModifyPasswordViaEmailResponse>) {
+            callback.onSuccess(response.body())
         }
     }
 
-    private class SendPinSmsCallback(private val callback: ResultCallback<SendPinSmsResponse>) : d_2<SendPinSmsResponse> {
+    private class SendPinSmsCallback(private val callback: ResultCallback<SendPinSmsResponse>) : Callback<SendPinSmsResponse> {
 
-        override fun a(call: b_2<SendPinSmsResponse>, t: Throwable) {
+        override fun onFailure(call: Call<SendPinSmsResponse>, t: Throwable) {
             callback.onError(t)
         }
 
-        override  fun b(call: b_2<SendPinSmsResponse>, response: t_2<SendPinSmsResponse>) {
-            callback.onSuccess(response.a())
+        override  fun onResponse(call: Call<SendPinSmsResponse>, response: Response<SendPinSmsResponse>) {
+            callback.onSuccess(response.body())
         }
     }
 
-    private class CheckThirdBindCallback(private val callback: ResultCallback<CheckThirdBindResultEntity>) : d_2<CheckThirdBindResultEntity> {
+    private class CheckThirdBindCallback(private val callback: ResultCallback<CheckThirdBindResultEntity>) : Callback<CheckThirdBindResultEntity> {
 
-        override fun a(call: b_2<CheckThirdBindResultEntity>, t: Throwable) {
+        override fun onFailure(call: Call<CheckThirdBindResultEntity>, t: Throwable) {
             callback.onError(t)
         }
 
-        override  fun b(call: b_2<CheckThirdBindResultEntity>, response: t_2<CheckThirdBindResultEntity>) {
-            callback.onSuccess(response.a())
+        override  fun onResponse(call: Call<CheckThirdBindResultEntity>, response: Response<CheckThirdBindResultEntity>) {
+            callback.onSuccess(response.body())
         }
     }
 
-    private class BindThirdAccountCallback(private val callback: ResultCallback<BindThirdAccountResultEntity>) : d_2<BindThirdAccountResultEntity> {
+    private class BindThirdAccountCallback(private val callback: ResultCallback<BindThirdAccountResultEntity>) : Callback<BindThirdAccountResultEntity> {
 
-        override fun a(call: b_2<BindThirdAccountResultEntity>, t: Throwable) {
+        override fun onFailure(call: Call<BindThirdAccountResultEntity>, t: Throwable) {
             callback.onError(t)
         }
 
-        override  fun b(call: b_2<BindThirdAccountResultEntity>, response: t_2<BindThirdAccountResultEntity>) {
-            callback.onSuccess(response.a())
+        override  fun onResponse(call: Call<BindThirdAccountResultEntity>, response: Response<BindThirdAccountResultEntity>) {
+            callback.onSuccess(response.body())
         }
     }
 
-    private class LogoutCallback(private val callback: ResultCallback<EmptyResultEntity>) : d_2<EmptyResultEntity> {
+    private class LogoutCallback(private val callback: ResultCallback<EmptyResultEntity>) : Callback<EmptyResultEntity> {
 
-        override fun a(call: b_2<EmptyResultEntity>, t: Throwable) {
+        override fun onFailure(call: Call<EmptyResultEntity>, t: Throwable) {
             callback.onError(t)
         }
 
-        override  fun b(call: b_2<EmptyResultEntity>, response: t_2<EmptyResultEntity>) {
-            callback.onSuccess(response.a())
+        override  fun onResponse(call: Call<EmptyResultEntity>, response: Response<EmptyResultEntity>) {
+            callback.onSuccess(response.body())
         }
     }
 
-    private class RetrievePasswordMobileCallback(private val callback: ResultCallback<RetrievePasswordMobileResponse>) : d_2<RetrievePasswordMobileResponse> {
+    private class RetrievePasswordMobileCallback(private val callback: ResultCallback<RetrievePasswordMobileResponse>) : Callback<RetrievePasswordMobileResponse> {
 
-        override fun a(call: b_2<RetrievePasswordMobileResponse>, t: Throwable) {
+        override fun onFailure(call: Call<RetrievePasswordMobileResponse>, t: Throwable) {
             callback.onError(t)
         }
 
-        override  fun b(call: b_2<RetrievePasswordMobileResponse>, response: t_2<RetrievePasswordMobileResponse>) {
-            callback.onSuccess(response.a())
+        override  fun onResponse(call: Call<RetrievePasswordMobileResponse>, response: Response<RetrievePasswordMobileResponse>) {
+            callback.onSuccess(response.body())
         }
     }
 
-    private class RetrievePasswordEmailCallback(private val callback: ResultCallback<RetrievePasswordEmailResponse>) : d_2<RetrievePasswordEmailResponse> {
+    private class RetrievePasswordEmailCallback(private val callback: ResultCallback<RetrievePasswordEmailResponse>) : Callback<RetrievePasswordEmailResponse> {
 
-        override fun a(call: b_2<RetrievePasswordEmailResponse>, t: Throwable) {
+        override fun onFailure(call: Call<RetrievePasswordEmailResponse>, t: Throwable) {
             callback.onError(t)
         }
 
-        override  fun b(call: b_2<RetrievePasswordEmailResponse>, response: t_2<RetrievePasswordEmailResponse>) {
-            callback.onSuccess(response.a())
+        override  fun onResponse(call: Call<RetrievePasswordEmailResponse>, response: Response<RetrievePasswordEmailResponse>) {
+            callback.onSuccess(response.body())
         }
     }
 
-    private class SignInCallback(private val callback: ResultCallback<SignInResultEntity>) : d_2<SignInResultEntity> {
-        override fun a(call: b_2<SignInResultEntity>, t: Throwable) {
+    private class SignInCallback(private val callback: ResultCallback<SignInResultEntity>) : Callback<SignInResultEntity> {
+        override fun onFailure(call: Call<SignInResultEntity>, t: Throwable) {
             callback.onError(t)
         }
 
-        override  fun b(call: b_2<SignInResultEntity>, response: t_2<SignInResultEntity>) {
-            callback.onSuccess(response.a())
+        override  fun onResponse(call: Call<SignInResultEntity>, response: Response<SignInResultEntity>) {
+            callback.onSuccess(response.body())
         }
     }
 
-    private class SignInViaSocialNetworkCallback(private val callback: ResultCallback<SignInViaSocialNetworkResultEntity>) : d_2<SignInViaSocialNetworkResultEntity> {
-        override fun a(call: b_2<SignInViaSocialNetworkResultEntity>, t: Throwable) {
+    private class SignInViaSocialNetworkCallback(private val callback: ResultCallback<SignInViaSocialNetworkResultEntity>) : Callback<SignInViaSocialNetworkResultEntity> {
+        override fun onFailure(call: Call<SignInViaSocialNetworkResultEntity>, t: Throwable) {
             callback.onError(t)
         }
 
-        override  fun b(call: b_2<SignInViaSocialNetworkResultEntity>, response: t_2<SignInViaSocialNetworkResultEntity>) {
-            callback.onSuccess(response.a())
+        override  fun onResponse(call: Call<SignInViaSocialNetworkResultEntity>, response: Response<SignInViaSocialNetworkResultEntity>) {
+            callback.onSuccess(response.body())
         }
     }
 
-    private class DeleteAccountCallback(private val callback: ResultCallback<SimpleResultEntity>) : d_2<SimpleResultEntity> {
-        override fun a(call: b_2<SimpleResultEntity>, t: Throwable) {
+    private class DeleteAccountCallback(private val callback: ResultCallback<SimpleResultEntity>) : Callback<SimpleResultEntity> {
+        override fun onFailure(call: Call<SimpleResultEntity>, t: Throwable) {
             callback.onError(t)
         }
 
-        override  fun b(call: b_2<SimpleResultEntity>, response: t_2<SimpleResultEntity>) {
-            callback.onSuccess(response.a())
+        override  fun onResponse(call: Call<SimpleResultEntity>, response: Response<SimpleResultEntity>) {
+            callback.onSuccess(response.body())
         }
     }
 
@@ -390,8 +390,8 @@ class UserHttpManager(context: Context, val appId: String) {
             val requestJson = AesCrypto.encrypt(toJson(entity), activity)
             val call = this.userService.smsSignIn(appId = appId, param = requestJson)
             // When the service returns no call, nothing is sent and the callback is never invoked.
-            // The same holds for every call?.P0 below.
-            call?.P0(SmsSignInCallback(callback))
+            // The same holds for every call?.enqueue below.
+            call?.enqueue(SmsSignInCallback(callback))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -458,7 +458,7 @@ class UserHttpManager(context: Context, val appId: String) {
             val requestJson = AesCrypto.encrypt(toJson(entity), activity)
             // Sign-up includes companyId, which smsSignIn does not send.
             val call = this.userService.signUp(appId = appId, param = requestJson, companyId = companyId)
-            call?.P0(SignUpCallback(callback))
+            call?.enqueue(SignUpCallback(callback))
         } catch (e: Exception) {
             callback.onError(e)
             e.printStackTrace()
@@ -497,7 +497,7 @@ class UserHttpManager(context: Context, val appId: String) {
         try {
             val requestJson = AesCrypto.encrypt(toJson(entity), activity)
             val call = this.userService.signIn(appId = appId, param = requestJson, companyId = companyId)
-            call?.P0(SignInCallback(callback))
+            call?.enqueue(SignInCallback(callback))
         } catch (e: Exception) {
             callback.onError(e)
             e.printStackTrace()
@@ -538,7 +538,7 @@ class UserHttpManager(context: Context, val appId: String) {
         try {
             val requestJson = AesCrypto.encrypt(toJson(entity), activity)
             val call = this.userService.signInViaSocialNetwork(appId, param = requestJson, companyId = companyId)
-            call?.P0(SignInViaSocialNetworkCallback(callback))
+            call?.enqueue(SignInViaSocialNetworkCallback(callback))
         } catch (e: Exception) {
             callback.onError(e)
             e.printStackTrace()
@@ -562,7 +562,7 @@ class UserHttpManager(context: Context, val appId: String) {
         try {
             val requestJson = AesCrypto.encrypt(toJson(entity), activity)
             val call = this.userService.unbindThird(appId, param = requestJson, companyId = companyId)
-            call?.P0(UnbindThirdCallback(callback))
+            call?.enqueue(UnbindThirdCallback(callback))
         } catch (e: Exception) {
             callback.onError(e)
             e.printStackTrace()
@@ -582,7 +582,7 @@ class UserHttpManager(context: Context, val appId: String) {
         try {
             val requestJson = AesCrypto.encrypt(toJson(entity), activity)
             val call = this.userService.verifySession(appId, param = requestJson, companyId = companyId)
-            call?.P0(VerifySessionCallback(callback))
+            call?.enqueue(VerifySessionCallback(callback))
         } catch (e: Exception) {
             callback.onError(e)
             e.printStackTrace()
@@ -603,7 +603,7 @@ class UserHttpManager(context: Context, val appId: String) {
         try {
             val requestJson = AesCrypto.encrypt(toJson(entity), activity)
             val call = this.userService.logout(appId, param = requestJson, companyId = companyId)
-            call?.P0(LogoutCallback(callback))
+            call?.enqueue(LogoutCallback(callback))
         } catch (e: Exception) {
             callback.onError(e)
             e.printStackTrace()
@@ -623,7 +623,7 @@ class UserHttpManager(context: Context, val appId: String) {
         try {
             val requestJson = AesCrypto.encrypt(toJson(entity), activity)
             val call = this.userService.getUserInfo(appId, param = requestJson, companyId = companyId)
-            call?.P0(UserInfoCallback(callback))
+            call?.enqueue(UserInfoCallback(callback))
         } catch (e: Exception) {
             callback.onError(e)
             e.printStackTrace()
@@ -651,7 +651,7 @@ class UserHttpManager(context: Context, val appId: String) {
         try {
             val requestJson = AesCrypto.encrypt(toJson(entity), activity)
             val call = this.userService.modifyNickname(appId, param = requestJson, companyId = companyId)
-            call?.P0(ModifyNicknameCallback(callback))
+            call?.enqueue(ModifyNicknameCallback(callback))
         } catch (e: Exception) {
             callback.onError(e)
             e.printStackTrace()
@@ -681,22 +681,22 @@ class UserHttpManager(context: Context, val appId: String) {
 
             // The encrypted JSON goes in the "param" field just as in the other calls. appId and
             // companyId also travel as form fields, here spelled "appID" and "companyid".
-            val request = z_2.a_2().g(z_2.k)
-                .b("headiconURL", file.name, e0.f(y_2.j("image/*"), file))
-                .a("param", requestJson)
-                .a("appID", appId)
-                .a("companyid", companyId)
-                .f()
+            val request = MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("headiconURL", file.name, file.asRequestBody("image/*".toMediaType()))
+                .addFormDataPart("param", requestJson)
+                .addFormDataPart("appID", appId)
+                .addFormDataPart("companyid", companyId)
+                .build()
             // The URL is built by string concatenation, so baseUrl must not end with a slash or
             // the path would contain "//".
-            val httpRequest = d0_2.a_2().B(baseUrl + "/api/appModefyUserInfoServlet")
-                .r(request)
-                .b()
+            val httpRequest = Request.Builder().url(System.getProperty("app.accountBaseUrl", baseUrl) + "/api/appModefyUserInfoServlet")
+                .post(request)
+                .build()
 
             // A new client instance is created for each upload instead of reusing the one
             // configured in init. The timeouts and interceptor set there therefore do not apply to
             // this request.
-            c0_2().b(httpRequest).W(UploadHeadIconCallback(callback, activity))
+            OkHttpClient().newCall(httpRequest).enqueue(UploadHeadIconCallback(callback, activity))
 
         } catch (e: Exception) {
             callback.onError(e)
@@ -729,7 +729,7 @@ class UserHttpManager(context: Context, val appId: String) {
         try {
             val requestJson = AesCrypto.encrypt(toJson(entity), activity)
             val call = this.userService.modifyPassword(appId, param = requestJson, companyId = companyId)
-            call?.P0(ModifyPasswordCallback(callback))
+            call?.enqueue(ModifyPasswordCallback(callback))
         } catch (e: Exception) {
             callback.onError(e)
             e.printStackTrace()
@@ -769,7 +769,7 @@ class UserHttpManager(context: Context, val appId: String) {
         try {
             val requestJson = AesCrypto.encrypt(toJson(entity), activity)
             val call = this.userService.modifyPasswordViaEmailVerifyCode(appId, param = requestJson, companyId = companyId)
-            call?.P0(ModifyPasswordViaEmailCallback(callback))
+            call?.enqueue(ModifyPasswordViaEmailCallback(callback))
         } catch (e: Exception) {
             callback.onError(e)
             e.printStackTrace()
@@ -797,7 +797,7 @@ class UserHttpManager(context: Context, val appId: String) {
         try {
             val requestJson = AesCrypto.encrypt(toJson(entity), activity)
             val call = this.userService.sendPINSms(appId, param = requestJson, companyId = companyId)
-            call?.P0(SendPinSmsCallback(callback))
+            call?.enqueue(SendPinSmsCallback(callback))
         } catch (e: Exception) {
             callback.onError(e)
             e.printStackTrace()
@@ -820,7 +820,7 @@ class UserHttpManager(context: Context, val appId: String) {
         try {
             val requestJson = AesCrypto.encrypt(toJson(entity), activity)
             val call = this.userService.checkThirdBind(appId, param = requestJson, companyId = companyId)
-            call?.P0(CheckThirdBindCallback(callback))
+            call?.enqueue(CheckThirdBindCallback(callback))
         } catch (e: Exception) {
             callback.onError(e)
             e.printStackTrace()
@@ -850,7 +850,7 @@ class UserHttpManager(context: Context, val appId: String) {
         try {
             val requestJson = AesCrypto.encrypt(toJson(entity), activity)
             val call = this.userService.bindThirdAccount(appId = appId, param = requestJson, companyId = companyId)
-            call?.P0(BindThirdAccountCallback(callback))
+            call?.enqueue(BindThirdAccountCallback(callback))
         } catch (e: Exception) {
             callback.onError(e)
             e.printStackTrace()
@@ -889,7 +889,7 @@ class UserHttpManager(context: Context, val appId: String) {
         try {
             val requestJson = AesCrypto.encrypt(toJson(request), activity)
             val call = this.userService.retrievePasswordViaMobilePhone(appId = appId, param = requestJson, companyId = companyId)
-            call?.P0(RetrievePasswordMobileCallback(callback))
+            call?.enqueue(RetrievePasswordMobileCallback(callback))
         } catch (e: Exception) {
             callback.onError(e)
             e.printStackTrace()
@@ -912,7 +912,7 @@ class UserHttpManager(context: Context, val appId: String) {
         try {
             val requestJson = AesCrypto.encrypt(toJson(entity), activity)
             val call = this.userService.retrievePasswordViaEmail(appId, param = requestJson, companyId = companyId)
-            call?.P0(RetrievePasswordEmailCallback(callback))
+            call?.enqueue(RetrievePasswordEmailCallback(callback))
         } catch (e: Exception) {
             callback.onError(e)
             e.printStackTrace()
@@ -934,7 +934,7 @@ class UserHttpManager(context: Context, val appId: String) {
         try {
             val requestJson = AesCrypto.encrypt(toJson(entity), activity)
             val call = this.userService.deleteAccount(appId, param = requestJson, companyId = companyId)
-            call?.P0(DeleteAccountCallback(callback))
+            call?.enqueue(DeleteAccountCallback(callback))
         } catch (e: Exception) {
             callback.onError(e)
             e.printStackTrace()

@@ -2,12 +2,11 @@ package cn.tortaren.www.frence
 
 import android.app.Application
 import app.api.NewsApiClient
-import app.common.CommonModule
-import app.di.DataModule
-import app.di.FrenchAppModule
-import app.di.MainModule
-import app.di.ServiceModule
-import app.media.MediaModule
+import app.di.dataModule
+import app.di.frenchAppModule
+import app.di.mainModule
+import app.di.serviceModule
+import app.media.mediaModule
 import app.model.UserSession
 import kotlin.properties.Delegates
 import org.koin.android.ext.android.get
@@ -23,12 +22,11 @@ class AppController : Application() {
         instance = this
 
         val appModules = listOf(
-            MainModule.getMainModule(),
-            DataModule.getDataModule(),
-            CommonModule.getCommonModule(),
-            ServiceModule.getServiceModule(),
-            MediaModule.getMediaModule(),
-            FrenchAppModule.getFrenchAppModule()
+            mainModule,
+            dataModule,
+            serviceModule,
+            mediaModule,
+            frenchAppModule
         )
 
         // Start Koin

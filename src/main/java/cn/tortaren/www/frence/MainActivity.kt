@@ -19,10 +19,10 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
-import app.account.AvatarUploader
+import app.userplatform.http.UserHttpManager as AvatarUploader
 import app.api.NewsApiClient
-import app.api.ResultCallback
-import app.auth.RequestCallback
+import app.callback.ResultCallback
+import app.callback.ResultCallback as RequestCallback
 import app.auth.model.VerifySessionResponse
 import app.base.BaseFragment
 import app.detail2.MiniPlayerController
@@ -48,7 +48,9 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.navigation.NavigationBarView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.FirebaseMessaging
-import di.z_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import org.koin.android.ext.android.get
 
 class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
@@ -112,7 +114,7 @@ class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
 
         // Must come before super.onCreate and setContentView so the grey theme applies to every
         // inflated view.
-        if (settingsStore.isGreyTheme()) {
+        if (settingsStore.isGreyTheme) {
             // Updating theme
             setTheme(R.style.Theme_ChinaFrance_Grey)
         }
@@ -156,10 +158,10 @@ class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
             if (newsItem is ContentItem) {
 
                 // remove it from cache
-                settingsStore.getDatabase().remove("notificationNewsItem")
+                settingsStore.database.remove("notificationNewsItem")
 
                 // trigger openContent
-                Handler().postDelayed({ Navigator.instance.openContent(this@MainActivity, newsItem) }, 500)
+                Handler().postDelayed({ Navigator.openContent(this@MainActivity, newsItem) }, 500)
             } else {
                 // The deep-link path needs an "id" query parameter; without it nothing opens.
                 val data = it.data
@@ -178,10 +180,10 @@ class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
 
                             val contentItem = ContentItem().apply {
 
-                                this.setId(similarId)
-                                this.setType(1)
+                                this.id = similarId
+                                this.type = 1
                             }
-                            Navigator.instance.openContent(this@MainActivity, contentItem)
+                            Navigator.openContent(this@MainActivity, contentItem)
                         }  catch (e: Exception)
                         {
                             e.printStackTrace()
@@ -206,26 +208,26 @@ class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
         // An unset preference counts as allowed.
         if (PrefsHelper.getBoolean2(this, "allow_notification", true)) {
 
-            FirebaseMessaging.f().s("ohla")
+            FirebaseMessaging.getInstance().subscribeToTopic("ohla")
         }
         else {
 
-            FirebaseMessaging.f().t("ohla")
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("ohla")
         }
     }
 
     fun registerLibraries() {
 
         // register a library component
-        nh.e_2.b(rn.b_2::class.java)
+        com.shuyu.gsyvideoplayer.player.PlayerFactory.setPlayManager(tv.danmaku.ijk.media.exo2.Exo2PlayerManager::class.java)
     }
 
     fun checkAppVersion() {
 
-        val sessionActive = settingsStore.isLoggedIn()
+        val sessionActive = settingsStore.isLoggedIn
         if (sessionActive) {
 
-            updateChecker.verifySession(this, settingsStore.getSession(), object : RequestCallback<VerifySessionResponse> {
+            updateChecker.verifySession(this, settingsStore.session, object : RequestCallback<VerifySessionResponse> {
 
                 override fun onSuccess(response: VerifySessionResponse?) {
 
@@ -261,7 +263,7 @@ class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
                     val categories = response.data
                     // The network response is always cached, even with no categories, so the next
                     // launch's cache read sees it.
-                    settingsStore.getDatabase().putObject(
+                    settingsStore.database.putObject(
                         "navigationLevel1",
                         response
                     )
@@ -272,7 +274,7 @@ class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
                     if (categories.size > 0 && !hasNavigateData) {
 
                         // update categories
-                        settingsStore.setCategories(response.data)
+                        settingsStore.categories = response.data
                         newsFragment.loadNavigation()
 
                         // trigger loaded
@@ -286,23 +288,23 @@ class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
         })
 
         // try cache
-        z_2.q1<GetNavigateResponse> { emitter ->
+        Observable.create<GetNavigateResponse> { emitter ->
 
             // load navigate levels from cache
-            val navigationCache = settingsStore.getDatabase().getObject("navigationLevel1")
+            val navigationCache = settingsStore.database.getObject("navigationLevel1")
             if (navigationCache is GetNavigateResponse) {
 
                 emitter.onNext(navigationCache)
             }
             emitter.onComplete()
 
-        }.I5(fj.b_2.e())
-            .a4(gi.a_2.c())
-            .D5 {
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
 
                 if (!it.data.isEmpty()) {
 
-                    settingsStore.setCategories(it.data)
+                    settingsStore.categories = it.data
                     newsFragment.loadNavigation()
 
                     // trigger loaded
@@ -313,7 +315,7 @@ class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
 
     fun initViews() {
 
-        miniPlayerController.setupViews()
+        miniPlayerController.initViews()
 
         // init toolbar
         toolbar = findViewById(R.id.toolbar)
@@ -333,7 +335,7 @@ class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
         val actionBar = supportActionBar
         actionBar?.let {
 
-            it.A0("")
+            it.setTitle("")
             it.elevation = 0f
         }
         textTitle.text = getString(R.string.app_name)
@@ -350,8 +352,8 @@ class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
 
             add(newsFragment)
             add(VideoFragment.newInstance())
-            add(AudioFragment.newInstance())
-            add(NewsFragment.newInstance(3)) // theatre
+            add(AudioFragment.create())
+            add(NewsFragment.createAt(3)) // theatre
         }
         bottomNavigationView.setOnItemSelectedListener(object : NavigationBarView.OnItemSelectedListener {
 
@@ -360,7 +362,7 @@ class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
                 if (item.itemId != R.id.navigation_video) {
 
                     // leaving the video tab
-                    com.shuyu.gsyvideoplayer.b_2.t0()
+                    com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos()
                 }
                 when (item.itemId) {
 
@@ -398,14 +400,14 @@ class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
         selectTab(lastTabIndex)
 
         // init mini player
-        miniPlayerController.start()
+        miniPlayerController.observePlayback()
 
         // init detail panel
         val player = findViewById<FrameLayout>(R.id.player)
-        playerController.attach(player)
+        playerController.bindViews(player)
         bottomSheetBehavior = BottomSheetBehavior.from(player)
-        bottomSheetBehavior.M0(true)
-        bottomSheetBehavior.S0(10)
+        bottomSheetBehavior.setHideable(true)
+        bottomSheetBehavior.setPeekHeight(10)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -444,20 +446,21 @@ class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
         // Updated before the commit so the next call treats this tab as the previous one. tabIndex
         // must be 0..3 or the list lookup throws.
         lastTabIndex = tabIndex
-        transaction.u(last)
+        transaction.hide(last)
 
-        if (!fragment.B0()) {
+        if (!fragment.isAdded) {
 
             // add the fragment to the container when it is not added yet
-            transaction.b(R.id.container, fragment)
+            transaction.add(R.id.container, fragment)
         }
-        transaction.P(fragment)
-        transaction.n()
+        transaction.show(fragment)
+        transaction.commitAllowingStateLoss()
     }
 
     /**
-     * title is passed to k as well as used for the page title. onBackPressed later reads entry
-     * names back and compares one with "detail", so callers must keep these strings consistent.
+     * title is passed to addToBackStack as well as used for the page title. onBackPressed later
+     * reads entry names back and compares one with "detail", so callers must keep these strings
+     * consistent.
      */
     fun openFragment(fragment: Fragment, title: String) {
 
@@ -466,26 +469,26 @@ class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
 
         // get current fragment
         var last = tabFragments[lastTabIndex]
-        if (last.L0()) {
+        if (last.isVisible) {
 
-            transaction.u(last)
+            transaction.hide(last)
         }
-        transaction.N(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-        transaction.b(R.id.container, fragment)
-        transaction.k(title)
-        transaction.P(fragment)
-        transaction.m()
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+        transaction.add(R.id.container, fragment)
+        transaction.addToBackStack(title)
+        transaction.show(fragment)
+        transaction.commit()
 
         // update toolbar
         val actionBar = supportActionBar
         actionBar?.let {
 
-            it.Y(true)
-            it.m0(true)
-            it.c0(true)
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setDisplayShowHomeEnabled(true)
+            it.setHomeButtonEnabled(true)
 
             it.elevation = 10f
-            it.A0(TextUtils2.getPageTitle(this, title))
+            it.setTitle(TextUtils2.getPageTitle(this, title))
         }
 
         // hide top & bottom navigation bar when open fragments
@@ -504,10 +507,10 @@ class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
 
         if (fragment is DetailFragment) {
 
-            miniPlayerController.onDetailShown()
+            miniPlayerController.setBottomMarginMedium()
         }
         else {
-            miniPlayerController.onPageShown()
+            miniPlayerController.setBottomMarginSmall()
         }
     }
 
@@ -516,10 +519,10 @@ class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
 
         // forward the result to the top fragment when it is MeFragment
-        if (supportFragmentManager.E0().size > 0) {
+        if (supportFragmentManager.fragments.size > 0) {
             // Only the last fragment in the list is considered, and only a MeFragment receives the
             // result.
-            val me = supportFragmentManager.E0()[supportFragmentManager.E0().size - 1] as Fragment
+            val me = supportFragmentManager.fragments[supportFragmentManager.fragments.size - 1] as Fragment
 
             if (me is MeFragment) {
                 me.handleActivityResult(requestCode, resultCode, data)
@@ -534,13 +537,13 @@ class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
     override fun onBackPressed() {
 
         // Collapse player panel
-        if (bottomSheetBehavior.u0() == BottomSheetBehavior.STATE_EXPANDED) {
+        if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED) {
 
             collapseSheet()
             return
         } else {
 
-            if (com.shuyu.gsyvideoplayer.b_2.m0(this)) {
+            if (com.shuyu.gsyvideoplayer.GSYVideoManager.backFromWindowFull(this)) {
                 return
             }
 
@@ -548,18 +551,18 @@ class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
             hideNavigationControls()
 
             // show navigation items
-            if (supportFragmentManager.x0() <= 1) {
+            if (supportFragmentManager.backStackEntryCount <= 1) {
 
                 val actionBar = supportActionBar
 
                 actionBar?.let {
 
-                    it.Y(false)
-                    it.m0(false)
-                    it.c0(false)
+                    it.setDisplayHomeAsUpEnabled(false)
+                    it.setDisplayShowHomeEnabled(false)
+                    it.setHomeButtonEnabled(false)
 
                     it.elevation = 0f
-                    it.A0("")
+                    it.setTitle("")
                 }
                 val animationFadeIn = AnimationUtils.loadAnimation(
                     this,
@@ -572,7 +575,7 @@ class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
                     bottomNavigationView.startAnimation(animationFadeIn)
                 }
                 viewToolbar.visibility = View.VISIBLE
-                miniPlayerController.onTabsShown()
+                miniPlayerController.setBottomMarginLarge()
             } else {
 
                 val actionBar = supportActionBar
@@ -580,23 +583,23 @@ class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
 
                     // Uses the entry at count - 2, the one below the current top, so the restored
                     // title and the "detail" check match the page shown after this press.
-                    it.A0(TextUtils2.getPageTitle(
+                    it.setTitle(TextUtils2.getPageTitle(
                         this,
-                        supportFragmentManager.w0(supportFragmentManager.x0() - 2).name.toString()
+                        supportFragmentManager.getBackStackEntryAt(supportFragmentManager.backStackEntryCount - 2).name.toString()
                     ))
                 }
 
-                if (supportFragmentManager.w0(supportFragmentManager.x0() - 2).getName().toString() == "detail") {
+                if (supportFragmentManager.getBackStackEntryAt(supportFragmentManager.backStackEntryCount - 2).getName().toString() == "detail") {
 
-                    miniPlayerController.onDetailShown()
+                    miniPlayerController.setBottomMarginMedium()
                 }
                 else {
-                    miniPlayerController.onPageShown()
+                    miniPlayerController.setBottomMarginSmall()
                 }
             }
 
             // At zero, the task is sent to the background instead of finishing this activity.
-            if (supportFragmentManager.x0() <= 0) {
+            if (supportFragmentManager.backStackEntryCount <= 0) {
 
                 moveTaskToBack(true)
             } else {
@@ -608,27 +611,27 @@ class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
 
     fun hidePlayerControls() {
 
-        miniPlayerController.hide()
+        miniPlayerController.hidePlayer()
     }
 
     fun showNavigationControls() {
 
-        miniPlayerController.showNavigation()
+        miniPlayerController.showPlayer()
     }
 
     fun hideNavigationControls() {
 
-        miniPlayerController.hide()
+        miniPlayerController.hidePlayer()
     }
 
     fun expandSheet() {
 
-        bottomSheetBehavior.W0(BottomSheetBehavior.STATE_EXPANDED)
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
 
     fun collapseSheet() {
 
-        bottomSheetBehavior.W0(BottomSheetBehavior.STATE_COLLAPSED)
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -651,8 +654,8 @@ class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
         if (iBinder is AudioService.LocalBinder) {
 
             // set media manager of audio service
-            mediaManager.attachService(iBinder.getService())
-            mediaManager.setActivity(this)
+            mediaManager.attachService(iBinder.audioService)
+            mediaManager.activity = this
         }
     }
 

@@ -6,41 +6,41 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import be.g_2;
-import be.j_2;
-import be.m_2;
-import be.o0_2;
-import be.r0_2;
-import be.s0_2;
-import be.t0_2;
-import be.v_2;
+import com.google.firebase.auth.FederatedAuthProvider;
+import com.google.firebase.auth.GetTokenResult;
+import com.google.firebase.auth.MultiFactor;
+import com.google.firebase.auth.FirebaseAuth.ReloadCallback;
+import com.google.firebase.auth.FirebaseAuth.EmailVerificationContinuation;
+import com.google.firebase.auth.FirebaseAuth.EmailVerificationWithSettingsContinuation;
+import com.google.firebase.auth.FirebaseAuth.EmailVerificationWithUrlContinuation;
+import com.google.firebase.auth.UserInfo;
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.internal.firebase_auth_api.zzwg;
 
 import java.util.List;
 
-import kc.k_2;
+import com.google.android.gms.tasks.Task;
 
-import xd.d_2;
+import com.google.firebase.FirebaseApp;
 
-import za.r_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * A user's account in the Firebase Auth system.
  */
-public abstract class FirebaseUser extends AbstractSafeParcelable implements v_2 {
+public abstract class FirebaseUser extends AbstractSafeParcelable implements UserInfo {
 
     /**
      * Updates the email address of the Firebase user.
      */
     @NonNull
-    public k_2<Void> updateEmail(@NonNull String email) {
-        r_2.g(email);
+    public Task<Void> updateEmail(@NonNull String email) {
+        Preconditions.checkNotEmpty(email);
         // Every operation resolves FirebaseAuth from this user's own app, not a default instance.
         // A user of a secondary app therefore acts against that app.
         return FirebaseAuth.getInstance(getFirebaseApp())
-                .m0(
+                .updateEmail(
                         /* user= */ this,
                         email);
     }
@@ -49,9 +49,9 @@ public abstract class FirebaseUser extends AbstractSafeParcelable implements v_2
      * Updates the phone number of the Firebase user.
      */
     @NonNull
-    public k_2<Void> updatePhoneNumber(@NonNull PhoneAuthCredential credential) {
+    public Task<Void> updatePhoneNumber(@NonNull PhoneAuthCredential credential) {
         return FirebaseAuth.getInstance(getFirebaseApp())
-                .n0(
+                .updatePhoneNumber(
                         /* user= */ this,
                         credential);
     }
@@ -60,10 +60,10 @@ public abstract class FirebaseUser extends AbstractSafeParcelable implements v_2
      * Updates the password of the Firebase user.
      */
     @NonNull
-    public k_2<Void> updatePassword(@NonNull String newPassword) {
-        r_2.g(newPassword);
+    public Task<Void> updatePassword(@NonNull String newPassword) {
+        Preconditions.checkNotEmpty(newPassword);
         return FirebaseAuth.getInstance(getFirebaseApp())
-                .o0(
+                .updatePassword(
                         /* user= */ this,
                         newPassword);
     }
@@ -72,10 +72,10 @@ public abstract class FirebaseUser extends AbstractSafeParcelable implements v_2
      * Updates the user profile information.
      */
     @NonNull
-    public k_2<Void> updateProfile(@NonNull UserProfileChangeRequest request) {
-        r_2.k(request);
+    public Task<Void> updateProfile(@NonNull UserProfileChangeRequest request) {
+        Preconditions.checkNotNull(request);
         return FirebaseAuth.getInstance(getFirebaseApp())
-                .l0(
+                .updateProfile(
                         /* user= */ this,
                         request);
     }
@@ -84,30 +84,30 @@ public abstract class FirebaseUser extends AbstractSafeParcelable implements v_2
      * Requests verification of the user's email, after fetching the current ID token.
      */
     @NonNull
-    public k_2<Void> sendEmailVerification() {
-        // The request is chained with p onto the token task from d0. Nothing is sent until that
+    public Task<Void> sendEmailVerification() {
+        // The request is chained with continueWithTask onto the token task from getAccessToken. Nothing is sent until that
         // task completes. forceRefresh is false, so an unexpired token can be reused without a
         // refresh.
         return FirebaseAuth.getInstance(getFirebaseApp())
-                .d0(
+                .getAccessToken(
                         /* firebaseUser= */ this,
                         /* forceRefresh= */ false)
-                .p(new r0_2(this));
+                .continueWithTask(new EmailVerificationContinuation(this));
     }
 
     /**
      * Requests verification of the user's email with an {@link ActionCodeSettings} object.
      */
     @NonNull
-    public k_2<Void> sendEmailVerificationWithSettings(
+    public Task<Void> sendEmailVerificationWithSettings(
             @NonNull ActionCodeSettings actionCodeSettings) {
-        // This uses the same token step as sendEmailVerification. The settings travel into s0_2
+        // This uses the same token step as sendEmailVerification. The settings travel into EmailVerificationWithSettingsContinuation
         // with this user.
         return FirebaseAuth.getInstance(getFirebaseApp())
-                .d0(
+                .getAccessToken(
                         /* firebaseUser= */ this,
                         /* forceRefresh= */ false)
-                .p(new s0_2(this, actionCodeSettings));
+                .continueWithTask(new EmailVerificationWithSettingsContinuation(this, actionCodeSettings));
     }
 
     /**
@@ -115,7 +115,7 @@ public abstract class FirebaseUser extends AbstractSafeParcelable implements v_2
      *
      * @param continueUrl the continuation url
      */
-    public @NonNull k_2<Void> sendEmailVerificationWithUrl(@NonNull String continueUrl) {
+    public @NonNull Task<Void> sendEmailVerificationWithUrl(@NonNull String continueUrl) {
         // Passes null settings so both URL variants share one path.
         return sendEmailVerificationWithUrlAndSettings(continueUrl, null);
     }
@@ -127,28 +127,28 @@ public abstract class FirebaseUser extends AbstractSafeParcelable implements v_2
      * @param continueUrl the continuation url
      * @param actionCodeSettings The {@link ActionCodeSettings}, may be null
      */
-    public @NonNull k_2<Void> sendEmailVerificationWithUrlAndSettings(@NonNull String continueUrl,
+    public @NonNull Task<Void> sendEmailVerificationWithUrlAndSettings(@NonNull String continueUrl,
                                                                       @Nullable ActionCodeSettings actionCodeSettings) {
         // This uses the same token step as above. continueUrl and the possibly null settings are
-        // both handed to t0_2.
+        // both handed to EmailVerificationWithUrlContinuation.
         return FirebaseAuth.getInstance(getFirebaseApp())
-                .d0(
+                .getAccessToken(
                         /* firebaseUser= */ this,
                         /* forceRefresh= */ false)
-                .p(new t0_2(this, continueUrl, actionCodeSettings));
+                .continueWithTask(new EmailVerificationWithUrlContinuation(this, continueUrl, actionCodeSettings));
     }
 
     @Override
     @Nullable
-    public abstract String B3();
+    public abstract String getEmail();
 
     @Override
     @NonNull
-    public abstract String F();
+    public abstract String getProviderId();
 
     @Override
     @Nullable
-    public abstract String O0();
+    public abstract String getDisplayName();
 
     /**
      * Returns whether the user is a Firebase anonymous user.
@@ -157,27 +157,27 @@ public abstract class FirebaseUser extends AbstractSafeParcelable implements v_2
 
     @Override
     @NonNull
-    public abstract String c();
+    public abstract String getUid();
 
     @Override
     @Nullable
-    public abstract Uri f2();
+    public abstract Uri getPhotoUrl();
 
     @Override
     @Nullable
-    public abstract String j0();
+    public abstract String getPhoneNumber();
 
     /**
      * Returns the user's provider data.
      */
     @NonNull
-    public abstract List<? extends v_2> getProviderData();
+    public abstract List<? extends UserInfo> getProviderData();
 
     /**
      * Returns the multi-factor data of this user.
      */
     @NonNull
-    public abstract m_2 getMultiFactor();
+    public abstract MultiFactor getMultiFactor();
 
     /**
      * Returns the tenant id of this user, if any.
@@ -189,7 +189,7 @@ public abstract class FirebaseUser extends AbstractSafeParcelable implements v_2
      * Returns the Firebase app.
      */
     @NonNull
-    public abstract d_2 getFirebaseApp();
+    public abstract FirebaseApp getFirebaseApp();
 
     /**
      * Returns the stored token response.
@@ -231,7 +231,7 @@ public abstract class FirebaseUser extends AbstractSafeParcelable implements v_2
      * Sets a new list of provider data.
      */
     @NonNull
-    abstract public FirebaseUser setProviderData(@NonNull List<? extends v_2> providerData);
+    abstract public FirebaseUser setProviderData(@NonNull List<? extends UserInfo> providerData);
 
     /**
      * Returns the updated user.
@@ -247,20 +247,20 @@ public abstract class FirebaseUser extends AbstractSafeParcelable implements v_2
      * Deletes the current Firebase user.
      */
     @NonNull
-    public k_2<Void> delete() {
+    public Task<Void> delete() {
         return FirebaseAuth.getInstance(getFirebaseApp())
-                .u0(/* user= */ this);
+                .deleteUser(/* user= */ this);
     }
 
     /**
      * Refreshes the current user.
      */
     @NonNull
-    public k_2<Void> reload() {
-        // auth is held in a local because it is both the receiver and the argument to o0_2, so
+    public Task<Void> reload() {
+        // auth is held in a local because it is both the receiver and the argument to ReloadCallback, so
         // both use the same instance.
         final FirebaseAuth auth = FirebaseAuth.getInstance(getFirebaseApp());
-        return auth.i0(/* user= */ this, new o0_2(auth));
+        return auth.reload(/* user= */ this, new ReloadCallback(auth));
     }
 
     /**
@@ -269,21 +269,21 @@ public abstract class FirebaseUser extends AbstractSafeParcelable implements v_2
      * @param forceRefresh force refresh regardless of token expiration.
      */
     @NonNull
-    public k_2<j_2> getIdToken(boolean forceRefresh) {
-        // d0 is the same token step the email-verification methods use. With forceRefresh true a
+    public Task<GetTokenResult> getIdToken(boolean forceRefresh) {
+        // getAccessToken is the same token step the email-verification methods use. With forceRefresh true a
         // new token is requested even if the current one has not expired.
         return FirebaseAuth.getInstance(getFirebaseApp())
-                .d0(/* firebaseUser= */ this, forceRefresh);
+                .getAccessToken(/* firebaseUser= */ this, forceRefresh);
     }
 
     /**
      * Links the given credential with this user.
      */
     @NonNull
-    public k_2<AuthResult> linkWithCredential(@NonNull AuthCredential credential) {
-        r_2.k(credential);
+    public Task<AuthResult> linkWithCredential(@NonNull AuthCredential credential) {
+        Preconditions.checkNotNull(credential);
         return FirebaseAuth.getInstance(getFirebaseApp())
-                .j0(
+                .linkWithCredential(
                         /* user= */ this,
                         credential);
     }
@@ -292,20 +292,20 @@ public abstract class FirebaseUser extends AbstractSafeParcelable implements v_2
      * Reauthenticates this user with the given credential.
      */
     @NonNull
-    public k_2<AuthResult> reauthenticate(@NonNull AuthCredential credential) {
-        r_2.k(credential);
+    public Task<AuthResult> reauthenticate(@NonNull AuthCredential credential) {
+        Preconditions.checkNotNull(credential);
         return FirebaseAuth.getInstance(getFirebaseApp())
-                .f0(/* user= */ this, credential);
+                .reauthenticate(/* user= */ this, credential);
     }
 
     /**
      * Unlinks the given credential from this user.
      */
     @NonNull
-    public k_2<Void> unlink(@NonNull AuthCredential credential) {
-        r_2.k(credential);
+    public Task<Void> unlink(@NonNull AuthCredential credential) {
+        Preconditions.checkNotNull(credential);
         return FirebaseAuth.getInstance(getFirebaseApp())
-                .e0(/* user= */ this, credential);
+                .unlink(/* user= */ this, credential);
     }
 
     /**
@@ -315,15 +315,15 @@ public abstract class FirebaseUser extends AbstractSafeParcelable implements v_2
      * @param provider the provider object specifying all parameters.
      */
     @NonNull
-    public k_2<AuthResult> startActivityForLinkWithProvider(
-            @NonNull Activity activity, @NonNull g_2 provider) {
+    public Task<AuthResult> startActivityForLinkWithProvider(
+            @NonNull Activity activity, @NonNull FederatedAuthProvider provider) {
 
-        // activity and provider each go through r_2.k before the FirebaseAuth lookup. This user is
-        // passed last to s0.
-        r_2.k(activity);
-        r_2.k(provider);
+        // activity and provider each go through Preconditions.checkNotNull before the FirebaseAuth lookup. This user is
+        // passed last to startActivityForLinkWithProvider.
+        Preconditions.checkNotNull(activity);
+        Preconditions.checkNotNull(provider);
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance(getFirebaseApp());
-        return firebaseAuth.s0(activity, provider, this);
+        return firebaseAuth.startActivityForLinkWithProvider(activity, provider, this);
     }
 
     /**
@@ -333,25 +333,25 @@ public abstract class FirebaseUser extends AbstractSafeParcelable implements v_2
      * @param provider the provider object specifying all parameters.
      */
     @NonNull
-    public k_2<AuthResult> startActivityForReauthenticateWithProvider(
-            @NonNull Activity activity, @NonNull g_2 provider) {
+    public Task<AuthResult> startActivityForReauthenticateWithProvider(
+            @NonNull Activity activity, @NonNull FederatedAuthProvider provider) {
 
-        r_2.k(activity);
-        r_2.k(provider);
+        Preconditions.checkNotNull(activity);
+        Preconditions.checkNotNull(provider);
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance(getFirebaseApp());
 
-        // This mirrors the link flow but goes through t0; the argument order is the same.
-        return firebaseAuth.t0(activity, provider, this);
+        // This mirrors the link flow but goes through startActivityForReauthenticateWithProvider; the argument order is the same.
+        return firebaseAuth.startActivityForReauthenticateWithProvider(activity, provider, this);
     }
 
     /**
      * Links this user using the given email value.
      */
     @NonNull
-    public k_2<AuthResult> linkWithEmailLink(@NonNull String email) {
-        // The email goes through r_2.g, as in updateEmail, before this user and the email are
-        // passed to k0.
-        r_2.g(email);
-        return FirebaseAuth.getInstance(getFirebaseApp()).k0(this, email);
+    public Task<AuthResult> linkWithEmailLink(@NonNull String email) {
+        // The email goes through Preconditions.checkNotEmpty, as in updateEmail, before this user and the email are
+        // passed to linkWithEmailLink.
+        Preconditions.checkNotEmpty(email);
+        return FirebaseAuth.getInstance(getFirebaseApp()).linkWithEmailLink(this, email);
     }
 }

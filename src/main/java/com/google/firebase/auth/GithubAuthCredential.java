@@ -6,14 +6,14 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import be.u0_2;
+import com.google.firebase.auth.GithubAuthCredentialCreator;
 
-import bb.a_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import com.google.android.gms.internal.firebase_auth_api.zzxg;
 
-import za.r_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * A {@link AuthCredential} for Github accounts.
@@ -27,17 +27,17 @@ public class GithubAuthCredential extends AuthCredential {
     private static final String PROVIDER_ID = "github.com";
 
     /**
-     * T3 and U3 both return "github.com". createRequest reads the provider id through T3.
+     * getProvider and getSignInMethod both return "github.com". createRequest reads the provider id through getProvider.
      */
     @Override
     @NonNull
-    public String T3() {
+    public String getProvider() {
         return PROVIDER_ID;
     }
 
     @Override
     @NonNull
-    public String U3() {
+    public String getSignInMethod() {
         return PROVIDER_ID;
     }
 
@@ -46,11 +46,11 @@ public class GithubAuthCredential extends AuthCredential {
      */
     @Constructor
     public GithubAuthCredential(@NonNull @Param(id = 1) String token) {
-        this.token = r_2.g(token);
+        this.token = Preconditions.checkNotEmpty(token);
     }
 
     @Override
-    public final AuthCredential V3() {
+    public final AuthCredential zza() {
         // The copy shares the same token string. Strings are immutable, so the two instances
         // cannot diverge through it.
         return new GithubAuthCredential(this.token);
@@ -63,13 +63,13 @@ public class GithubAuthCredential extends AuthCredential {
             @NonNull GithubAuthCredential githubAuthCredential,
             @Nullable String tenantId) {
 
-        r_2.k(githubAuthCredential);
+        Preconditions.checkNotNull(githubAuthCredential);
         // Only the token, the provider id and tenantId are set; every other slot is null. tenantId
         // itself may be null.
         return new zzxg(
                 null,
                 githubAuthCredential.token,
-                githubAuthCredential.T3(),
+                githubAuthCredential.getProvider(),
                 null,
                 null,
                 null,
@@ -83,12 +83,12 @@ public class GithubAuthCredential extends AuthCredential {
     @Field(id = 1, getter = "getToken")
     public String token;
 
-    public static final Parcelable.Creator<GithubAuthCredential> CREATOR = new u0_2();
+    public static final Parcelable.Creator<GithubAuthCredential> CREATOR = new GithubAuthCredentialCreator();
 
     @Override
     public final void writeToParcel(Parcel out, int cmd) {
-        int confidentialBlock = a_2.a(out);
-        a_2.Y(out, 1, this.token, false);
-        a_2.b(out, confidentialBlock);
+        int confidentialBlock = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeString(out, 1, this.token, false);
+        SafeParcelWriter.finishObjectHeader(out, confidentialBlock);
     }
 }

@@ -2,13 +2,13 @@ package com.google.firebase.auth;
 
 import androidx.annotation.NonNull;
 
-import be.n_2;
+import com.google.firebase.auth.MultiFactorAssertion;
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 import java.util.List;
 
-import kc.k_2;
+import com.google.android.gms.tasks.Task;
 
 /**
  * An abstract class representing an information needed to resolve multi factor sign in flow.
@@ -30,7 +30,7 @@ public abstract class MultiFactorResolver extends AbstractSafeParcelable {
      * @return Task
      */
     @NonNull
-    public abstract k_2<AuthResult> resolveSignIn(@NonNull n_2 assertion);
+    public abstract Task<AuthResult> resolveSignIn(@NonNull MultiFactorAssertion assertion);
 
     /** The firebase auth used for the sign in. */
     @NonNull

@@ -7,13 +7,13 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import be.z_2;
+import com.google.firebase.auth.PhoneAuthCredentialCreator;
 
-import bb.a_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
-import za.r_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * A {@link AuthCredential} for phone number sign in.
@@ -29,13 +29,13 @@ public class PhoneAuthCredential extends AuthCredential implements Cloneable {
 
     @Override
     @NonNull
-    public String T3() {
+    public String getProvider() {
         return PROVIDER_ID;
     }
 
     @Override
     @NonNull
-    public String U3() {
+    public String getSignInMethod() {
         return PROVIDER_ID;
     }
 
@@ -43,7 +43,7 @@ public class PhoneAuthCredential extends AuthCredential implements Cloneable {
      * Clones the AuthCredential.
      */
     @Override
-    public final AuthCredential V3() {
+    public final AuthCredential zza() {
         // Returns a new instance rather than this.
         return clone();
     }
@@ -94,7 +94,7 @@ public class PhoneAuthCredential extends AuthCredential implements Cloneable {
         // number. The third is session info plus SMS code, and the fourth is a phone number plus
         // temporary proof. TextUtils.isEmpty treats null and "" alike, so fromSmsCode("s", "")
         // matches no branch.
-        r_2.b(
+        Preconditions.checkArgument(
                 (hasVerificationProof && !TextUtils.isEmpty(phoneNumber) && TextUtils.isEmpty(mfaEnrollmentId))
                         || (hasVerificationProof && TextUtils.isEmpty(phoneNumber) && !TextUtils.isEmpty(mfaEnrollmentId))
                         || (!TextUtils.isEmpty(sessionInfo) && !TextUtils.isEmpty(smsCode))
@@ -176,19 +176,19 @@ public class PhoneAuthCredential extends AuthCredential implements Cloneable {
     }
 
     public static final Parcelable.Creator<PhoneAuthCredential> CREATOR =
-            new z_2();
+            new PhoneAuthCredentialCreator();
 
     @Override
     public final void writeToParcel(Parcel out, int caps) {
-        int confidentialBlock = a_2.a(out);
-        a_2.Y(out, 1, this.sessionInfo, false);
-        a_2.Y(out, 2, this.getSmsCode(), false);
-        a_2.g(out, 3, this.hasVerificationProof);
-        a_2.Y(out, 4, this.phoneNumber, false);
-        a_2.g(out, 5, this.autoCreate);
-        a_2.Y(out, 6, this.temporaryProof, false);
-        a_2.Y(out, 7, this.mfaEnrollmentId, false);
+        int confidentialBlock = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeString(out, 1, this.sessionInfo, false);
+        SafeParcelWriter.writeString(out, 2, this.getSmsCode(), false);
+        SafeParcelWriter.writeBoolean(out, 3, this.hasVerificationProof);
+        SafeParcelWriter.writeString(out, 4, this.phoneNumber, false);
+        SafeParcelWriter.writeBoolean(out, 5, this.autoCreate);
+        SafeParcelWriter.writeString(out, 6, this.temporaryProof, false);
+        SafeParcelWriter.writeString(out, 7, this.mfaEnrollmentId, false);
 
-        a_2.b(out, confidentialBlock);
+        SafeParcelWriter.finishObjectHeader(out, confidentialBlock);
     }
 }

@@ -6,14 +6,14 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import be.c0_2;
+import com.google.firebase.auth.PlayGamesAuthCredentialCreator;
 
-import bb.a_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import com.google.android.gms.internal.firebase_auth_api.zzxg;
 
-import za.r_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * A concrete implementation of {@link AuthCredential} which can be used to sign-in with a
@@ -28,17 +28,17 @@ public class PlayGamesAuthCredential extends AuthCredential {
     private static final String PROVIDER_ID = "playgames.google.com";
 
     /**
-     * T3 and U3 both return "playgames.google.com". createRequest takes the provider id from T3.
+     * getProvider and getSignInMethod both return "playgames.google.com". createRequest takes the provider id from getProvider.
      */
     @Override
     @NonNull
-    public String T3() {
+    public String getProvider() {
         return PROVIDER_ID;
     }
 
     @Override
     @NonNull
-    public String U3() {
+    public String getSignInMethod() {
         return PROVIDER_ID;
     }
 
@@ -47,16 +47,16 @@ public class PlayGamesAuthCredential extends AuthCredential {
      */
     @Constructor
     public PlayGamesAuthCredential(@NonNull @Param(id = 1) String serverAuthCode) {
-        // serverAuthCode is final, so this assignment, after r_2.g, is the only value it ever
+        // serverAuthCode is final, so this assignment, after Preconditions.checkNotEmpty, is the only value it ever
         // holds.
-        this.serverAuthCode = r_2.g(serverAuthCode);
+        this.serverAuthCode = Preconditions.checkNotEmpty(serverAuthCode);
     }
 
     /**
      * Clones the AuthCredential.
      */
     @Override
-    public final AuthCredential V3() {
+    public final AuthCredential zza() {
         // The copy shares the same immutable code string as this instance.
         return new PlayGamesAuthCredential(serverAuthCode);
     }
@@ -67,13 +67,13 @@ public class PlayGamesAuthCredential extends AuthCredential {
     public static zzxg createRequest(
             @NonNull PlayGamesAuthCredential credential, @Nullable String tenantId) {
 
-        r_2.k(credential);
+        Preconditions.checkNotNull(credential);
         // The server auth code goes in the sixth slot, where the GitHub request puts its token in
         // the second. Apart from the provider id and tenantId, all other slots are null.
         return new zzxg(
                 null,
                 null,
-                credential.T3(),
+                credential.getProvider(),
                 null,
                 null,
                 credential.serverAuthCode,
@@ -90,12 +90,12 @@ public class PlayGamesAuthCredential extends AuthCredential {
     public final String serverAuthCode;
 
     public static final Parcelable.Creator<PlayGamesAuthCredential> CREATOR =
-            new c0_2();
+            new PlayGamesAuthCredentialCreator();
 
     @Override
     public final void writeToParcel(Parcel out, int cmd) {
-        int confidentialBlock = a_2.a(out);
-        a_2.Y(out, 1, this.serverAuthCode, false);
-        a_2.b(out, confidentialBlock);
+        int confidentialBlock = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeString(out, 1, this.serverAuthCode, false);
+        SafeParcelWriter.finishObjectHeader(out, confidentialBlock);
     }
 }

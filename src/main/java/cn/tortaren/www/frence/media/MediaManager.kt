@@ -114,7 +114,7 @@ class MediaManager {
      */
     fun isLooping(): Boolean {
         audioService?.let {
-            return it.isLive()
+            return it.isLive
         }
         return false
     }
@@ -251,10 +251,15 @@ class MediaManager {
         controlIntentFilter.addAction(actionPause)
         controlIntentFilter.addAction(actionPrevious)
         controlIntentFilter.addAction(Intent.ACTION_SCREEN_OFF)
-        audioService?.registerReceiver(controlReceiver, controlIntentFilter)
+        audioService?.registerNotExported(controlReceiver, controlIntentFilter)
 
         val noisyIntentFilter = IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY)
-        audioService?.registerReceiver(noisyReceiver, noisyIntentFilter)
+        audioService?.registerNotExported(noisyReceiver, noisyIntentFilter)
+    }
+
+    // Android 14 requires an export flag for receivers of non-system broadcasts.
+    private fun Context.registerNotExported(receiver: BroadcastReceiver, filter: IntentFilter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED) else registerReceiver(receiver, filter)
     }
 
     /**
@@ -287,14 +292,14 @@ class MediaManager {
      */
     fun attachService(service: AudioService) {
         audioService = service
-        audioService?.setPlaybackListener(callback)
+        audioService?.playbackListener = callback
         setupMediaSession()
         registerReceivers()
     }
 
     fun isPlaying(): Boolean {
         audioService?.let {
-            return it.isPlaying()
+            return it.isPlaying
         }
         return false
     }
@@ -334,8 +339,8 @@ class MediaManager {
             val play = PrefsHelper.getBoolean2(it, "wifi_reminder", false)
             if (play && !NetworkUtils.isWifi(it)) {
                 AlertDialog.Builder(it)
-                    .F(R.string.notice)
-                    .k(R.string.tip_wifi_reminder)
+                    .setTitle(R.string.notice)
+                    .setMessage(R.string.tip_wifi_reminder)
                     .setNegativeButton(R.string.yes) { dialog, _ ->
                         startPlayback()
                         dialog.dismiss()
@@ -343,7 +348,7 @@ class MediaManager {
                     .setPositiveButton(R.string.no) { dialog, _ ->
                         dialog.dismiss()
                     }
-                    .I()
+                    .show()
             } else {
                 startPlayback()
             }
@@ -427,7 +432,7 @@ class MediaManager {
     }
 
     fun setVolume(volume: Float) {
-        audioService?.volume = volume
+        audioService?.setVolume(volume)
     }
 
     /**
@@ -504,7 +509,7 @@ class MediaManager {
             currentModel?.let { model ->
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     val token = MediaSessionCompat(AppController.instance, tag).sessionToken
-                    val notificationChannel = NotificationChannel("cn.tortaren.www.frence.notification", "cn.tortaren.www.frence.channel", NotificationManager.IMPORTANCE_NONE)
+                    val notificationChannel = NotificationChannel("cn.tortaren.www.frence.notification", "cn.tortaren.www.frence.channel", NotificationManager.IMPORTANCE_LOW)
                     notificationChannel.lightColor = Color.BLUE
                     notificationChannel.lockscreenVisibility = Notification.VISIBILITY_PRIVATE
                     notificationManager = player.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

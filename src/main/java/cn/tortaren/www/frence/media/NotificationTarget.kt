@@ -11,11 +11,11 @@ import util.BitmapUtils
 import cn.tortaren.www.frence.R
 import cn.tortaren.www.frence.service.AudioService
 
-import i5.n_2
+import com.bumptech.glide.request.target.SimpleTarget
 
-import j5.f_2
+import com.bumptech.glide.request.transition.Transition
 
-import o2.a_2
+import androidx.media.app.NotificationCompat.MediaStyle
 
 /**
  * Glide target that builds the media notification once the cover bitmap is ready and keeps the
@@ -26,14 +26,14 @@ class NotificationTarget(
     val channelId: String,
     val playModel: PlayModel,
     val manager: MediaManager,
-    val token: MediaSessionCompat.Token) : n_2<Bitmap>() {
+    val token: MediaSessionCompat.Token) : SimpleTarget<Bitmap>() {
 
-    override fun e(resource: Bitmap, transition: f_2<in Bitmap>?) {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         val icon = BitmapUtils.scale(resource, 400)
         NotificationCompat.Builder(service, channelId).run {
-            i0(false)
-            t0(R.drawable.ic_notification)
-            P(playModel.title)
+            setOngoing(false)
+            setSmallIcon(R.drawable.ic_notification)
+            setContentTitle(playModel.title)
             setLargeIcon(icon)
             addAction(
                 R.drawable.icon_previous, "Previous",
@@ -50,13 +50,13 @@ class NotificationTarget(
             addAction(
                 R.drawable.icon_close, "Close",
                 manager.createDestroyIntent())
-            U(manager.createDestroyIntent())
-            B0(service.getString(R.string.app_name))
-            setStyle(a_2.b_2().J(0, 1, 2).I(token))
-            O(playModel.info)
-            k0(1)
-            G("service")
-            manager.notification = h()
+            setDeleteIntent(manager.createDestroyIntent())
+            setSubText(service.getString(R.string.app_name))
+            setStyle(MediaStyle().setShowActionsInCompactView(0, 1, 2).setMediaSession(token))
+            setContentText(playModel.info)
+            setPriority(1)
+            setCategory("service")
+            manager.notification = build()
             // Id 2 must match cancel(2) in MediaManager.cancelNotification.
             service.startForeground(2, manager.notification)
         }

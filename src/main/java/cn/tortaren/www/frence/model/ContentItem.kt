@@ -89,6 +89,9 @@ class ContentItem : Serializable {
     @SerializedName("showType")
     var showType = 0
 
+    @SerializedName("redTitle")
+    var redTitle = 0
+
     /**
      * Returns the title, not the showTitle flag; the property's getter is getShowTitle(), so the
      * names don't clash.

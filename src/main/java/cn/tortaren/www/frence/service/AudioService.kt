@@ -44,7 +44,7 @@ class AudioService : Service() {
     var tickCount: Int = 0
 
     inner class LocalBinder : Binder(), AudioServiceProvider {
-        override fun getAudioService(): AudioService =this@AudioService
+        override val audioService: AudioService get() =this@AudioService
     }
 
     fun initPlayer() {
@@ -145,15 +145,15 @@ class AudioService : Service() {
         mediaPlayer.setPlaybackSpeed(volume)
     }
 
-    fun getPosition(): Int = mediaPlayer.getCurrentPosition()
+    fun getPosition(): Int = mediaPlayer.currentPosition
 
-    fun getSourceUrl(): String = mediaPlayer.getSourceUrl()
+    fun getSourceUrl(): String = mediaPlayer.url
 
     val isPrepared: Boolean
         get() = mediaPlayer.isLocalFile()
 
     val isPlaying: Boolean
-        get() = mediaPlayer.isPlaying()
+        get() = mediaPlayer.isPlaying
 
     /**
      * The weak reference keeps queued ticks from holding the service alive. Ticks after collection
@@ -187,7 +187,7 @@ class AudioService : Service() {
             playbackListener?.onSizeChanged(current.toInt(), 3600)
         } else {
             // Integer division truncates, so 61999 ms gives 61.
-            playbackListener?.onSizeChanged(mediaPlayer.getCurrentPosition() / 1000, mediaPlayer.getDuration() / 1000)
+            playbackListener?.onSizeChanged(mediaPlayer.currentPosition / 1000, mediaPlayer.duration / 1000)
         }
         progressHandle.sendEmptyMessageDelayed(0,1000)
 

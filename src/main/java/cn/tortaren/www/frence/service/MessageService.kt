@@ -65,14 +65,14 @@ class MessageService : FirebaseMessagingService() {
             null
         }
         showNotification(
-            notification.w().toString(),
-            notification.a().toString(),
+            notification.title.toString(),
+            notification.body.toString(),
             content
         )
     }
 
-    override fun r(token: String) {
-        super.r(token)
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
     }
 
     private fun showNotification(title: String, body: String, content: ContentItem?) {
@@ -88,10 +88,11 @@ class MessageService : FirebaseMessagingService() {
         }
         intent.putExtra("title", title)
         // FLAG_IMMUTABLE is mandatory when targeting Android 12 and later. FLAG_ONE_SHOT lets the
-        // intent fire only once.
+        // intent fire only once;
+        // FLAG_UPDATE_CURRENT puts this message's item into a still unused earlier one.
         val pendingIntent = PendingIntent.getActivity(
             this, 0,
-            intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
+            intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
         // The app name doubles as the channel id. The builder and the channel must use the same
@@ -99,11 +100,11 @@ class MessageService : FirebaseMessagingService() {
         val name = getString(R.string.app_name)
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         val notificationBuilder = NotificationCompat.Builder(this, name)
-            .t0(R.mipmap.ic_launcher)
-            .P(title)
-            .O(body)
-            .D(true)
-            .x0(defaultSoundUri)
+            .setSmallIcon(R.mipmap.ic_launcher)
+            .setContentTitle(title)
+            .setContentText(body)
+            .setAutoCancel(true)
+            .setSound(defaultSoundUri)
             .setContentIntent(pendingIntent)
 
         val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
@@ -114,6 +115,6 @@ class MessageService : FirebaseMessagingService() {
             notificationManager.createNotificationChannel(channel)
         }
         // The fixed id 0 makes each new notification replace the previous one.
-        notificationManager.notify(0, notificationBuilder.h())
+        notificationManager.notify(0, notificationBuilder.build())
     }
 }

@@ -1,6 +1,6 @@
 package cn.tortaren.www.frence.util
 
-import app.api.ResultCallback
+import app.callback.ResultCallback
 
 import app.response.CommentResponse
 
@@ -12,7 +12,7 @@ class PlayVideoCallback :ResultCallback<CommentResponse> {
 
     }
 
-    override fun onFailure(e1: Throwable?) {
+    override fun onError(e1: Throwable?) {
 
     }
 }

@@ -17,7 +17,7 @@ import org.koin.core.KoinComponent
  * item to the server.
  */
 object StatisticsUtil: KoinComponent {
-    private val scope = getKoin().rootScope
+    private val scope = getKoin()._scopeRegistry.rootScope
     /**
      * This is lazy so NewsApiClient is fetched from the Koin root scope on first use, not when
      * this object loads.

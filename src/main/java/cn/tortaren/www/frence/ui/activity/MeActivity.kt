@@ -24,18 +24,18 @@ import cn.tortaren.www.frence.ui.BaseActivity
 import com.bumptech.glide.Glide
 import com.google.android.material.snackbar.Snackbar
 import com.soundcloud.android.crop.Crop
-import helper.UiHelper
+import app.util3.AvatarHelper as UiHelper
 import java.io.File
 import java.io.IOException
 import app.auth.model.UploadHeadIconResponse
 import app.auth.model.UserInfo
 import org.koin.android.ext.android.get
-import picker.PickerSource
+import app.picker.PickerSources as PickerSource
 import pl.aprilapps.easyphotopicker.EasyImage
-import repository.AvatarUploader
-import task.ImagePathTask
-import y4.a0_2
-import y4.l_2
+import app.userplatform.http.UserHttpManager as AvatarUploader
+import app.util.PathTask as ImagePathTask
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 /**
  * Profile screen. Tapping the avatar runs pick (camera or gallery), then crop, then path lookup,
@@ -65,7 +65,7 @@ class MeActivity : BaseActivity(), View.OnClickListener {
     private fun uploadAvatar(success: Boolean, imgPath: String?) {
         if (!TextUtils.isEmpty(imgPath)) {
             val userInfo = UserInfo()
-            userInfo.headiconUrl = imgPath
+            userInfo.headiconUrl = imgPath!!
 
             val dialog = ProgressDialog.show(this@MeActivity, "", getString(R.string.uploading))
             dialog.show()
@@ -83,13 +83,13 @@ class MeActivity : BaseActivity(), View.OnClickListener {
                             // the UI thread. A null response only dismisses the dialog.
                             runOnUiThread {
                                 dialog.dismiss()
-                                response?.let { UiHelper.showResponse(wholeView, it) }
+                                response?.let { UiHelper.showUploadResult(wholeView, it) }
                             }
                         }
 
                         override fun onError(error: Throwable?) {
                             dialog.dismiss()
-                            Snackbar.make(wholeView, error?.message!!, Snackbar.LENGTH_SHORT).g0()
+                            Snackbar.make(wholeView, error?.message!!, Snackbar.LENGTH_SHORT).show()
                         }
                     }
                 )
@@ -110,12 +110,12 @@ class MeActivity : BaseActivity(), View.OnClickListener {
                     return
                 }
 
-                EasyImage.u(this, PickerSource.cameraType())
+                EasyImage.openCameraForImage(this, PickerSource.camera())
             }
 
             1 -> {
                 // Open gallery.
-                EasyImage.J(this, PickerSource.galleryType())
+                EasyImage.openGallery(this, PickerSource.gallery())
             }
         }
     }
@@ -136,7 +136,7 @@ class MeActivity : BaseActivity(), View.OnClickListener {
             }
         }
 
-        Crop.of(uri, android.net.Uri.fromFile(cacheDir)).u(1024, 1024).start(this)
+        Crop.of(uri, android.net.Uri.fromFile(cacheDir)).withMaxSize(1024, 1024).start(this)
     }
 
     /**
@@ -166,10 +166,10 @@ class MeActivity : BaseActivity(), View.OnClickListener {
         setSupportActionBar(toolbar)
 
         supportActionBar?.apply {
-            A0("Me")
-            Y(true)
-            m0(true)
-            c0(true)
+            setTitle("Me")
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
+            setHomeButtonEnabled(true)
         }
 
         buttonSignIn = findViewById<ConstraintLayout>(R.id.button_user).apply { setOnClickListener(this@MeActivity) }
@@ -212,11 +212,11 @@ class MeActivity : BaseActivity(), View.OnClickListener {
                 val choices = arrayOf(getString(R.string.camera), getString(R.string.photo))
 
                 AlertDialog.Builder(this).apply {
-                    F(R.string.set_avatar)
+                    setTitle(R.string.set_avatar)
                     setItems(choices) { dialog, choice ->
                         handleAvatarChoice(dialog, choice)
                     }
-                }.I()
+                }.show()
             }
 
             buttonCollection -> {
@@ -271,9 +271,9 @@ class MeActivity : BaseActivity(), View.OnClickListener {
             val cornerRadius = imageAvatar.context.resources.getDimensionPixelSize(R.dimen.avatarCornerRadius)
 
             Glide
-                .with(AppController.instanceProvider)
+                .with(AppController.instance)
                 .load(session.avatar)
-                .a1(l_2(), a0_2(cornerRadius))
+                .transform(CenterCrop(), RoundedCorners(cornerRadius))
                 .into(imageAvatar)
             textUsername.text = session.username
 
@@ -282,7 +282,7 @@ class MeActivity : BaseActivity(), View.OnClickListener {
 
         // When signed out, the header shows the sign-in prompt and the bundled placeholder avatar.
         textUsername.text = getString(R.string.click_to_sign_in)
-        Glide.with(AppController.instanceProvider).load(R.mipmap.head).into(imageAvatar)
+        Glide.with(AppController.instance).load(R.mipmap.head).into(imageAvatar)
     }
 
 }

@@ -16,8 +16,8 @@ import cn.tortaren.www.frence.ui.BaseActivity
 import cn.tortaren.www.frence.ui.view.PhotoViewPager
 import com.bumptech.glide.Glide
 import com.google.android.material.snackbar.Snackbar
-import i5.n_2
-import j5.f_2
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -84,7 +84,7 @@ class PhotoViewActivity : BaseActivity(), View.OnClickListener {
             wholeView,
             getString(if (result) R.string.success else R.string.failure),
             Snackbar.LENGTH_SHORT
-        ).g0()
+        ).show()
     }
 
     override fun onClick(v: View) {
@@ -106,8 +106,8 @@ class PhotoViewActivity : BaseActivity(), View.OnClickListener {
                 Glide.with(this)
                     .asBitmap()
                     .load(urls[viewPager.currentItem])
-                    .into(object : n_2<Bitmap>() {
-                        override fun e(resource: Bitmap, transition: f_2<in Bitmap>?) {
+                    .into(object : SimpleTarget<Bitmap>() {
+                        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                             try {
                                 saveBitmap(resource)
                             } catch (e: IOException) {
@@ -148,11 +148,11 @@ class PhotoViewActivity : BaseActivity(), View.OnClickListener {
 
             viewPager.adapter = PhotoPagerAdapter(imageUrls!!)
             viewPager.currentItem = position
-            viewPager.c(object : ViewPager.OnPageChangeListener {
+            viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
-                override fun e(state: Int) {}
+                override fun onPageScrollStateChanged(state: Int) {}
 
-                override fun f(position: Int) {
+                override fun onPageSelected(position: Int) {
                     currentPos.text = "${position + 1}"
                 }
             })

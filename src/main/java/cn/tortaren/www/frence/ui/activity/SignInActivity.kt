@@ -7,7 +7,7 @@ import android.view.MenuItem
 import cn.tortaren.www.frence.R
 import cn.tortaren.www.frence.ui.BaseActivity
 import org.koin.android.ext.android.get
-import repository.AvatarUploader
+import app.userplatform.http.UserHttpManager as AvatarUploader
 import app.detail2.LoginScreen
 
 /**

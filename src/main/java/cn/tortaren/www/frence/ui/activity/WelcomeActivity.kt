@@ -14,8 +14,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.view.WindowCompat
 import app.api.NewsApiClient
-import app.api.ResultCallback
-import app.response.SplashResponse
+import app.callback.ResultCallback
+import app.response.SplashDataResponse as SplashResponse
 import app.response.ThemeResponse
 import app.model.UserSession
 import app.util.PrefsHelper
@@ -81,7 +81,7 @@ class WelcomeActivity : BaseActivity() {
 
         // Zero saturation renders both images in greyscale. The flag reflects what
         // fetchLaunchConfig stored on an earlier run, because that request starts after this.
-        if (settings.isGreyTheme()) { // Apply grey theme
+        if (settings.isGreyTheme) { // Apply grey theme
             val matrix = ColorMatrix()
             matrix.setSaturation(0.0f)
             val colorFilter = ColorMatrixColorFilter(matrix)
@@ -169,7 +169,7 @@ class WelcomeActivity : BaseActivity() {
                 handler!!.removeCallbacks(hideRunnable!!)
             }
             imageAd!!.visibility = View.VISIBLE
-            Glide.with(AppController.getInstanceProvider()).load(picUrl).into(
+            Glide.with(AppController.instance).load(picUrl).into(
                 imageAd
             )
 

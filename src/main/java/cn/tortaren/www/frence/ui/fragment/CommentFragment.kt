@@ -12,9 +12,9 @@ import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 import app.model.UserSession
 import app.api.NewsApiClient
-import app.api.ResultCallback
-import t3.CommentListResponse
-import v3.BaseFragment
+import app.callback.ResultCallback
+import app.response.CommentListResponse
+import app.base.BaseFragment
 import adapter.CommentAdapter
 import java.util.Random
 
@@ -82,7 +82,7 @@ class CommentFragment : BaseFragment() {
 
                 }
 
-                override fun onFailure(e: Throwable?) {
+                override fun onError(e: Throwable?) {
 
                 }
             })

@@ -15,9 +15,9 @@ import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 import app.model.UserSession
 import app.api.NewsApiClient
-import app.api.ResultCallback
-import t3.FavoriteListResponse
-import v3.BaseFragment
+import app.callback.ResultCallback
+import app.response.FavoriteListResponse
+import app.base.BaseFragment
 import adapter.NewsLaneAdapter
 
 class FavoriteFragment : BaseFragment() {
@@ -65,7 +65,7 @@ class FavoriteFragment : BaseFragment() {
         // Set before the request so scrolling cannot start a second one; both callbacks clear it.
         loading = true
         repository.getCollectionData(null, page, object : ResultCallback<FavoriteListResponse> {
-            override fun onFailure(e: Throwable?) {
+            override fun onError(e: Throwable?) {
                 refreshLayout.isRefreshing = false
                 loading = false
                 Toast.makeText(activity, R.string.net_error, Toast.LENGTH_SHORT).show()

@@ -37,7 +37,7 @@ class LivingFragment : Fragment() {
                 // Built in onCreate before any view exists; views are bound to it only later, in
                 // onViewCreated.
                 presenter = VideoDetailView(activity, client.value, session)
-                presenter?.setContentItem(item)
+                presenter?.contentItem = item
             }
         }
     }

@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import adapter.MixedLaneAdapter
 
 import app.api.NewsApiClient
-import app.api.ResultCallback
+import app.callback.ResultCallback
 import app.model.UserSession
 
 import cn.tortaren.www.frence.R
@@ -29,7 +29,7 @@ import io.reactivex.schedulers.Schedulers
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 
-import base.BaseFragment
+import app.base.BaseFragment
 
 /**
  * Paged news list for one category. Page 1 is read from the cache and from the network. Both
@@ -109,7 +109,7 @@ class NewsOnlyFragment : BaseFragment() {
         isRefreshing = true
         val cat = category
         if (cat != null) {
-            adapter.setPlaying(cat.isRed == 1)
+            adapter.playing = cat.isRed == 1
             getApi().getNews(cat.id, page, object : ResultCallback<GetNewsResponse> {
                 override fun onError(ex: Throwable?) {
                     refreshLayout.isRefreshing = false
@@ -125,7 +125,7 @@ class NewsOnlyFragment : BaseFragment() {
                         if (page == 1) {
                             // Only the first page is cached, keyed per category, so the cache
                             // always holds the latest top of the list.
-                            cache.getDatabase().putObject("news" + cat.id, data)
+                            cache.database.putObject("news" + cat.id, data)
                         }
                     }
                 }
@@ -136,7 +136,7 @@ class NewsOnlyFragment : BaseFragment() {
                 // The cache is read on the io thread and delivered on the main thread. Nothing is
                 // emitted when the entry is missing or of another type.
                 Observable.create<GetNewsResponse> { emitter ->
-                    val data = cache.getDatabase().getObject("news" + cat.id)
+                    val data = cache.database.getObject("news" + cat.id)
                     if (data is GetNewsResponse) {
                         emitter.onNext(data)
                     }
@@ -158,7 +158,7 @@ class NewsOnlyFragment : BaseFragment() {
                 hasMore = false
                 Toast.makeText(activity, R.string.no_more_data, Toast.LENGTH_SHORT).show()
             } else {
-                adapter.addData(data.data)
+                adapter.appendData(data.data)
             }
         }
     }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.api.NewsApiClient
-import app.api.ResultCallback
+import app.callback.ResultCallback
 import app.feed.holder.VideoViewHolder
 import app.model.UserSession
 import cn.tortaren.www.frence.R
@@ -22,7 +22,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.koin.android.ext.android.getKoin
-import base.BaseFragment
+import app.base.BaseFragment
 
 class NewsSubFragment : BaseFragment() {
 
@@ -59,7 +59,7 @@ class NewsSubFragment : BaseFragment() {
                         updateAdapter(it)
                         // The key must match the one read from the cache below, so a later visit
                         // can show this list before its request returns.
-                        cache.database.put("list${item.id}", response)
+                        cache.database.putObject("list${item.id}", response)
                     }
                 }
 
@@ -67,7 +67,7 @@ class NewsSubFragment : BaseFragment() {
 
             // Shows the cached list for this category while the network request runs
             Observable.create<GetNavigateContentResponse> {
-                val response = cache.database.get("list${item.id}")
+                val response = cache.database.getObject("list${item.id}")
                 if (response is GetNavigateContentResponse) {
                     it.onNext(response)
                 }
@@ -146,7 +146,7 @@ class NewsSubFragment : BaseFragment() {
                 val currentPosition = GSYVideoManager.instance().playPosition
                 // Only a player started from a video holder is released, and only once its row is
                 // entirely outside the visible range.
-                if (GSYVideoManager.instance().playTag == VideoViewHolder.factory.tag() &&
+                if (GSYVideoManager.instance().playTag == VideoViewHolder.TAG &&
                     (currentPosition < firstVisible || currentPosition > lastVisible)
                 ) {
                     // A full-screen player is kept running even when its row has scrolled away.

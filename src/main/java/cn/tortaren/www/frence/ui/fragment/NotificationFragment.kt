@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.api.NewsApiClient
-import app.api.ResultCallback
+import app.callback.ResultCallback
 import app.model.UserSession
 import cn.tortaren.www.frence.R
 import cn.tortaren.www.frence.media.MediaManager
 import org.koin.android.ext.android.getKoin
-import response.NotificationResponse
-import base.BaseFragment
+import app.response.NotificationDataResponse as NotificationResponse
+import app.base.BaseFragment
 
 class NotificationFragment : BaseFragment() {
 
@@ -43,7 +43,7 @@ class NotificationFragment : BaseFragment() {
             onRefresh()
         }
         val session: UserSession = getKoin().get()
-        adapter = NotificationAdapter(context, session, mediaManager)
+        adapter = NotificationAdapter(activity, session, mediaManager)
         layoutManager = LinearLayoutManager(context)
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter

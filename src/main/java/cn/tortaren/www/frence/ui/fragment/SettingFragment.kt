@@ -6,9 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import app.api.NewsApiClient
 import app.base.BaseFragment
-import app.detail.SettingPresenter
+import app.detail.SettingsFragment as SettingPresenter
+import cn.tortaren.www.frence.MainActivity
 import app.model.UserSession
-import app.upload.AvatarUploader
+import app.userplatform.http.UserHttpManager as AvatarUploader
 import cn.tortaren.www.frence.R
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
@@ -31,7 +32,7 @@ class SettingFragment : BaseFragment() {
     val avatarUploader: AvatarUploader = get()
     // The presenter is built here, before any view exists, so onViewCreated can rely on it. It
     // receives the activity rather than this fragment.
-    present = SettingPresenter(requireActivity(), userSession, apiClient, avatarUploader)
+    present = SettingPresenter(activity as? MainActivity, userSession, apiClient, avatarUploader)
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

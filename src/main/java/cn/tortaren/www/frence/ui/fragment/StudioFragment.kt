@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import adapter.MediaLaneAdapter
 import app.api.NewsApiClient
-import app.api.ResultCallback
+import app.callback.ResultCallback
 import app.base.BaseFragment
 import app.media.MediaListener
 import app.model.PlayModel
@@ -21,8 +21,10 @@ import cn.tortaren.www.frence.media.MediaManager
 import cn.tortaren.www.frence.model.CategoryItem
 import cn.tortaren.www.frence.network.response.GetNavigateResponse
 import cn.tortaren.www.frence.network.response.GetNewsResponse
-import di.b0_2
-import di.z_2
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 
@@ -51,7 +53,7 @@ class StudioFragment : BaseFragment() {
     override fun onStatusChanged(model: PlayModel) = Unit
 
     override fun onIncident(type: MediaIncident) {
-      adapter.r()
+      adapter.notifyDataSetChanged()
     }
   }
 
@@ -90,12 +92,12 @@ class StudioFragment : BaseFragment() {
       loadNews()
       hasMore = true
     }
-    recyclerView.r(object : RecyclerView.OnScrollListener() {
+    recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
       override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
         // With 20 items, a last visible position of 15 or more (15 + 5 >= 20) loads the next page.
-        totalItemCount = layoutManager.g0()
-        lastVisibleItem = layoutManager.A2()
+        totalItemCount = layoutManager.itemCount
+        lastVisibleItem = layoutManager.findLastVisibleItemPosition()
         // Fetch the next page once the end of the list comes near
         if (!loading && totalItemCount <= (lastVisibleItem + visibleThreshold) && hasMore) {
           page += 1
@@ -114,7 +116,7 @@ class StudioFragment : BaseFragment() {
   }
 
   private fun stopPlayer() {
-    com.shuyu.gsyvideoplayer.b_2.t0()
+    com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos()
   }
 
   private fun loadNews() {
@@ -132,12 +134,12 @@ class StudioFragment : BaseFragment() {
             bindNews(response)
             // Only page 1 is cached, under the same key the cache read below uses.
             if (page == 1) {
-              dataStore.database().saveObject("news${categories[0].id}", response)
+              dataStore.database.putObject("news${categories[0].id}", response)
             }
           }
         }
 
-        override fun onFailure(error: Throwable?) {
+        override fun onError(error: Throwable?) {
           refreshLayout.isRefreshing = false
           loading = false
           Toast.makeText(context, R.string.net_error, Toast.LENGTH_SHORT).show()
@@ -145,14 +147,14 @@ class StudioFragment : BaseFragment() {
       })
       // The first page is also shown from the cache
       if (page == 1) {
-        z_2.q1 { emitter: b0_2<GetNewsResponse> ->
-          val cached = dataStore.database().readObject("news${categories[0].id}")
+        Observable.create { emitter: ObservableEmitter<GetNewsResponse> ->
+          val cached = dataStore.database.getObject("news${categories[0].id}")
           // A missing or differently typed entry binds nothing. Either way the emitter completes.
           if (cached is GetNewsResponse) {
             emitter.onNext(cached)
           }
           emitter.onComplete()
-        }.I5(fj.b_2.e()).a4(gi.a_2.c()).D5 { bindNews(it) }
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { bindNews(it) }
       }
     }
   }
@@ -173,7 +175,7 @@ class StudioFragment : BaseFragment() {
     }
   }
 
-  private fun loadNavigation() {
+  fun loadNavigation() {
     // Index 4 needs at least five categories. With fewer, neither navigation nor news is loaded.
     if (dataStore.categories.size > 4) {
       api.getNavigate(2, dataStore.categories.get(4).id, object : ResultCallback<GetNavigateResponse> {
@@ -182,7 +184,7 @@ class StudioFragment : BaseFragment() {
             // An empty navigation result is neither cached nor applied.
             if (response.data.isEmpty()) return
 
-            dataStore.database().saveObject("navigationNews4", response)
+            dataStore.database.putObject("navigationNews4", response)
 
             if (navigationLoaded && categories.size == response.data.size) return
             categories = response.data
@@ -190,15 +192,15 @@ class StudioFragment : BaseFragment() {
           }
         }
 
-        override fun onFailure(error: Throwable?) {}
+        override fun onError(error: Throwable?) {}
       })
-      z_2.q1 { emitter: b0_2<GetNavigateResponse> ->
-        val cached = dataStore.database().readObject("navigationNews4")
+      Observable.create { emitter: ObservableEmitter<GetNavigateResponse> ->
+        val cached = dataStore.database.getObject("navigationNews4")
         if (cached is GetNavigateResponse) {
           emitter.onNext(cached)
         }
         emitter.onComplete()
-      }.I5(fj.b_2.e()).a4(gi.a_2.c()).D5 {
+      }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe {
         // Cached navigation is applied only while navigationLoaded is false.
         if (it.data.isNotEmpty() && !navigationLoaded) {
           categories = it.data

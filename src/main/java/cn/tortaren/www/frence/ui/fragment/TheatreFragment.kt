@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import app.api.NewsApiClient
-import app.api.ResultCallback
+import app.callback.ResultCallback
 import app.feed.holder.VideoViewHolder
 import app.model.UserSession
-import base.BaseFragment
+import app.base.BaseFragment
 import adapter.CategoryLaneAdapter
 
 import cn.tortaren.www.frence.R
@@ -82,7 +82,7 @@ class TheatreFragment : BaseFragment() {
                 val position = GSYVideoManager.instance().playPosition
                 // Acts only when the active player was started by a VideoViewHolder row, so a
                 // player owned by another list is left alone.
-                if (GSYVideoManager.instance().playTag == VideoViewHolder.factory.tag() &&
+                if (GSYVideoManager.instance().playTag == VideoViewHolder.TAG &&
                     (position < firstVisible || position > lastVisible) &&
                     !GSYVideoManager.isFullState(fragment.requireActivity())
                 ) {
@@ -144,7 +144,7 @@ class TheatreFragment : BaseFragment() {
                         if (response.data.isNotEmpty()) {
                             // Written only when non-empty, so an empty response never replaces a
                             // usable cached list.
-                            navigationCache.database.write("navigationTheatre", response)
+                            navigationCache.database.putObject("navigationTheatre", response)
                             // Reloads content only before the first load or when the category
                             // count changes; a list of the same size with different ids does not
                             // reload.
@@ -161,7 +161,7 @@ class TheatreFragment : BaseFragment() {
             Observable
                 .create(
                     ObservableOnSubscribe<GetNavigateResponse> { e ->
-                        val response = navigationCache.database.read("navigationTheatre")
+                        val response = navigationCache.database.getObject("navigationTheatre")
                         // A missing entry, or one of another type, emits nothing and just
                         // completes.
                         if (response is GetNavigateResponse) {
@@ -199,7 +199,7 @@ class TheatreFragment : BaseFragment() {
                         bindContent(response)
                         // Cache key is "list" plus the category id, e.g. id 42 gives "list42"; the
                         // cache read below uses the same key.
-                        navigationCache.database.write("list" + categories.get(0).id, response)
+                        navigationCache.database.putObject("list" + categories.get(0).id, response)
                     }
                 }
             })
@@ -208,7 +208,7 @@ class TheatreFragment : BaseFragment() {
             Observable
                 .create(
                     ObservableOnSubscribe<GetNavigateContentResponse> { e ->
-                        val response = navigationCache.database.read("list" + categories.get(0).id)
+                        val response = navigationCache.database.getObject("list" + categories.get(0).id)
                         if (response is GetNavigateContentResponse) {
                             e.onNext(response)
                         }

@@ -13,22 +13,24 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import adapter.VideoLaneAdapter
 
 import app.api.NewsApiClient
-import app.api.ResultCallback
+import app.callback.ResultCallback
 import app.feed.holder.VideoViewHolder
 import app.model.UserSession
 
-import base.BaseFragment
+import app.base.BaseFragment
 
+import cn.tortaren.www.frence.MainActivity
 import cn.tortaren.www.frence.R
 import cn.tortaren.www.frence.media.MediaManager
 import cn.tortaren.www.frence.model.CategoryItem
 import cn.tortaren.www.frence.network.response.GetNewsResponse
 
-import com.shuyu.gsyvideoplayer.b_2
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 
-import di.z_2
+import io.reactivex.Observable
 
-import gi.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
@@ -40,7 +42,7 @@ class VideoSubFragment : BaseFragment() {
         @JvmStatic
         fun newInstance(category: CategoryItem): VideoSubFragment {
             return VideoSubFragment().apply {
-                l2(Bundle().apply {
+                setArguments(Bundle().apply {
                     putSerializable("category", category )
                 })
             }
@@ -71,15 +73,15 @@ class VideoSubFragment : BaseFragment() {
 
 
 
-    override fun T0(savedInstanceState: Bundle?) {
-        super.T0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // Reads the argument stored by newInstance under the same key.
-        B()?.let { category = it.getSerializable("category") as CategoryItem }
+        arguments?.let { category = it.getSerializable("category") as CategoryItem }
     }
 
 
-    override fun j1() {
-        super.j1()
+    override fun onDestroyView() {
+        super.onDestroyView()
         releaseVideo()
     }
 
@@ -91,7 +93,7 @@ class VideoSubFragment : BaseFragment() {
                 override fun onError(t: Throwable?) {
                     refreshLayout.isRefreshing = false
                     loading = false
-                    Toast.makeText(x(),R.string.net_error, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(activity,R.string.net_error, Toast.LENGTH_SHORT).show()
                 }
 
                 override fun onSuccess(response: GetNewsResponse?) {
@@ -102,7 +104,7 @@ class VideoSubFragment : BaseFragment() {
                         // Only the first page is cached, keyed "news" plus the category id, the
                         // same key the cache read below uses.
                         if (page==1){
-                            newsCache.database.save("news${it.id}",response)
+                            newsCache.database.putObject("news${it.id}",response)
                         }
                     }
                 }
@@ -110,17 +112,17 @@ class VideoSubFragment : BaseFragment() {
 
             // On the first page the cached response for this category is read off the main thread
             // and rendered, so the list has content before the network replies; both paths use
-            // replaceItems, so whichever arrives later sets the list.
+            // setItems, so whichever arrives later sets the list.
             if (page == 1) {
-                z_2.q1<GetNewsResponse> { emitter ->
-                    val categoryItemAny = newsCache.database.load("news${it.id}")
+                Observable.create<GetNewsResponse> { emitter ->
+                    val categoryItemAny = newsCache.database.getObject("news${it.id}")
                     if (categoryItemAny is GetNewsResponse) {
                         emitter.onNext(categoryItemAny)
                     }
                     emitter.onComplete()
-                }.I5(fj.b_2.e())
-                    .a4(a_2.c())
-                    .D5 {response->
+                }.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe {response->
                         renderNews(response)
                     }
             }
@@ -131,13 +133,13 @@ class VideoSubFragment : BaseFragment() {
     private fun renderNews(response :GetNewsResponse) {
         val data = response.data
         if (page == 1) {
-            adapter.replaceItems(data.data)
+            adapter.setItems(data.data)
         } else {
             // An empty later page stops paging until a pull-to-refresh sets hasMore again.
             if (data.data.isEmpty()) {
                 hasMore = false
                 Toast.makeText(
-                    x(),
+                    activity,
                     R.string.no_more_data,
                     Toast.LENGTH_SHORT
                 ).show()
@@ -151,9 +153,9 @@ class VideoSubFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         recyclerView = view.findViewById(R.id.recyclerView)
-        layoutManager = LinearLayoutManager(M2())
+        layoutManager = LinearLayoutManager(requireActivity())
         recyclerView.layoutManager = layoutManager
-        adapter = VideoLaneAdapter(M2())
+        adapter = VideoLaneAdapter(requireActivity() as? MainActivity)
         recyclerView.adapter = adapter
 
         refreshLayout = view.findViewById(R.id.refreshLayout)
@@ -164,26 +166,26 @@ class VideoSubFragment : BaseFragment() {
             loadNews()
             hasMore = true
         }
-        recyclerView.r(object : RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             var firstVisibleItem = 0
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                firstVisibleItem = layoutManager.x2()
-                lastVisiblePosition = layoutManager.A2()
-                if(b_2.o0().t()>=0){
-                    val t = b_2.o0().t()
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition()
+                if(GSYVideoManager.instance().playPosition>=0){
+                    val t = GSYVideoManager.instance().playPosition
                     // When the tracked position t is a video row and has scrolled outside the
                     // visible range, the player is released with the same call as releaseVideo and
                     // row t is rebound.
-                    if(b_2.o0().x() ==  VideoViewHolder.factory.tag()&&!(t in firstVisibleItem..lastVisiblePosition)){
-                        if(!b_2.p0(M2())){
-                            b_2.t0()
-                            adapter.s(t)
+                    if(GSYVideoManager.instance().playTag ==  VideoViewHolder.TAG&&!(t in firstVisibleItem..lastVisiblePosition)){
+                        if(!GSYVideoManager.isFullState(requireActivity())){
+                            GSYVideoManager.releaseAllVideos()
+                            adapter.notifyItemChanged(t)
                         }
                     }
                 }
-                totalItemCount = layoutManager.g0()
+                totalItemCount = layoutManager.itemCount
                 // Loads the next page once the last visible position is within visibleThreshold of
                 // the end, e.g. 20 items with position 15 visible gives 20 <= 15 + 5.
                 if (!loading && totalItemCount <= (lastVisiblePosition + visibleThreshold) &&hasMore) {
@@ -212,7 +214,7 @@ class VideoSubFragment : BaseFragment() {
 
     private fun releaseVideo(){
         //调用全局释放播放器
-        b_2.t0()
+        GSYVideoManager.releaseAllVideos()
     }
 
 

@@ -14,15 +14,15 @@ import android.widget.TextView
 
 import cn.tortaren.www.frence.R
 
-import com.shuyu.gsyvideoplayer.b_2
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer
 
 import app.util.ImageLoader
 
-import videoutils.ContextUtils
-import videoutils.DebugLogger
-import videoutils.VideoType
+import com.shuyu.gsyvideoplayer.utils.CommonUtil
+import com.shuyu.gsyvideoplayer.utils.Debuger
+import com.shuyu.gsyvideoplayer.utils.GSYVideoType
 
 /**
  * Video player with cover image, sound toggle and live mode.
@@ -46,15 +46,15 @@ open class CellVideoView : StandardGSYVideoPlayer {
 
   var living = false
 
-  override fun C(context: Context) {
-    super.C(context)
+  override fun init(context: Context) {
+    super.init(context)
     coverImageView = findViewById(R.id.thumbImage)
     buttonSound = findViewById(R.id.button_sound)
     liveTip = findViewById(R.id.liveTip)
-    // E3 is made visible at setup only when M is -1, 0 or 7. Q0 below never hides it, so only b
-    // and h hide it later.
-    if (E3 != null && (M == -1 || M == 0 || M == 7)) {
-      E3.visibility = View.VISIBLE
+    // mThumbImageViewLayout is made visible at setup only when mCurrentState is -1, 0 or 7. setViewShowState below never hides it, so only
+    // onSurfaceAvailable and onSurfaceUpdated hide it later.
+    if (mThumbImageViewLayout != null && (mCurrentState == -1 || mCurrentState == 0 || mCurrentState == 7)) {
+      mThumbImageViewLayout.visibility = View.VISIBLE
     }
     buttonSound.setOnClickListener { toggleSound(it) }
 
@@ -62,43 +62,43 @@ open class CellVideoView : StandardGSYVideoPlayer {
 
 
   /**
-   * Set when seek-bar tracking starts or J0 passes the touch on, and cleared in n0. While it is
-   * set, q0 and p0 leave D3 and s3 as they are.
+   * Set when seek-bar tracking starts or onClickUiToggle passes the touch on, and cleared in changeUiToNormal. While it is
+   * set, changeUiToPlayingShow and changeUiToPlayingBufferingShow leave mBottomContainer and mStartButton as they are.
    */
   private var userTouching = false
 
-  override fun q0() {
-    super.q0()
-    DebugLogger.log("Sample changeUiToPlayingShow")
+  override fun changeUiToPlayingShow() {
+    super.changeUiToPlayingShow()
+    Debuger.printfLog("Sample changeUiToPlayingShow")
     if (!userTouching) {
-      Q0(D3, View.INVISIBLE)
-      Q0(s3, View.INVISIBLE)
+      setViewShowState(mBottomContainer, View.INVISIBLE)
+      setViewShowState(mStartButton, View.INVISIBLE)
     }
   }
 
-  override fun p0() {
-    super.p0()
-    DebugLogger.log("Sample changeUiToPlayingBufferingShow")
+  override fun changeUiToPlayingBufferingShow() {
+    super.changeUiToPlayingBufferingShow()
+    Debuger.printfLog("Sample changeUiToPlayingBufferingShow")
     if (!userTouching) {
-      Q0(D3, View.INVISIBLE)
-      Q0(s3, View.INVISIBLE)
+      setViewShowState(mBottomContainer, View.INVISIBLE)
+      setViewShowState(mStartButton, View.INVISIBLE)
     }
   }
 
 
-  override fun r0() {
-    super.r0()
-    DebugLogger.log("Sample changeUiToPreparingShow")
-    Q0(D3, View.INVISIBLE)
-    Q0(s3, View.INVISIBLE)
+  override fun changeUiToPreparingShow() {
+    super.changeUiToPreparingShow()
+    Debuger.printfLog("Sample changeUiToPreparingShow")
+    setViewShowState(mBottomContainer, View.INVISIBLE)
+    setViewShowState(mStartButton, View.INVISIBLE)
   }
 
-  override fun d0() {
-    super.d0()
-    DebugLogger.log("Sample startAfterPrepared")
-    Q0(D3, View.INVISIBLE)
-    Q0(s3, View.INVISIBLE)
-    Q0(F3, View.VISIBLE)
+  override fun startAfterPrepared() {
+    super.startAfterPrepared()
+    Debuger.printfLog("Sample startAfterPrepared")
+    setViewShowState(mBottomContainer, View.INVISIBLE)
+    setViewShowState(mStartButton, View.INVISIBLE)
+    setViewShowState(mBottomProgressBar, View.VISIBLE)
   }
 
 
@@ -107,8 +107,8 @@ open class CellVideoView : StandardGSYVideoPlayer {
     super.onStartTrackingTouch(seekBar)
   }
 
-  override fun n0() {
-    super.n0()
+  override fun changeUiToNormal() {
+    super.changeUiToNormal()
     userTouching = false
   }
 
@@ -121,13 +121,13 @@ open class CellVideoView : StandardGSYVideoPlayer {
   }
 
 
-  override fun G1(size: Point, actionBar: Boolean, statusBar: Boolean): GSYBaseVideoPlayer {
-    // On the returned copy, s3 is hidden and then nulled. The final !! throws if super returned
+  override fun showSmallVideo(size: Point, actionBar: Boolean, statusBar: Boolean): GSYBaseVideoPlayer {
+    // On the returned copy, mStartButton is hidden and then nulled. The final !! throws if super returned
     // null.
-    val videoView = super.G1(size, actionBar, statusBar) as CellVideoView?
+    val videoView = super.showSmallVideo(size, actionBar, statusBar) as CellVideoView?
     videoView?.run {
-      s3.visibility = View.GONE
-      s3 = null
+      mStartButton.visibility = View.GONE
+      mStartButton = null
     }
     return videoView!!
   }
@@ -135,8 +135,8 @@ open class CellVideoView : StandardGSYVideoPlayer {
   /**
    * 全屏时将对应处理参数逻辑赋给全屏播放器
    */
-  override fun H1(context: Context, actionBar: Boolean, statusBar: Boolean): GSYBaseVideoPlayer {
-    val videoView: CellVideoView? = super.H1(context, actionBar, statusBar) as CellVideoView?
+  override fun startWindowFullscreen(context: Context, actionBar: Boolean, statusBar: Boolean): GSYBaseVideoPlayer {
+    val videoView: CellVideoView? = super.startWindowFullscreen(context, actionBar, statusBar) as CellVideoView?
     videoView?.run {
       // A URL cover takes priority over a resource cover. An imageId of 0 means no resource was
       // set.
@@ -145,8 +145,8 @@ open class CellVideoView : StandardGSYVideoPlayer {
       else if (this@CellVideoView.imageId != 0)
         loadCoverRes(this@CellVideoView.imageId, this@CellVideoView.defaultRes)
 
-      // updateSoundIcon reads c0(), so it must run after this g0 call.
-      b_2.o0().g0(false)
+      // updateSoundIcon reads isNeedMute(), so it must run after this setNeedMute call.
+      GSYVideoManager.instance().setNeedMute(false)
       updateSoundIcon()
       if (this@CellVideoView.living) {
         videoView.enableLiveMode()
@@ -156,83 +156,83 @@ open class CellVideoView : StandardGSYVideoPlayer {
     return videoView!!
   }
 
-  override fun k1(from: GSYBaseVideoPlayer, to: GSYBaseVideoPlayer) {
-    super.k1(from, to)
-    (to as CellVideoView).R3 = (from as CellVideoView).R3
+  override fun cloneParams(from: GSYBaseVideoPlayer, to: GSYBaseVideoPlayer) {
+    super.cloneParams(from, to)
+    (to as CellVideoView).mShowFullAnimation = (from as CellVideoView).mShowFullAnimation
   }
 
-  override fun j1() {
-    if (!X3) {
+  override fun clearFullscreenLayout() {
+    if (!mFullAnimEnd) {
       return
     }
-    // i2 is cleared on this player and also on the view with fullId under the activity content.
-    i2 = false
+    // mIfCurrentIsFullscreen is cleared on this player and also on the view with fullId under the activity content.
+    mIfCurrentIsFullscreen = false
     var duration = 0
-    if (Z3 != null) {
-      duration = Z3!!.resetOrientation()
-      Z3!!.setEnabled(false)
-      if (Z3 != null) {
-        Z3!!.release()
-        Z3 = null
+    if (mOrientationUtils != null) {
+      duration = mOrientationUtils!!.backToProtVideo()
+      mOrientationUtils!!.setEnable(false)
+      if (mOrientationUtils != null) {
+        mOrientationUtils!!.releaseListener()
+        mOrientationUtils = null
       }
     }
-    // Without R3, f1 runs at once. Otherwise f1 is posted after the time returned by
-    // resetOrientation.
-    if (!R3) {
+    // Without mShowFullAnimation, backToNormal runs at once. Otherwise it is posted after the time returned by
+    // backToProtVideo.
+    if (!mShowFullAnimation) {
       duration = 0
     }
 
-    val fullView = ContextUtils.findActivity(context).findViewById(android.R.id.content) as ViewGroup
+    val fullView = CommonUtil.scanForActivity(context).findViewById(android.R.id.content) as ViewGroup
     val sdCardVideo = fullView.findViewById<View>(fullId) as CellVideoView?
-    sdCardVideo?.i2 = false
+    sdCardVideo?.mIfCurrentIsFullscreen = false
     if (duration == 0) {
-      f1()
+      backToNormal()
     } else {
       postDelayed({
-        f1()
+        backToNormal()
       }, duration.toLong())
     }
 
     updateSoundIcon()
   }
 
-  override fun J0(e: MotionEvent) {
-    // When i2, l3 and m3 are all set, only y3 is shown and super never sees the event.
-    if (i2 && l3 && m3) {
-      Q0(y3, View.VISIBLE)
+  override fun onClickUiToggle(e: MotionEvent) {
+    // When mIfCurrentIsFullscreen, mLockCurScreen and mNeedLockFull are all set, only mLockScreen is shown and super never sees the event.
+    if (mIfCurrentIsFullscreen && mLockCurScreen && mNeedLockFull) {
+      setViewShowState(mLockScreen, View.VISIBLE)
     } else {
       userTouching = true
-      super.J0(e)
+      super.onClickUiToggle(e)
     }
   }
 
 
   /**
-   * E3 may be shown through this path but is never hidden by it.
+   * mThumbImageViewLayout may be shown through this path but is never hidden by it.
    */
-  override fun Q0(touchableView: View, visibility: Int) {
-    if (touchableView == E3) {
+  override fun setViewShowState(touchableView: View, visibility: Int) {
+    if (touchableView == mThumbImageViewLayout) {
       if (visibility != View.VISIBLE) {
         return
       }
     }
-    super.Q0(touchableView, visibility)
+    super.setViewShowState(touchableView, visibility)
   }
 
 
-  override fun b(surface: Surface) {
-    super.b(surface)
-    // b hides E3 only when the show type is non-zero, while h hides it unconditionally.
-    if (VideoType.getShowType() != 0 && E3 != null && E3.visibility == View.VISIBLE) {
-      E3.visibility = View.INVISIBLE
+  override fun onSurfaceAvailable(surface: Surface) {
+    super.onSurfaceAvailable(surface)
+    // onSurfaceAvailable hides mThumbImageViewLayout only when the show type is non-zero, while onSurfaceUpdated hides it unconditionally.
+    if (GSYVideoType.getShowType() != 0 && mThumbImageViewLayout != null && mThumbImageViewLayout.visibility == View.VISIBLE) {
+      mThumbImageViewLayout.visibility = View.INVISIBLE
     }
   }
 
 
-  override fun h(surface: Surface) {
-    super.h(surface)
-    if (E3 != null && E3.visibility == View.VISIBLE) {
-      E3.visibility = View.INVISIBLE
+  override fun onSurfaceUpdated(surface: Surface) {
+    super.onSurfaceUpdated(surface)
+    if (mThumbImageViewLayout != null && mThumbImageViewLayout.visibility == View.VISIBLE) {
+      mThumbImageViewLayout.visibility = View.INVISIBLE
     }
   }
 
@@ -241,9 +241,9 @@ open class CellVideoView : StandardGSYVideoPlayer {
     val currentVideoWidth = getCurrentVideoWidth()
     // Unknown sizes of 0 or less always report false.
     return if (currentVideoHeight > 0 && currentVideoWidth > 0) {
-      // With H at 90 or 270 the comparison is swapped. For example, width 1920 and height 1080
-      // with H = 90 gives true.
-      if (H == 90 || H == 270) {
+      // With mRotate at 90 or 270 the comparison is swapped. For example, width 1920 and height 1080
+      // with mRotate = 90 gives true.
+      if (mRotate == 90 || mRotate == 270) {
         currentVideoWidth > currentVideoHeight
       } else {
         currentVideoHeight > currentVideoWidth
@@ -258,8 +258,8 @@ open class CellVideoView : StandardGSYVideoPlayer {
   private lateinit var coverImageView: ImageView
 
   fun loadCoverUrl(url: String, defaultRes: Int) {
-    // Stored so that H1 can reload the same cover on the copy. coverImageView is assigned in C, so
-    // this must not run before C.
+    // Stored so that startWindowFullscreen can reload the same cover on the copy. coverImageView is assigned in init, so
+    // this must not run before init.
     imageUrl = url
     this.defaultRes = defaultRes
     ImageLoader.loadUrl(url, coverImageView)
@@ -277,27 +277,27 @@ open class CellVideoView : StandardGSYVideoPlayer {
   private lateinit var liveTip :TextView
 
   private fun toggleSound(v: View) {
-    // The icon set here matches what updateSoundIcon gives after the flip: c0 true maps to
+    // The icon set here matches what updateSoundIcon gives after the flip: isNeedMute true maps to
     // sound_mute.
-    if (b_2.o0().c0()) {
-      b_2.o0().g0(false)
+    if (GSYVideoManager.instance().isNeedMute()) {
+      GSYVideoManager.instance().setNeedMute(false)
       buttonSound.setImageResource(R.mipmap.sound_on)
     } else {
-      b_2.o0().g0(true)
+      GSYVideoManager.instance().setNeedMute(true)
       buttonSound.setImageResource(R.mipmap.sound_mute)
     }
   }
 
   fun updateSoundIcon() {
     buttonSound.setImageResource(
-      if (b_2.o0().c0()) R.mipmap.sound_mute else R.mipmap.sound_on)
+      if (GSYVideoManager.instance().isNeedMute()) R.mipmap.sound_mute else R.mipmap.sound_on)
 
   }
 
-  override fun W1() {
-    if (s3 is ImageView) {
-      val view = s3 as ImageView
-      when (M) {
+  override fun updateStartImage() {
+    if (mStartButton is ImageView) {
+      val view = mStartButton as ImageView
+      when (mCurrentState) {
         2 ->
           view.setImageResource(R.mipmap.pause)
         7 ->
@@ -310,20 +310,20 @@ open class CellVideoView : StandardGSYVideoPlayer {
 
 
 
-  override fun V0() {
-    // super.V0 is never called; f0 replaces it.
-    f0()
+  override fun showWifiDialog() {
+    // super.showWifiDialog is never called; startPlayLogic replaces it.
+    startPlayLogic()
   }
 
   // ---------- live mode ----------
 
   fun enableLiveMode() {
-    // Set first so that H1 re-enters live mode on the copy. The three heights are changed in place
+    // Set first so that startWindowFullscreen re-enters live mode on the copy. The three heights are changed in place
     // on the existing layout params.
     living = true
-    (v3.getLayoutParams() as LinearLayout.LayoutParams).height =0
-    (z3.getLayoutParams() as LinearLayout.LayoutParams).height = 0
-    (A3.getLayoutParams() as LinearLayout.LayoutParams).height = 0
+    (mCurrentTimeTextView.getLayoutParams() as LinearLayout.LayoutParams).height =0
+    (mProgressBar.getLayoutParams() as LinearLayout.LayoutParams).height = 0
+    (mTotalTimeTextView.getLayoutParams() as LinearLayout.LayoutParams).height = 0
 
     liveTip.visibility = View.VISIBLE
   }

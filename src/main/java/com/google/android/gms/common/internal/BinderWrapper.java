@@ -9,7 +9,7 @@ import androidx.annotation.RecentlyNonNull;
 import com.google.android.gms.common.annotation.KeepForSdk;
 import com.google.android.gms.common.annotation.KeepName;
 
-import common.BinderWrapperCreator;
+import com.google.android.gms.common.internal.BinderWrapperCreator;
 
 /**
  * Parcelable holder for one IBinder. It is written and read as a strong binder, so the receiving

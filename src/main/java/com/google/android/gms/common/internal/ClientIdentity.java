@@ -10,9 +10,9 @@ import com.google.android.gms.common.annotation.KeepForSdk;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
-import parcelwriter.SafeParcelWriter;
-import common.ClientIdentityCreator;
-import common.ObjectUtils;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.ClientIdentityCreator;
+import com.google.android.gms.common.internal.Objects;
 
 /**
  * Identifies a caller by uid and an optional package name. Field id 1000 is reserved, so no new
@@ -51,7 +51,7 @@ public class ClientIdentity extends AbstractSafeParcelable {
         ClientIdentity clientIdentity = (ClientIdentity) obj;
         // Package names are compared null-safely, so two identities with the same uid and null
         // package names are equal.
-        return clientIdentity.uid == this.uid && ObjectUtils.equal(clientIdentity.packageName, this.packageName);
+        return clientIdentity.uid == this.uid && Objects.equal(clientIdentity.packageName, this.packageName);
     }
 
     @Override // android.os.Parcelable

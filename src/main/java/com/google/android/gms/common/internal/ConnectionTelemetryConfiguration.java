@@ -11,8 +11,8 @@ import com.google.android.gms.common.annotation.KeepForSdk;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
-import parcelwriter.SafeParcelWriter;
-import common.ConnectionTelemetryConfigurationCreator;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.ConnectionTelemetryConfigurationCreator;
 
 /**
  * Per-connection telemetry settings layered on a RootTelemetryConfiguration. Field ids 1 to 5 are

@@ -15,9 +15,9 @@ import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
-import parcelwriter.SafeParcelWriter;
-import versions.ClientVersions;
-import common.GetServiceRequestCreator;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.common.internal.GetServiceRequestCreator;
 
 /**
  * Request sent to obtain a service. Field id 9 is reserved and every other id from 1 to 15 is in
@@ -80,7 +80,7 @@ public class GetServiceRequest extends AbstractSafeParcelable {
     // starts at 0.
     public GetServiceRequest(int serviceId, @Nullable String attributionTag) {
         this.version = 6;
-        this.clientVersion = ClientVersions.DEFAULT_CLIENT_VERSION;
+        this.clientVersion = GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
         this.serviceId = serviceId;
         this.requiresAccountAccess = true;
         this.attributionTag = attributionTag;

@@ -8,9 +8,9 @@ import android.os.RemoteException;
 
 import androidx.annotation.RecentlyNonNull;
 
-import binder.BinderProxy;
-import binder.BinderStub;
-import binder.ParcelUtils;
+import com.google.android.gms.internal.common.zza;
+import com.google.android.gms.internal.common.zzb;
+import com.google.android.gms.internal.common.zzc;
 
 /**
  * Binder interface with a single call, getAccount, on transaction code 2. Proxy and stub must use
@@ -18,9 +18,9 @@ import binder.ParcelUtils;
  */
 public interface IAccountAccessor extends IInterface {
 
-    public static abstract class IAccountAccessorStub extends BinderStub implements IAccountAccessor {
+    public static abstract class IAccountAccessorStub extends zzb implements IAccountAccessor {
 
-        public static final class IAccountAccessorProxy extends BinderProxy implements IAccountAccessor {
+        public static final class IAccountAccessorProxy extends zza implements IAccountAccessor {
             public IAccountAccessorProxy(IBinder iBinder) {
                 super(iBinder, "com.google.android.gms.common.internal.IAccountAccessor");
             }
@@ -29,8 +29,8 @@ public interface IAccountAccessor extends IInterface {
             public final Account getAccount() throws RemoteException {
                 // The reply is recycled right after the Account is read from it, so no reference
                 // to the reply may outlive this method.
-                Parcel reply = transact(2, obtainParcel());
-                Account account = ParcelUtils.readParcelable(reply, Account.CREATOR);
+                Parcel reply = zzB(2, zza());
+                Account account = zzc.zza(reply, Account.CREATOR);
                 reply.recycle();
                 return account;
             }
@@ -53,15 +53,15 @@ public interface IAccountAccessor extends IInterface {
         }
 
         // Transaction code 2 returns the account.
-        @Override // binder.BinderStub
-        public final boolean dispatchTransaction(int code, @RecentlyNonNull Parcel data, @RecentlyNonNull Parcel reply, int flags) throws RemoteException {
+        @Override // com.google.android.gms.internal.common.zzb
+        public final boolean zza(int code, @RecentlyNonNull Parcel data, @RecentlyNonNull Parcel reply, int flags) throws RemoteException {
             if (code != 2) {
                 return false;
             }
             Account account = getAccount();
             // The no-exception marker comes before the Account, so a reader must consume it first.
             reply.writeNoException();
-            ParcelUtils.writeParcelable(reply, account);
+            zzc.zzd(reply, account);
             return true;
         }
     }

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
-import parcelwriter.SafeParcelWriter;
-import common.MethodInvocationCreator;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.MethodInvocationCreator;
 
 /**
  * One timed call record. Nothing checks that endTimeMillis is at or after startTimeMillis, so

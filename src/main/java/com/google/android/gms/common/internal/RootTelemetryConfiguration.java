@@ -9,8 +9,8 @@ import com.google.android.gms.common.annotation.KeepForSdk;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
-import parcelwriter.SafeParcelWriter;
-import common.RootTelemetryConfigurationCreator;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.RootTelemetryConfigurationCreator;
 
 /**
  * Top-level telemetry switches and batching limits; ConnectionTelemetryConfiguration embeds one as

@@ -11,8 +11,8 @@ import java.util.List;
 
 import javax.annotation.Nullable;
 
-import parcelwriter.SafeParcelWriter;
-import common.TelemetryDataCreator;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.TelemetryDataCreator;
 
 /**
  * A batch of MethodInvocation records, tagged with the telemetry configuration version they were

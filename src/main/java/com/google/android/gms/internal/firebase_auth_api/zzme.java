@@ -3,12 +3,12 @@ package com.google.android.gms.internal.firebase_auth_api;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import bb.a_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
-import wb.dd_2;
+import com.google.android.gms.internal.firebase_auth_api.ReloadAidlRequestCreator;
 
 /**
  * Parcel payload holding a single cached-state string under field id 1.
@@ -19,7 +19,7 @@ public final class zzme extends AbstractSafeParcelable {
     /**
      * Android needs this static CREATOR field to rebuild the object from a parcel.
      */
-    public static final Parcelable.Creator<zzme> CREATOR = new dd_2();
+    public static final Parcelable.Creator<zzme> CREATOR = new ReloadAidlRequestCreator();
 
     @SafeParcelable.Field(getter = "getCachedState", id = 1)
     public final String h;
@@ -37,8 +37,8 @@ public final class zzme extends AbstractSafeParcelable {
     public final void writeToParcel(Parcel parcel, int i) {
         // Id 1 must equal the Field annotation id; l from this opening call goes to the closing
         // call.
-        int l = a_2.a(parcel);
-        a_2.Y(parcel, 1, this.h, false);
-        a_2.b(parcel, l);
+        int l = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 1, this.h, false);
+        SafeParcelWriter.finishObjectHeader(parcel, l);
     }
 }

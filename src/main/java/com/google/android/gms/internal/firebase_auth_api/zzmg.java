@@ -5,13 +5,13 @@ import android.os.Parcelable;
 
 import androidx.annotation.Nullable;
 
-import bb.a_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import com.google.firebase.auth.ActionCodeSettings;
 
-import wb.ed_2;
+import com.google.android.gms.internal.firebase_auth_api.SendEmailVerificationWithSettingsAidlRequestCreator;
 
 /**
  * Parcel payload pairing a token with ActionCodeSettings that may be null.
@@ -19,7 +19,7 @@ import wb.ed_2;
 @SafeParcelable.Class(creator = "SendEmailVerificationWithSettingsAidlRequestCreator")
 public final class zzmg extends AbstractSafeParcelable {
 
-    public static final Parcelable.Creator<zzmg> CREATOR = new ed_2();
+    public static final Parcelable.Creator<zzmg> CREATOR = new SendEmailVerificationWithSettingsAidlRequestCreator();
 
     @SafeParcelable.Field(getter = "getToken", id = 1)
     public final String h;
@@ -52,11 +52,11 @@ public final class zzmg extends AbstractSafeParcelable {
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
         // l from this opening call is passed to the closing call after the last field.
-        int l = a_2.a(parcel);
-        a_2.Y(parcel, 1, this.h, false);
+        int l = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 1, this.h, false);
         // The caller's flags i go on to the nested ActionCodeSettings; ids 1 and 2 must match the
         // Field annotations.
-        a_2.S(parcel, 2, this.v, i, false);
-        a_2.b(parcel, l);
+        SafeParcelWriter.writeParcelable(parcel, 2, this.v, i, false);
+        SafeParcelWriter.finishObjectHeader(parcel, l);
     }
 }

@@ -5,13 +5,13 @@ import android.os.Parcelable;
 
 import androidx.annotation.Nullable;
 
-import bb.a_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import com.google.firebase.auth.ActionCodeSettings;
 
-import wb.fd_2;
+import com.google.android.gms.internal.firebase_auth_api.SendGetOobConfirmationCodeEmailAidlRequestCreator;
 
 /**
  * Payload of an email, ActionCodeSettings and an optional tenant id, with ids 1 to 3 in writing
@@ -20,7 +20,7 @@ import wb.fd_2;
 @SafeParcelable.Class(creator = "SendGetOobConfirmationCodeEmailAidlRequestCreator")
 public final class zzmi extends AbstractSafeParcelable {
 
-    public static final Parcelable.Creator<zzmi> CREATOR = new fd_2();
+    public static final Parcelable.Creator<zzmi> CREATOR = new SendGetOobConfirmationCodeEmailAidlRequestCreator();
 
     @SafeParcelable.Field(getter = "getEmail", id = 1)
     public final String h;
@@ -65,10 +65,10 @@ public final class zzmi extends AbstractSafeParcelable {
     public final void writeToParcel(Parcel parcel, int i) {
         // Ids written here must stay in step with the annotation ids, or values are read back into
         // the wrong field.
-        int l = a_2.a(parcel);
-        a_2.Y(parcel, 1, this.h, false);
-        a_2.S(parcel, 2, this.v, i, false);
-        a_2.Y(parcel, 3, this.w, false);
-        a_2.b(parcel, l);
+        int l = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 1, this.h, false);
+        SafeParcelWriter.writeParcelable(parcel, 2, this.v, i, false);
+        SafeParcelWriter.writeString(parcel, 3, this.w, false);
+        SafeParcelWriter.finishObjectHeader(parcel, l);
     }
 }

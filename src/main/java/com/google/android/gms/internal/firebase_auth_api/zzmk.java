@@ -3,12 +3,12 @@ package com.google.android.gms.internal.firebase_auth_api;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import bb.a_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
-import wb.gd_2;
+import com.google.android.gms.internal.firebase_auth_api.SendVerificationCodeAidlRequestCreator;
 
 /**
  * Payload wrapping one zzwt request object under field id 1.
@@ -16,7 +16,7 @@ import wb.gd_2;
 @SafeParcelable.Class(creator = "SendVerificationCodeAidlRequestCreator")
 public final class zzmk extends AbstractSafeParcelable {
 
-    public static final Parcelable.Creator<zzmk> CREATOR = new gd_2();
+    public static final Parcelable.Creator<zzmk> CREATOR = new SendVerificationCodeAidlRequestCreator();
 
     @SafeParcelable.Field(getter = "getSendVerificationCodeRequest", id = 1)
     public final zzwt h;
@@ -33,9 +33,9 @@ public final class zzmk extends AbstractSafeParcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        int l = a_2.a(parcel);
+        int l = SafeParcelWriter.beginObjectHeader(parcel);
         // Flags i are forwarded for the nested zzwt; id 1 must stay equal to the Field annotation.
-        a_2.S(parcel, 1, this.h, i, false);
-        a_2.b(parcel, l);
+        SafeParcelWriter.writeParcelable(parcel, 1, this.h, i, false);
+        SafeParcelWriter.finishObjectHeader(parcel, l);
     }
 }

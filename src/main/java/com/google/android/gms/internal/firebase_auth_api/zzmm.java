@@ -3,12 +3,12 @@ package com.google.android.gms.internal.firebase_auth_api;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import bb.a_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
-import wb.hd_2;
+import com.google.android.gms.internal.firebase_auth_api.SetFirebaseUiVersionAidlRequestCreator;
 
 /**
  * Payload carrying a single version string under field id 1.
@@ -16,7 +16,7 @@ import wb.hd_2;
 @SafeParcelable.Class(creator = "SetFirebaseUiVersionAidlRequestCreator")
 public final class zzmm extends AbstractSafeParcelable {
 
-    public static final Parcelable.Creator<zzmm> CREATOR = new hd_2();
+    public static final Parcelable.Creator<zzmm> CREATOR = new SetFirebaseUiVersionAidlRequestCreator();
 
     @SafeParcelable.Field(getter = "getFirebaseUiVersion", id = 1)
     public final String h;
@@ -37,8 +37,8 @@ public final class zzmm extends AbstractSafeParcelable {
     public final void writeToParcel(Parcel parcel, int i) {
         // l links this opening call to the closing call; a new field goes between them under a
         // fresh id.
-        int l = a_2.a(parcel);
-        a_2.Y(parcel, 1, this.h, false);
-        a_2.b(parcel, l);
+        int l = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 1, this.h, false);
+        SafeParcelWriter.finishObjectHeader(parcel, l);
     }
 }

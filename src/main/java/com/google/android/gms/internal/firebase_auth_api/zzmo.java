@@ -5,12 +5,12 @@ import android.os.Parcelable;
 
 import androidx.annotation.Nullable;
 
-import bb.a_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
-import wb.id_2;
+import com.google.android.gms.internal.firebase_auth_api.SignInAnonymouslyAidlRequestCreator;
 
 /**
  * Payload whose only field, the tenant id, may be null.
@@ -18,7 +18,7 @@ import wb.id_2;
 @SafeParcelable.Class(creator = "SignInAnonymouslyAidlRequestCreator")
 public final class zzmo extends AbstractSafeParcelable {
 
-    public static final Parcelable.Creator<zzmo> CREATOR = new id_2();
+    public static final Parcelable.Creator<zzmo> CREATOR = new SignInAnonymouslyAidlRequestCreator();
 
     @Nullable
     @SafeParcelable.Field(getter = "getTenantId", id = 1)
@@ -40,8 +40,8 @@ public final class zzmo extends AbstractSafeParcelable {
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
         // Id 1 must match the annotation; l pairs the opening call with the closing one.
-        int l = a_2.a(parcel);
-        a_2.Y(parcel, 1, this.h, false);
-        a_2.b(parcel, l);
+        int l = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 1, this.h, false);
+        SafeParcelWriter.finishObjectHeader(parcel, l);
     }
 }

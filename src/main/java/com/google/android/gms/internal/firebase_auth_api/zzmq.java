@@ -3,12 +3,12 @@ package com.google.android.gms.internal.firebase_auth_api;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import bb.a_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
-import wb.jd_2;
+import com.google.android.gms.internal.firebase_auth_api.SignInWithCredentialAidlRequestCreator;
 
 /**
  * Payload wrapping one zzxg request object under field id 1.
@@ -16,7 +16,7 @@ import wb.jd_2;
 @SafeParcelable.Class(creator = "SignInWithCredentialAidlRequestCreator")
 public final class zzmq extends AbstractSafeParcelable {
 
-    public static final Parcelable.Creator<zzmq> CREATOR = new jd_2();
+    public static final Parcelable.Creator<zzmq> CREATOR = new SignInWithCredentialAidlRequestCreator();
 
     @SafeParcelable.Field(getter = "getVerifyAssertionRequest", id = 1)
     public final zzxg h;
@@ -33,10 +33,10 @@ public final class zzmq extends AbstractSafeParcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        int l = a_2.a(parcel);
+        int l = SafeParcelWriter.beginObjectHeader(parcel);
         // Flags i go on to the nested zzxg; changing id 1 breaks its match with the Field
         // annotation.
-        a_2.S(parcel, 1, this.h, i, false);
-        a_2.b(parcel, l);
+        SafeParcelWriter.writeParcelable(parcel, 1, this.h, i, false);
+        SafeParcelWriter.finishObjectHeader(parcel, l);
     }
 }

@@ -5,12 +5,12 @@ import android.os.Parcelable;
 
 import androidx.annotation.Nullable;
 
-import bb.a_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
-import wb.kd_2;
+import com.google.android.gms.internal.firebase_auth_api.SignInWithCustomTokenAidlRequestCreator;
 
 /**
  * Payload of a token under id 1 and an optional tenant id under id 2.
@@ -18,7 +18,7 @@ import wb.kd_2;
 @SafeParcelable.Class(creator = "SignInWithCustomTokenAidlRequestCreator")
 public final class zzms extends AbstractSafeParcelable {
 
-    public static final Parcelable.Creator<zzms> CREATOR = new kd_2();
+    public static final Parcelable.Creator<zzms> CREATOR = new SignInWithCustomTokenAidlRequestCreator();
 
     @SafeParcelable.Field(getter = "getToken", id = 1)
     public final String h;
@@ -51,9 +51,9 @@ public final class zzms extends AbstractSafeParcelable {
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
         // Writing follows id 1 and then id 2; the ids here and in the annotations must agree.
-        int l = a_2.a(parcel);
-        a_2.Y(parcel, 1, this.h, false);
-        a_2.Y(parcel, 2, this.v, false);
-        a_2.b(parcel, l);
+        int l = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 1, this.h, false);
+        SafeParcelWriter.writeString(parcel, 2, this.v, false);
+        SafeParcelWriter.finishObjectHeader(parcel, l);
     }
 }

@@ -5,12 +5,12 @@ import android.os.Parcelable;
 
 import androidx.annotation.Nullable;
 
-import bb.a_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
-import wb.ld_2;
+import com.google.android.gms.internal.firebase_auth_api.SignInWithEmailAndPasswordAidlRequestCreator;
 
 /**
  * Payload of an email, a password and an optional tenant id under ids 1, 2 and 3.
@@ -18,7 +18,7 @@ import wb.ld_2;
 @SafeParcelable.Class(creator = "SignInWithEmailAndPasswordAidlRequestCreator")
 public final class zzmu extends AbstractSafeParcelable {
 
-    public static final Parcelable.Creator<zzmu> CREATOR = new ld_2();
+    public static final Parcelable.Creator<zzmu> CREATOR = new SignInWithEmailAndPasswordAidlRequestCreator();
 
     @SafeParcelable.Field(getter = "getEmail", id = 1)
     public final String h;
@@ -61,10 +61,10 @@ public final class zzmu extends AbstractSafeParcelable {
     public final void writeToParcel(Parcel parcel, int i) {
         // Ids 1 to 3 here must match the annotations; l pairs the opening and closing calls around
         // them.
-        int l = a_2.a(parcel);
-        a_2.Y(parcel, 1, this.h, false);
-        a_2.Y(parcel, 2, this.v, false);
-        a_2.Y(parcel, 3, this.w, false);
-        a_2.b(parcel, l);
+        int l = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 1, this.h, false);
+        SafeParcelWriter.writeString(parcel, 2, this.v, false);
+        SafeParcelWriter.writeString(parcel, 3, this.w, false);
+        SafeParcelWriter.finishObjectHeader(parcel, l);
     }
 }

@@ -3,13 +3,13 @@ package com.google.android.gms.internal.firebase_auth_api;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import bb.a_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import com.google.firebase.auth.EmailAuthCredential;
 
-import wb.md_2;
+import com.google.android.gms.internal.firebase_auth_api.SignInWithEmailLinkAidlRequestCreator;
 
 /**
  * Payload wrapping one EmailAuthCredential under field id 1.
@@ -17,7 +17,7 @@ import wb.md_2;
 @SafeParcelable.Class(creator = "SignInWithEmailLinkAidlRequestCreator")
 public final class zzmw extends AbstractSafeParcelable {
 
-    public static final Parcelable.Creator<zzmw> CREATOR = new md_2();
+    public static final Parcelable.Creator<zzmw> CREATOR = new SignInWithEmailLinkAidlRequestCreator();
 
     @SafeParcelable.Field(getter = "getCredential", id = 1)
     public final EmailAuthCredential h;
@@ -34,9 +34,9 @@ public final class zzmw extends AbstractSafeParcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        int l = a_2.a(parcel);
+        int l = SafeParcelWriter.beginObjectHeader(parcel);
         // Flags i are forwarded for the nested credential parcelable.
-        a_2.S(parcel, 1, this.h, i, false);
-        a_2.b(parcel, l);
+        SafeParcelWriter.writeParcelable(parcel, 1, this.h, i, false);
+        SafeParcelWriter.finishObjectHeader(parcel, l);
     }
 }

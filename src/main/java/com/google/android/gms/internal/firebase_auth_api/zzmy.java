@@ -5,13 +5,13 @@ import android.os.Parcelable;
 
 import androidx.annotation.Nullable;
 
-import bb.a_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import com.google.firebase.auth.PhoneAuthCredential;
 
-import wb.nd_2;
+import com.google.android.gms.internal.firebase_auth_api.SignInWithPhoneNumberAidlRequestCreator;
 
 /**
  * Payload of a PhoneAuthCredential and a tenant id that may be null.
@@ -19,7 +19,7 @@ import wb.nd_2;
 @SafeParcelable.Class(creator = "SignInWithPhoneNumberAidlRequestCreator")
 public final class zzmy extends AbstractSafeParcelable {
 
-    public static final Parcelable.Creator<zzmy> CREATOR = new nd_2();
+    public static final Parcelable.Creator<zzmy> CREATOR = new SignInWithPhoneNumberAidlRequestCreator();
 
     @SafeParcelable.Field(getter = "getCredential", id = 1)
     public final PhoneAuthCredential h;
@@ -46,11 +46,11 @@ public final class zzmy extends AbstractSafeParcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        int l = a_2.a(parcel);
+        int l = SafeParcelWriter.beginObjectHeader(parcel);
         // The credential goes under id 1 with the caller's flags, and the tenant id follows under
         // id 2.
-        a_2.S(parcel, 1, this.h, i, false);
-        a_2.Y(parcel, 2, this.v, false);
-        a_2.b(parcel, l);
+        SafeParcelWriter.writeParcelable(parcel, 1, this.h, i, false);
+        SafeParcelWriter.writeString(parcel, 2, this.v, false);
+        SafeParcelWriter.finishObjectHeader(parcel, l);
     }
 }

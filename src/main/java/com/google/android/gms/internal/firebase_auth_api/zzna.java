@@ -5,12 +5,12 @@ import android.os.Parcelable;
 
 import androidx.annotation.Nullable;
 
-import bb.a_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
-import wb.pd_2;
+import com.google.android.gms.internal.firebase_auth_api.StartMfaPhoneNumberEnrollmentAidlRequestCreator;
 
 /**
  * Payload for starting phone enrollment: id token, phone number, optional locale and tokens, a
@@ -19,7 +19,7 @@ import wb.pd_2;
 @SafeParcelable.Class(creator = "StartMfaPhoneNumberEnrollmentAidlRequestCreator")
 public final class zzna extends AbstractSafeParcelable {
 
-    public static final Parcelable.Creator<zzna> CREATOR = new pd_2();
+    public static final Parcelable.Creator<zzna> CREATOR = new StartMfaPhoneNumberEnrollmentAidlRequestCreator();
 
     @SafeParcelable.Field(getter = "getIdToken", id = 1)
     public final String h;
@@ -123,16 +123,16 @@ public final class zzna extends AbstractSafeParcelable {
     public final void writeToParcel(Parcel parcel, int i) {
         // Each value goes under its annotation id, 1 through 9 in order; the long and the booleans
         // use their own write calls.
-        int l = a_2.a(parcel);
-        a_2.Y(parcel, 1, this.h, false);
-        a_2.Y(parcel, 2, this.v, false);
-        a_2.Y(parcel, 3, this.w, false);
-        a_2.K(parcel, 4, this.x);
-        a_2.g(parcel, 5, this.y);
-        a_2.g(parcel, 6, this.z);
-        a_2.Y(parcel, 7, this.B, false);
-        a_2.Y(parcel, 8, this.H, false);
-        a_2.g(parcel, 9, this.L);
-        a_2.b(parcel, l);
+        int l = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 1, this.h, false);
+        SafeParcelWriter.writeString(parcel, 2, this.v, false);
+        SafeParcelWriter.writeString(parcel, 3, this.w, false);
+        SafeParcelWriter.writeLong(parcel, 4, this.x);
+        SafeParcelWriter.writeBoolean(parcel, 5, this.y);
+        SafeParcelWriter.writeBoolean(parcel, 6, this.z);
+        SafeParcelWriter.writeString(parcel, 7, this.B, false);
+        SafeParcelWriter.writeString(parcel, 8, this.H, false);
+        SafeParcelWriter.writeBoolean(parcel, 9, this.L);
+        SafeParcelWriter.finishObjectHeader(parcel, l);
     }
 }

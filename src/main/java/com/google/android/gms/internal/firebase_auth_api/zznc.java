@@ -5,13 +5,13 @@ import android.os.Parcelable;
 
 import androidx.annotation.Nullable;
 
-import bb.a_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import com.google.firebase.auth.PhoneMultiFactorInfo;
 
-import wb.qd_2;
+import com.google.android.gms.internal.firebase_auth_api.StartMfaPhoneNumberSignInAidlRequestCreator;
 
 /**
  * Payload for starting a phone second-factor sign-in: factor info, pending credential, optional
@@ -20,7 +20,7 @@ import wb.qd_2;
 @SafeParcelable.Class(creator = "StartMfaPhoneNumberSignInAidlRequestCreator")
 public final class zznc extends AbstractSafeParcelable {
 
-    public static final Parcelable.Creator<zznc> CREATOR = new qd_2();
+    public static final Parcelable.Creator<zznc> CREATOR = new StartMfaPhoneNumberSignInAidlRequestCreator();
 
     /**
      * A nested parcelable, written under id 1 with the caller's flags.
@@ -126,16 +126,16 @@ public final class zznc extends AbstractSafeParcelable {
     public final void writeToParcel(Parcel parcel, int i) {
         // Writing follows ids 1 to 9; a new field needs a new id, never a reused one, or older
         // readers misread it.
-        int l = a_2.a(parcel);
-        a_2.S(parcel, 1, this.h, i, false);
-        a_2.Y(parcel, 2, this.v, false);
-        a_2.Y(parcel, 3, this.w, false);
-        a_2.K(parcel, 4, this.x);
-        a_2.g(parcel, 5, this.y);
-        a_2.g(parcel, 6, this.z);
-        a_2.Y(parcel, 7, this.B, false);
-        a_2.Y(parcel, 8, this.H, false);
-        a_2.g(parcel, 9, this.L);
-        a_2.b(parcel, l);
+        int l = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeParcelable(parcel, 1, this.h, i, false);
+        SafeParcelWriter.writeString(parcel, 2, this.v, false);
+        SafeParcelWriter.writeString(parcel, 3, this.w, false);
+        SafeParcelWriter.writeLong(parcel, 4, this.x);
+        SafeParcelWriter.writeBoolean(parcel, 5, this.y);
+        SafeParcelWriter.writeBoolean(parcel, 6, this.z);
+        SafeParcelWriter.writeString(parcel, 7, this.B, false);
+        SafeParcelWriter.writeString(parcel, 8, this.H, false);
+        SafeParcelWriter.writeBoolean(parcel, 9, this.L);
+        SafeParcelWriter.finishObjectHeader(parcel, l);
     }
 }

@@ -3,12 +3,12 @@ package com.google.android.gms.internal.firebase_auth_api;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import bb.a_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
-import wb.rd_2;
+import com.google.android.gms.internal.firebase_auth_api.UnenrollMfaAidlRequestCreator;
 
 /**
  * Payload of a cached token state (id 1) and a uid (id 2), neither of them marked Nullable.
@@ -16,7 +16,7 @@ import wb.rd_2;
 @SafeParcelable.Class(creator = "UnenrollMfaAidlRequestCreator")
 public final class zzne extends AbstractSafeParcelable {
 
-    public static final Parcelable.Creator<zzne> CREATOR = new rd_2();
+    public static final Parcelable.Creator<zzne> CREATOR = new UnenrollMfaAidlRequestCreator();
 
     @SafeParcelable.Field(getter = "getCachedTokenState", id = 1)
     public final String h;
@@ -47,9 +47,9 @@ public final class zzne extends AbstractSafeParcelable {
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
         // Ids 1 and 2 must match the annotations; l pairs the opening and closing calls.
-        int l = a_2.a(parcel);
-        a_2.Y(parcel, 1, this.h, false);
-        a_2.Y(parcel, 2, this.v, false);
-        a_2.b(parcel, l);
+        int l = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 1, this.h, false);
+        SafeParcelWriter.writeString(parcel, 2, this.v, false);
+        SafeParcelWriter.finishObjectHeader(parcel, l);
     }
 }

@@ -3,12 +3,12 @@ package com.google.android.gms.internal.firebase_auth_api;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import bb.a_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
-import wb.sd_2;
+import com.google.android.gms.internal.firebase_auth_api.UnlinkEmailCredentialAidlRequestCreator;
 
 /**
  * Payload holding only a cached-state string under field id 1.
@@ -16,7 +16,7 @@ import wb.sd_2;
 @SafeParcelable.Class(creator = "UnlinkEmailCredentialAidlRequestCreator")
 public final class zzng extends AbstractSafeParcelable {
 
-    public static final Parcelable.Creator<zzng> CREATOR = new sd_2();
+    public static final Parcelable.Creator<zzng> CREATOR = new UnlinkEmailCredentialAidlRequestCreator();
 
     @SafeParcelable.Field(getter = "getCachedState", id = 1)
     public final String h;
@@ -34,8 +34,8 @@ public final class zzng extends AbstractSafeParcelable {
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
         // l from the opening call must reach the closing call after the field.
-        int l = a_2.a(parcel);
-        a_2.Y(parcel, 1, this.h, false);
-        a_2.b(parcel, l);
+        int l = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 1, this.h, false);
+        SafeParcelWriter.finishObjectHeader(parcel, l);
     }
 }

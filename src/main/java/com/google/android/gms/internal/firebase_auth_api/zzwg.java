@@ -5,11 +5,11 @@ import android.os.Parcelable;
 
 import androidx.annotation.Nullable;
 
-import authapi.JsonResponse;
-import authapi.ParseErrors;
-import authapi.TokenResponseCreator;
+import com.google.android.gms.internal.firebase_auth_api.JsonResponse;
+import com.google.android.gms.internal.firebase_auth_api.ParseErrors;
+import com.google.android.gms.internal.firebase_auth_api.GetTokenResponseCreator;
 
-import checks.ArgumentChecks;
+import com.google.android.gms.common.internal.Preconditions;
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
@@ -17,10 +17,10 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import parcels.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-import utils.StringValues;
-import utils.WallClock;
+import com.google.android.gms.common.util.Strings;
+import com.google.android.gms.common.util.DefaultClock;
 
 /**
  * Token response holding the refresh and access tokens.
@@ -97,11 +97,11 @@ public final class zzwg extends AbstractSafeParcelable implements JsonResponse {
     public final JsonResponse parse(String s) throws zzpp {
         try {
             JSONObject jSONObject = new JSONObject(s);
-            this.h = StringValues.normalize(jSONObject.optString("refresh_token"));
-            this.v = StringValues.normalize(jSONObject.optString("access_token"));
+            this.h = Strings.emptyToNull(jSONObject.optString("refresh_token"));
+            this.v = Strings.emptyToNull(jSONObject.optString("access_token"));
             // expires_in is in seconds, not milliseconds; T3 scales it by 1000.
             this.w = Long.valueOf(jSONObject.optLong("expires_in", 0L));
-            this.x = StringValues.normalize(jSONObject.optString("token_type"));
+            this.x = Strings.emptyToNull(jSONObject.optString("token_type"));
             // The issue time is the local time of parsing; any "issued_at" in the JSON is ignored
             // here, unlike b4.
             this.y = System.currentTimeMillis();
@@ -113,7 +113,7 @@ public final class zzwg extends AbstractSafeParcelable implements JsonResponse {
     }
 
     public final void U3(String refreshToken) {
-        this.h = ArgumentChecks.checkNotEmpty(refreshToken);
+        this.h = Preconditions.checkNotEmpty(refreshToken);
     }
 
     public final String a4() {
@@ -161,22 +161,22 @@ public final class zzwg extends AbstractSafeParcelable implements JsonResponse {
     public final boolean T3() {
         // Expiry is y + w * 1000 ms. With y = 1,000,000 and w = 3600 it is 4,600,000, so this
         // holds only while now is below 4,300,000 (now plus 300,000 ms). w must be non-null.
-        return WallClock.getInstance().currentTimeMillis() + 5 * 60 * 1000 < y + (w * 1000);
+        return DefaultClock.getInstance().currentTimeMillis() + 5 * 60 * 1000 < y + (w * 1000);
     }
 
-    public static final Parcelable.Creator<zzwg> CREATOR = new TokenResponseCreator();
+    public static final Parcelable.Creator<zzwg> CREATOR = new GetTokenResponseCreator();
     public static final String z = zzwg.class.getSimpleName();
 
     @Override
     public final void writeToParcel(Parcel out, int flags) {
-        int b = ParcelWriter.beginHeader(out);
-        ParcelWriter.writeString(out, 2, h, false);
-        ParcelWriter.writeString(out, 3, v, false);
+        int b = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeString(out, 2, h, false);
+        SafeParcelWriter.writeString(out, 3, v, false);
         // Goes through getExpiresIn so a null expiry is written as 0.
-        ParcelWriter.writeLong(out, 4, getExpiresIn(), false);
-        ParcelWriter.writeString(out, 5, x, false);
-        ParcelWriter.writeLong(out, 6, y.longValue(), false);
-        ParcelWriter.finishHeader(out, b);
+        SafeParcelWriter.writeLongObject(out, 4, getExpiresIn(), false);
+        SafeParcelWriter.writeString(out, 5, x, false);
+        SafeParcelWriter.writeLongObject(out, 6, y.longValue(), false);
+        SafeParcelWriter.finishObjectHeader(out, b);
     }
 
 }

@@ -7,12 +7,12 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import authapi.ProviderInfoCreator;
+import com.google.android.gms.internal.firebase_auth_api.ProviderUserInfoCreator;
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
-import parcels.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * User information reported by a single identity provider.
@@ -56,16 +56,16 @@ public final class zzwm extends AbstractSafeParcelable {
 
     @Override
     public final void writeToParcel(Parcel out, int flags) {
-        int b = ParcelWriter.beginHeader(out);
+        int b = SafeParcelWriter.beginObjectHeader(out);
         // Write order and ids must match the @Param ids of the parcel constructor.
-        ParcelWriter.writeString(out, 2, h, false);
-        ParcelWriter.writeString(out, 3, v, false);
-        ParcelWriter.writeString(out, 4, w, false);
-        ParcelWriter.writeString(out, 5, x, false);
-        ParcelWriter.writeString(out, 6, y, false);
-        ParcelWriter.writeString(out, 7, z, false);
-        ParcelWriter.writeString(out, 8, B, false);
-        ParcelWriter.finishHeader(out, b);
+        SafeParcelWriter.writeString(out, 2, h, false);
+        SafeParcelWriter.writeString(out, 3, v, false);
+        SafeParcelWriter.writeString(out, 4, w, false);
+        SafeParcelWriter.writeString(out, 5, x, false);
+        SafeParcelWriter.writeString(out, 6, y, false);
+        SafeParcelWriter.writeString(out, 7, z, false);
+        SafeParcelWriter.writeString(out, 8, B, false);
+        SafeParcelWriter.finishObjectHeader(out, b);
     }
 
     @SafeParcelable.Constructor
@@ -117,5 +117,5 @@ public final class zzwm extends AbstractSafeParcelable {
         this.y = rawUserInfo;
     }
 
-    public static final Parcelable.Creator<zzwm> CREATOR = new ProviderInfoCreator();
+    public static final Parcelable.Creator<zzwm> CREATOR = new ProviderUserInfoCreator();
 }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.Nullable;
 
-import authapi.StringListParcelCreator;
+import com.google.android.gms.internal.firebase_auth_api.StringListCreator;
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
@@ -14,9 +14,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import parcels.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-import utils.StringValues;
+import com.google.android.gms.common.util.Strings;
 
 /**
  * A parcelable version of a list of strings.
@@ -76,7 +76,7 @@ public final class zzxe extends AbstractSafeParcelable {
             // Normalize the values in place.
             for (int i = 0; i < values.size(); i++) {
                 // Changes the caller's list in place, so that list must support set.
-                values.set(i, StringValues.normalize(values.get(i)));
+                values.set(i, Strings.emptyToNull(values.get(i)));
             }
             // This is a view, not a copy: later changes to the passed list still show through.
             this.v = Collections.unmodifiableList(values);
@@ -85,11 +85,11 @@ public final class zzxe extends AbstractSafeParcelable {
 
     @Override
     public final void writeToParcel(Parcel out, int flags) {
-        int b = ParcelWriter.beginHeader(out);
-        ParcelWriter.writeInt(out, 1, h);
-        ParcelWriter.writeStringList(out, 2, v, false);
-        ParcelWriter.finishHeader(out, b);
+        int b = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeInt(out, 1, h);
+        SafeParcelWriter.writeStringList(out, 2, v, false);
+        SafeParcelWriter.finishObjectHeader(out, b);
     }
 
-    public static final Parcelable.Creator<zzxe> CREATOR = new StringListParcelCreator();
+    public static final Parcelable.Creator<zzxe> CREATOR = new StringListCreator();
 }

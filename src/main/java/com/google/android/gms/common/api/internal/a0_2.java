@@ -7,49 +7,49 @@ import androidx.annotation.NonNull;
 
 import org.checkerframework.checker.initialization.qual.NotOnlyInitialized;
 
-import wa.m1_2;
+import com.google.android.gms.common.api.internal.zada;
 
-public final class a0_2<O extends com.google.android.gms.common.api.a_2.d_2> extends wa.t_2 {
+public final class a0_2<O extends com.google.android.gms.common.api.Api.ApiOptions> extends zaag {
     @NotOnlyInitialized
-    public final com.google.android.gms.common.api.b_2<O> f;
+    public final com.google.android.gms.common.api.GoogleApi<O> f;
 
-    public a0_2(com.google.android.gms.common.api.b_2<O> apiClient) {
+    public a0_2(com.google.android.gms.common.api.GoogleApi<O> apiClient) {
         // This message goes to the superclass for every operation this class does not override.
         super("Method is not supported by connectionless client. APIs supporting connectionless client must not call this method.");
         this.f = apiClient;
     }
 
     /**
-     * Deliberate no-op, as is J below.
+     * Deliberate no-op, as is zap below.
      */
     @Override
-    public final void I(m1_2 value) {
+    public final void zao(zada value) {
     }
 
     @Override
-    public final void J(m1_2 value) {
+    public final void zap(zada value) {
     }
 
     /**
-     * k and l return whatever f returns for the call.
+     * enqueue and execute return whatever f returns for the call.
      */
     @Override
-    public final <A extends com.google.android.gms.common.api.a_2.b_2, R extends va.m_2, T extends com.google.android.gms.common.api.internal.b_2.a_2<R, A>> T k(@NonNull T call) {
-        return this.f.r(call);
+    public final <A extends com.google.android.gms.common.api.Api.AnyClient, R extends com.google.android.gms.common.api.Result, T extends com.google.android.gms.common.api.internal.BaseImplementation.ApiMethodImpl<R, A>> T enqueue(@NonNull T call) {
+        return this.f.doRead(call);
     }
 
     @Override
-    public final <A extends com.google.android.gms.common.api.a_2.b_2, T extends com.google.android.gms.common.api.internal.b_2.a_2<? extends va.m_2, A>> T l(@NonNull T call) {
-        return this.f.x(call);
+    public final <A extends com.google.android.gms.common.api.Api.AnyClient, T extends com.google.android.gms.common.api.internal.BaseImplementation.ApiMethodImpl<? extends com.google.android.gms.common.api.Result, A>> T execute(@NonNull T call) {
+        return this.f.doWrite(call);
     }
 
     @Override
-    public final Context p() {
-        return this.f.A();
+    public final Context getContext() {
+        return this.f.getApplicationContext();
     }
 
     @Override
-    public final Looper q() {
-        return this.f.D();
+    public final Looper getLooper() {
+        return this.f.getLooper();
     }
 }

@@ -91,13 +91,13 @@ public final class a_2 implements Application.ActivityLifecycleCallbacks, Compon
     }
 
     /**
-     * When kb.v_2.e() is false and no state has been seen yet, defaultValue is returned unchanged.
+     * When PlatformVersion.isAtLeastJellyBean() is false and no state has been seen yet, defaultValue is returned unchanged.
      */
     @TargetApi(16)
     @KeepForSdk
     public final boolean e(boolean defaultValue) {
         if (!this.v.get()) {
-            if (!kb.v_2.e()) {
+            if (!com.google.android.gms.common.util.PlatformVersion.isAtLeastJellyBean()) {
                 return defaultValue;
             }
             // Reads the process importance once while no activity has been seen yet

@@ -14,14 +14,14 @@ import java.util.concurrent.TimeUnit;
  * null.
  */
 public interface b0_2 {
-    <A extends com.google.android.gms.common.api.a_2.b_2, R extends va.m_2, T extends b_2.a_2<R, A>> T X(@NonNull T call);
+    <A extends com.google.android.gms.common.api.Api.AnyClient, R extends com.google.android.gms.common.api.Result, T extends BaseImplementation.ApiMethodImpl<R, A>> T X(@NonNull T call);
 
-    <A extends com.google.android.gms.common.api.a_2.b_2, T extends b_2.a_2<? extends va.m_2, A>> T Y(@NonNull T call);
+    <A extends com.google.android.gms.common.api.Api.AnyClient, T extends BaseImplementation.ApiMethodImpl<? extends com.google.android.gms.common.api.Result, A>> T Y(@NonNull T call);
 
-    boolean a(wa.n_2 value);
+    boolean a(SignInConnectionListener value);
 
     @Nullable
-    ConnectionResult b(@NonNull com.google.android.gms.common.api.a_2<?> api);
+    ConnectionResult b(@NonNull com.google.android.gms.common.api.Api<?> api);
 
     boolean c();
 

@@ -1,0 +1,45 @@
+// Stands in for the SafeParcelable creator that firebase-auth generates for zzna (its own is obfuscated).
+package com.google.android.gms.internal.firebase_auth_api;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
+public final class StartMfaPhoneNumberEnrollmentAidlRequestCreator implements Parcelable.Creator<zzna> {
+    @Override
+    public zzna createFromParcel(Parcel parcel) {
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        String idToken = null;
+        String phoneNumber = null;
+        String localeHeader = null;
+        long timeoutInSeconds = 0;
+        boolean forceNewSmsVerificationSession = false;
+        boolean requireSmsVerification = false;
+        String safetyNetToken = null;
+        String recaptchaToken = null;
+        boolean isGooglePlayServicesAvailable = false;
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
+                case 1: idToken = SafeParcelReader.createString(parcel, header); break;
+                case 2: phoneNumber = SafeParcelReader.createString(parcel, header); break;
+                case 3: localeHeader = SafeParcelReader.createString(parcel, header); break;
+                case 4: timeoutInSeconds = SafeParcelReader.readLong(parcel, header); break;
+                case 5: forceNewSmsVerificationSession = SafeParcelReader.readBoolean(parcel, header); break;
+                case 6: requireSmsVerification = SafeParcelReader.readBoolean(parcel, header); break;
+                case 7: safetyNetToken = SafeParcelReader.createString(parcel, header); break;
+                case 8: recaptchaToken = SafeParcelReader.createString(parcel, header); break;
+                case 9: isGooglePlayServicesAvailable = SafeParcelReader.readBoolean(parcel, header); break;
+                default: SafeParcelReader.skipUnknownField(parcel, header);
+            }
+        }
+        SafeParcelReader.ensureAtEnd(parcel, end);
+        return new zzna(idToken, phoneNumber, localeHeader, timeoutInSeconds, forceNewSmsVerificationSession, requireSmsVerification, safetyNetToken, recaptchaToken, isGooglePlayServicesAvailable);
+    }
+
+    @Override
+    public zzna[] newArray(int size) {
+        return new zzna[size];
+    }
+}

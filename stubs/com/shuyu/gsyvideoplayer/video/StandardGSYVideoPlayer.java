@@ -1,0 +1,20 @@
+// Stand-in for GSYVideoPlayer's StandardGSYVideoPlayer: GSYBaseVideoPlayer with the app's cover layout (video_layout_cover).
+package com.shuyu.gsyvideoplayer.video;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
+
+public class StandardGSYVideoPlayer extends GSYBaseVideoPlayer {
+    public StandardGSYVideoPlayer(Context context, Boolean fullFlag) { super(context, fullFlag); }
+
+    public StandardGSYVideoPlayer(Context context) { super(context); }
+
+    public StandardGSYVideoPlayer(Context context, AttributeSet attrs) { super(context, attrs); }
+
+    @Override
+    public int getLayoutId() {
+        return getResources().getIdentifier("video_layout_cover", "layout", getContext().getPackageName());
+    }
+}
