@@ -55,6 +55,8 @@ final class ContentApi {
         }
     }
 
+    synchronized void setTheme(String theme) { data.addProperty("theme", theme); }
+
     synchronized JsonObject handle(String path, JsonObject body) {
         JsonObject d = body.has("data") && body.get("data").isJsonObject() ? body.getAsJsonObject("data") : new JsonObject();
         AccountApi.User u = accounts.user(str(body, "session"));

@@ -53,6 +53,9 @@ public final class ReplacementServer {
     /** The last verification code sent to this e-mail or phone number (no mail is delivered). */
     public String lastPin(String emailOrPhone) { return account.lastPin(emailOrPhone); }
 
+    /** Sets the theme that app/getTheme reports ("default" in data.json, or "grey"). */
+    public void setTheme(String theme) { content.setTheme(theme); }
+
     public synchronized void stop() {
         if (http == null) return;
         http.stop(0);

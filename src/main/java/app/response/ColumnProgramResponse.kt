@@ -2,18 +2,8 @@ package app.response
 
 import app.model.ColumnItem
 import com.google.gson.annotations.SerializedName
-import java.io.Serializable
 
-class ColumnProgramResponse : Serializable {
-
-    @SerializedName("status")
-    var status: Int = 0
-
-    @SerializedName("code")
-    var code: Int = 0
-
-    @SerializedName("message")
-    var message: String = ""
+class ColumnProgramResponse : CommentResponse() {
 
     @SerializedName("data")
     var column: ColumnItem? = null

@@ -3,7 +3,10 @@ package app.response
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
-class CommentResponse : Serializable {
+/**
+ * The reply envelope every content call shares; replies that carry nothing else use it as it is.
+ */
+open class CommentResponse : Serializable {
 
     @SerializedName("status")
     var status: Int = 0

@@ -2,18 +2,8 @@ package app.response
 
 import app.model.DetailModel
 import com.google.gson.annotations.SerializedName
-import java.io.Serializable
 
-class DetailResponse : Serializable {
-
-    @SerializedName("status")
-    var status: Int = 0
-
-    @SerializedName("code")
-    var code: Int = 0
-
-    @SerializedName("message")
-    var message: String = ""
+class DetailResponse : CommentResponse() {
 
     @SerializedName("data")
     var data: DetailModel? = null

@@ -2,18 +2,8 @@ package app.response
 
 import app.model.FavoriteData
 import com.google.gson.annotations.SerializedName
-import java.io.Serializable
 
-class FavoriteResponse : Serializable {
-
-    @SerializedName("status")
-    var status: Int = 0
-
-    @SerializedName("code")
-    var code: Int = 0
-
-    @SerializedName("message")
-    var message: String = ""
+class FavoriteResponse : CommentResponse() {
 
     @SerializedName("data")
     var data: FavoriteData = FavoriteData()

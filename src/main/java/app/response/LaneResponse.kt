@@ -2,18 +2,8 @@ package app.response
 
 import app.model.TopicItem
 import com.google.gson.annotations.SerializedName
-import java.io.Serializable
 
-class LaneResponse : Serializable {
-
-    @SerializedName("status")
-    var status: Int = 0
-
-    @SerializedName("code")
-    var code: Int = 0
-
-    @SerializedName("message")
-    var message: String = ""
+class LaneResponse : CommentResponse() {
 
     @SerializedName("data")
     var data: TopicItem? = null

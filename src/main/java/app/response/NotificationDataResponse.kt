@@ -2,18 +2,8 @@ package app.response
 
 import cn.tortaren.www.frence.model.ContentItem
 import com.google.gson.annotations.SerializedName
-import java.io.Serializable
 
-class NotificationDataResponse : Serializable {
-
-    @SerializedName("status")
-    var status: Int = 0
-
-    @SerializedName("code")
-    var code: Int = 0
-
-    @SerializedName("message")
-    var message: String = ""
+class NotificationDataResponse : CommentResponse() {
 
     @SerializedName("data")
     var items: List<ContentItem>? = null

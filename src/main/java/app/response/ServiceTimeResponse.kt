@@ -2,18 +2,8 @@ package app.response
 
 import app.model.TimeModel
 import com.google.gson.annotations.SerializedName
-import java.io.Serializable
 
-class ServiceTimeResponse : Serializable {
-
-    @SerializedName("status")
-    var status: Int = 0
-
-    @SerializedName("code")
-    var code: Int = 0
-
-    @SerializedName("message")
-    var message: String = ""
+class ServiceTimeResponse : CommentResponse() {
 
     @SerializedName("data")
     var data: TimeModel? = null

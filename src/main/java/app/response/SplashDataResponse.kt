@@ -2,18 +2,8 @@ package app.response
 
 import app.model.SplashModel
 import com.google.gson.annotations.SerializedName
-import java.io.Serializable
 
-class SplashDataResponse : Serializable {
-
-    @SerializedName("status")
-    var status: Int = 0
-
-    @SerializedName("code")
-    var code: Int = 0
-
-    @SerializedName("message")
-    var message: String = ""
+class SplashDataResponse : CommentResponse() {
 
     @SerializedName("data")
     var splash: SplashModel? = null

@@ -2,7 +2,11 @@ package app.api
 
 import android.os.Looper
 import app.callback.ResultCallback
+import com.facebook.internal.FacebookInitProvider
+import com.google.firebase.FirebaseApp
+import com.google.firebase.provider.FirebaseInitProvider
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import server.ReplacementServer
 
@@ -39,3 +43,10 @@ fun waitUntil(condition: () -> Boolean) {
 
 /** Runs a client call and waits until its callback fires. */
 fun <T> await(call: (ResultCallback<T>) -> Unit): Reply<T> = Reply<T>().also { call(it); waitUntil { it.done } }
+
+/** Runs the manifest's init providers, which Robolectric does not start: a fresh FirebaseApp for this test's application, and the Facebook SDK. */
+fun startInitProviders() {
+    FirebaseApp.clearInstancesForTest()
+    Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "cn.tortaren.www.frence.firebaseinitprovider")
+    Robolectric.setupContentProvider(FacebookInitProvider::class.java, "cn.tortaren.www.frence.FacebookInitProvider")
+}

@@ -1,0 +1,75 @@
+package app.detail
+
+import android.content.Intent
+import android.widget.ImageView
+import androidx.viewpager.widget.ViewPager
+import app.api.NewsApiClient
+import app.api.TestServer
+import app.api.await
+import app.api.waitUntil
+import cn.tortaren.www.frence.R
+import cn.tortaren.www.frence.ui.activity.PhotoViewActivity
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import com.google.firebase.FirebaseApp
+import org.koin.core.context.stopKoin
+import org.koin.java.KoinJavaComponent
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class DetailActionsTest {
+    companion object {
+        @BeforeClass @JvmStatic fun startServer() = TestServer.start()
+        @AfterClass @JvmStatic fun stopServer() = TestServer.stop()
+    }
+
+    @Before
+    fun setUp() { FirebaseApp.initializeApp(RuntimeEnvironment.getApplication()) }
+
+    @After
+    fun tearDown() = stopKoin()
+
+    @Test
+    fun favouriteNeedsSignInThenTogglesAndShareSendsTheLink() {
+        val page = detailPage(101, "Avignon")
+        val heart = page.view!!.findViewById<ImageView>(R.id.button_favorite)
+        heart.performClick()
+        assertEquals(page.getString(R.string.tip_need_login), ShadowToast.getTextOfLatestToast())
+
+        signIn("saver@site.example")
+        val client = KoinJavaComponent.get(NewsApiClient::class.java)
+        heart.performClick()
+        waitUntil { shadowOf(heart.drawable).createdFromResId == R.mipmap.heart_fill }
+        assertTrue(page.presenter!!.favoriteId != 0)
+        assertEquals(listOf(101), await { client.getCollectionData(null, 1, it) }.value!!.list!!.map { it.id })
+        heart.performClick()
+        waitUntil { shadowOf(heart.drawable).createdFromResId == R.mipmap.heart }
+        assertTrue(await { client.getCollectionData(null, 1, it) }.value!!.list!!.isEmpty())
+
+        page.view!!.findViewById<ImageView>(R.id.button_share).performClick()
+        val share = shadowOf(page.requireActivity()).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertEquals("Chine France - Avignon\nhttps://app.example/share/shareInfo?id=101", share.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun photoCounterFollowsTheSwipes() {
+        val images = arrayListOf("a", "b", "c").map { "${TestServer.server.contentBaseUrl()}media/$it.png" }
+        val intent = Intent(RuntimeEnvironment.getApplication(), PhotoViewActivity::class.java)
+            .putExtra("images", ArrayList(images)).putExtra("pos", 1)
+        val root = Robolectric.buildActivity(PhotoViewActivity::class.java, intent).setup().get().window.decorView
+        assertEquals("2" to "/3", text(root, R.id.text_current_position) to text(root, R.id.text_all_size))
+        root.findViewById<ViewPager>(R.id.viewPager).currentItem = 2
+        assertEquals("3", text(root, R.id.text_current_position))
+    }
+}

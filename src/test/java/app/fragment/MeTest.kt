@@ -1,0 +1,184 @@
+package app.fragment
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.SharedPreferences
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import app.api.NewsApiClient
+import app.api.TestServer
+import app.api.await
+import app.api.startInitProviders
+import app.api.waitUntil
+import app.auth.model.SignUpResultEntity
+import app.model.UserSession
+import app.userplatform.http.UserHttpManager
+import app.util.Navigator
+import app.util.PrefsHelper
+import cn.tortaren.www.frence.MainActivity
+import cn.tortaren.www.frence.R
+import cn.tortaren.www.frence.model.ContentItem
+import cn.tortaren.www.frence.ui.fragment.FavoriteFragment
+import cn.tortaren.www.frence.ui.fragment.SettingFragment
+import java.awt.image.BufferedImage
+import java.io.File
+import java.lang.ref.WeakReference
+import javax.imageio.ImageIO
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.koin.java.KoinJavaComponent.get
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class MeTest {
+    private lateinit var main: MainActivity
+    private val session get() = get(UserSession::class.java)
+    private val users get() = get(UserHttpManager::class.java)
+
+    @Before
+    fun setUp() {
+        startInitProviders()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    @After
+    fun tearDown() = stopKoin()
+
+    companion object {
+        @BeforeClass @JvmStatic fun startServer() = TestServer.start()
+        @AfterClass @JvmStatic fun stopServer() = TestServer.stop()
+    }
+
+    private fun signUp(email: String): String {
+        val token = await<SignUpResultEntity> { users.signUp(main, email, "secret1", "", it) }.value!!.session
+        session.login(main, token, email.substringBefore('@'), "default")
+        return token
+    }
+
+    private inline fun <reified T : Fragment> top(): T {
+        shadowOf(Looper.getMainLooper()).idle()
+        return main.supportFragmentManager.fragments.filterIsInstance<T>().last()
+    }
+
+    private fun click(f: Fragment, id: Int) {
+        f.requireView().findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun me(): MeFragment = main.buttonMenu.performClick().let { top() }
+
+    private fun titles(f: Fragment): List<String> {
+        val list = f.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        waitUntil { list.adapter!!.itemCount > 0 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, list.measuredHeight)
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.text_title).text.toString() }
+    }
+
+    @Test
+    fun logoutAndDeleteAccountSignTheMeTabOut() {
+        signUp("gus@site.example")
+        val me = me()
+        assertEquals("gus", me.textUsername.text.toString())
+        click(me, R.id.button_setting)
+        click(top<SettingFragment>(), R.id.buttonLogout)
+        assertFalse(session.isLoggedIn)
+        assertEquals(main.getString(R.string.click_to_sign_in), me.textUsername.text.toString())
+
+        val token = signUp("hal@site.example")
+        click(me, R.id.button_setting)
+        click(top<SettingFragment>(), R.id.button_delete_account)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { !session.isLoggedIn }
+        assertEquals(main.getString(R.string.click_to_sign_in), me.textUsername.text.toString())
+        assertEquals("1", await { users.verifySession(main, token, it) }.value!!.code)
+    }
+
+    @Test
+    fun avatarUploadShowsTheNewAvatar() {
+        signUp("ida@site.example")
+        val me = me()
+        val before = me.imageAvatar.drawable
+        click(me, R.id.image_avatar)
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
+        val png = File(main.cacheDir, "pick.png").apply { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", this) }
+        val pick = shadowOf(main).nextStartedActivityForResult
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+        val crop = shadowOf(main).nextStartedActivityForResult.intent
+        val out = crop.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        png.copyTo(File(out.path!!), true)
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, Intent().putExtra(MediaStore.EXTRA_OUTPUT, out))
+        waitUntil { session.avatar.contains("/api/headicon/") }
+        waitUntil { me.imageAvatar.drawable.let { it is BitmapDrawable && it !== before } }
+    }
+
+    @Test
+    fun favouritesNeedSignInAndListWhatWasFavourited() {
+        val me = me()
+        click(me, R.id.button_collection)
+        assertEquals(main.getString(R.string.tip_need_login), ShadowToast.getTextOfLatestToast())
+        assertTrue(main.supportFragmentManager.fragments.none { it is FavoriteFragment })
+        signUp("joe@site.example")
+        await { get(NewsApiClient::class.java).collectionAction(1, 102, it) }
+        click(me, R.id.button_collection)
+        assertEquals(listOf("Molière revient à la Comédie-Française"), titles(top<FavoriteFragment>()))
+    }
+
+    @Test
+    fun historyListsOpenedItemsNewestFirstAndSearchFindsByTitle() {
+        for (t in listOf("Avignon", "Molière")) {
+            Navigator.openContent(main, ContentItem().apply { id = t.length; type = 2; title = t })
+            Thread.sleep(5)
+        }
+        val me = me()
+        click(me, R.id.button_history)
+        assertEquals(listOf("Molière", "Avignon"), titles(top<HistoryFragment>()))
+
+        main.buttonSearch.performClick()
+        val search = top<SearchFragment>()
+        search.requireView().findViewById<SearchView>(R.id.searchView).setQuery("molière", true)
+        assertEquals(listOf("Molière revient à la Comédie-Française"), titles(search))
+    }
+
+    /** The topic operations FirebaseMessaging has queued, read from its own TopicsStore. */
+    private fun topicQueue(): String {
+        fun field(c: Class<*>, name: String, o: Any?) = c.getDeclaredField(name).apply { isAccessible = true }.get(o)
+        val type = Class.forName("com.google.firebase.messaging.TopicsStore")
+        val store = (field(type, "topicsStoreWeakReference", null) as WeakReference<*>).get()
+        return (field(type, "sharedPreferences", store) as SharedPreferences).getString("topic_operation_queue", "")!!
+    }
+
+    @Test
+    fun notificationSwitchSubscribesAndUnsubscribes() {
+        click(me(), R.id.button_setting)
+        val switch = top<SettingFragment>().requireView().findViewById<SwitchCompat>(R.id.switch_notification)
+        assertTrue(switch.isChecked)
+        for (on in listOf(false, true)) {
+            switch.performClick()
+            assertEquals(on, PrefsHelper.getBoolean2(main, "allow_notification", !on))
+            waitUntil { topicQueue().endsWith((if (on) "S" else "U") + "!ohla") }
+        }
+    }
+}
