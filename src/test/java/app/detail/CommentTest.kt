@@ -1,6 +1,7 @@
 package app.detail
 
 import android.app.Activity
+import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.api.NewsApiClient
@@ -10,13 +11,13 @@ import app.api.waitUntil
 import app.auth.model.SignUpResultEntity
 import app.dao.DingRecordDao
 import app.model.UserSession
+import app.util.Navigator
 import app.userplatform.http.UserHttpManager
 import cn.tortaren.www.frence.AppController
 import cn.tortaren.www.frence.MainActivity
 import cn.tortaren.www.frence.R
 import cn.tortaren.www.frence.ui.fragment.CommentFragment
 import cn.tortaren.www.frence.ui.fragment.DetailFragment
-import app.util.Navigator
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -69,14 +70,14 @@ class CommentTest {
     fun tearDown() = stopKoin()
 
     private fun post(page: DetailFragment, content: String) {
-        page.view!!.findViewById<android.view.View>(R.id.button_post_comment).performClick()
+        page.view!!.findViewById<View>(R.id.button_post_comment).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.input_comment).setText(content)
-        dialog.findViewById<android.view.View>(R.id.button_send).performClick()
+        dialog.findViewById<View>(R.id.button_send).performClick()
     }
 
     private fun openComments(page: DetailFragment): RecyclerView {
-        page.view!!.findViewById<android.view.View>(R.id.button_comment).performClick()
+        page.view!!.findViewById<View>(R.id.button_comment).performClick()
         val main = page.requireActivity() as MainActivity
         waitUntil { main.supportFragmentManager.fragments.last() is CommentFragment }
         return (main.supportFragmentManager.fragments.last() as CommentFragment).recyclerView
@@ -108,7 +109,7 @@ class CommentTest {
         val list = openComments(detailPage(103, "Entretien"))
         waitUntil { list.adapter!!.itemCount == 2 }
         for (reply in listOf("Liked", "Already liked")) {
-            rows(list).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<android.view.View>(R.id.button_like).performClick()
+            rows(list).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.button_like).performClick()
             waitUntil { ShadowToast.getTextOfLatestToast() == reply }
         }
         assertEquals("1", text(rows(list).findViewHolderForAdapterPosition(1)!!.itemView, R.id.text_like_num))

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -91,6 +92,7 @@ class OpenContentTest {
         waitUntil { programs.itemCount == 3 }
         // pull to refresh reloads page 1: the intro is replaced, not stacked
         val refresh = column.view!!.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
+        refresh.isRefreshing = true
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
             .get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         waitUntil { !refresh.isRefreshing }
@@ -129,7 +131,7 @@ class OpenContentTest {
 
         signIn("detail@site.example")
         root.findViewById<View>(R.id.buttonFavorite).performClick()
-        waitUntil { shadowOf(root.findViewById<android.widget.ImageView>(R.id.buttonFavorite).drawable).createdFromResId == R.mipmap.favorited }
+        waitUntil { shadowOf(root.findViewById<ImageView>(R.id.buttonFavorite).drawable).createdFromResId == R.mipmap.favorited }
         root.findViewById<View>(R.id.buttonShare).performClick()
         val share = shadowOf(detail).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, share.action)

@@ -26,9 +26,11 @@ import cn.tortaren.www.frence.ui.fragment.NewsSubFragment
 import cn.tortaren.www.frence.ui.fragment.VideoSubFragment
 import com.google.firebase.FirebaseApp
 import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -41,11 +43,14 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class FeedsTest {
-    @Before fun setUp() {
-        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication())
-        TestServer.start()
+    companion object {
+        var port = 0
+        @BeforeClass @JvmStatic fun startServer() { TestServer.start(); port = TestServer.server.port() }
+        @AfterClass @JvmStatic fun stopServer() = TestServer.stop()
     }
-    @After fun tearDown() { TestServer.stop(); stopKoin() }
+
+    @Before fun setUp() { FirebaseApp.initializeApp(RuntimeEnvironment.getApplication()) }
+    @After fun tearDown() = stopKoin()
 
     private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup()
     private fun list(f: Fragment, id: Int = R.id.recyclerView) = f.requireView().findViewById<RecyclerView>(id)
@@ -60,9 +65,11 @@ class FeedsTest {
     private fun refresh(f: Fragment) = (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         .get(f.requireView().findViewById(R.id.refreshLayout)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
 
-    /** Selects a bottom tab and waits for its category pages; returns the pager. */
+    /** Once the level-1 navigation is in, selects a bottom tab and waits for its category pages. */
     private fun tab(main: MainActivity, item: Int, index: Int, pages: Int): ViewPager {
+        waitUntil { main.hasNavigateData }
         main.bottomNavigationView.selectedItemId = item
+        shadowOf(Looper.getMainLooper()).idle()
         val pager = main.tabFragments[index].requireView().findViewById<ViewPager>(R.id.viewPager)
         waitUntil { pager.adapter!!.count == pages }
         return pager
@@ -75,9 +82,8 @@ class FeedsTest {
         val main = start().get()
         val studio = list(main.newsFragment)
         waitUntil { count(studio) == 3 }
-        val carousel = row(studio, 0).findViewById<ViewPager>(R.id.viewPager)
-        assertEquals(2, carousel.adapter!!.count)
-        assertEquals("Épisode 1 : Racine", text(carousel.getChildAt(0), R.id.textView))
+        assertEquals(2, row(studio, 0).findViewById<ViewPager>(R.id.viewPager).adapter!!.count)
+        assertEquals("Série : les tragédiens" to "Épisode 1 : Racine", row(studio, 1).let { text(it, R.id.text_lane_title) to text(it, R.id.text_title) })
         assertEquals("Série : la comédie", text(row(studio, 2), R.id.text_lane_title))
         row(studio, 1).findViewById<View>(R.id.view_item).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -105,12 +111,14 @@ class FeedsTest {
         waitUntil { count(news) == 21 }
 
         TestServer.stop()
-        app.pause().stop().destroy()
-        val offline = start().get()
-        pager = tab(offline, R.id.navigation_theatre, 3, 2)
-        waitUntil { count(list(page(pager, 0))) == 4 }
-        waitUntil { count(list(page(pager, 1), R.id.recycler_view)) == 21 }
-        assertEquals(offline.getString(R.string.net_error), ShadowToast.getTextOfLatestToast())
+        try {
+            app.pause().stop().destroy()
+            val offline = start().get()
+            pager = tab(offline, R.id.navigation_theatre, 3, 2)
+            waitUntil { count(list(page(pager, 0))) == 4 }
+            waitUntil { count(list(page(pager, 1), R.id.recycler_view)) == 21 }
+            assertEquals(offline.getString(R.string.net_error), ShadowToast.getTextOfLatestToast())
+        } finally { TestServer.server.start(port) }
     }
 
     @Test
@@ -157,7 +165,7 @@ class FeedsTest {
         val rows = inner(7)
         assertEquals(15, count(rows))
         assertEquals(2 to RecyclerView.HORIZONTAL, (rows.layoutManager as GridLayoutManager).let { it.spanCount to it.orientation })
-        assertTrue(inner(3).layoutManager is LinearLayoutManager)
+        assertEquals(LinearLayoutManager::class.java, inner(3).layoutManager!!.javaClass)
         assertEquals(listOf(12, 12), listOf(inner(4), inner(8)).map { count(it) })
         assertEquals(View.GONE, holder(7).findViewById<View>(R.id.button_more).visibility)
         holder(6).findViewById<View>(R.id.button_more).performClick()

@@ -21,6 +21,7 @@ import app.api.await
 import app.api.startInitProviders
 import app.api.waitUntil
 import app.auth.model.SignUpResultEntity
+import app.dao.ContentItemDao
 import app.model.UserSession
 import app.userplatform.http.UserHttpManager
 import app.util.Navigator
@@ -148,8 +149,9 @@ class MeTest {
 
     @Test
     fun historyListsOpenedItemsNewestFirstAndSearchFindsByTitle() {
-        for (t in listOf("Avignon", "Molière")) {
-            Navigator.openContent(main, ContentItem().apply { id = t.length; type = 2; title = t })
+        ContentItemDao().deleteAll() // the history table outlives earlier test classes
+        for ((n, t) in listOf("Avignon", "Molière").withIndex()) {
+            Navigator.openContent(main, ContentItem().apply { id = 101 + n; type = 2; title = t })
             Thread.sleep(5)
         }
         val me = me()
@@ -178,7 +180,7 @@ class MeTest {
         for (on in listOf(false, true)) {
             switch.performClick()
             assertEquals(on, PrefsHelper.getBoolean2(main, "allow_notification", !on))
-            waitUntil { topicQueue().endsWith((if (on) "S" else "U") + "!ohla") }
+            waitUntil { topicQueue().endsWith((if (on) "S" else "U") + "!ohla,") }
         }
     }
 }

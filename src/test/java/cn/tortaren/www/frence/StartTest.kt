@@ -118,10 +118,10 @@ class StartTest {
 
     @Test
     fun invalidStoredSessionIsLoggedOutAtStart() {
-        UserSession().login(app, "expired", "Marie", "")
-        val main = main().get()
-        waitUntil { !main.settingsStore.isLoggedIn }
-        assertFalse(UserSession().isLoggedIn)
+        AppController.instance.tempManager.login(app, "expired", "Marie", "")
+        main()
+        waitUntil { !UserSession().isLoggedIn }
+        assertFalse(AppController.instance.tempManager.isLoggedIn)
     }
 
     @Test

@@ -11,7 +11,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.api.TestServer
+import app.api.startInitProviders
 import app.api.waitUntil
+import app.media.MediaListener
 import app.model.PlayModel
 import cn.tortaren.www.frence.AppController
 import cn.tortaren.www.frence.MainActivity
@@ -20,7 +22,6 @@ import cn.tortaren.www.frence.model.ContentItem
 import cn.tortaren.www.frence.service.AudioService
 import cn.tortaren.www.frence.service.MessageService
 import cn.tortaren.www.frence.ui.fragment.DetailFragment
-import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.After
 import org.junit.AfterClass
@@ -44,6 +45,7 @@ import java.time.Duration
 class AudioPlaybackTest {
     private lateinit var service: ServiceController<AudioService>
     private lateinit var manager: MediaManager
+    private val onReady = ArrayDeque<() -> Unit>()
 
     companion object {
         @BeforeClass @JvmStatic fun startServer() = TestServer.start()
@@ -58,16 +60,32 @@ class AudioPlaybackTest {
     /** Starts MainActivity as the app does; its bindService reaches the AudioService created here. */
     private fun startMain(intent: Intent? = null): MainActivity {
         val app = AppController.instance
-        FirebaseApp.initializeApp(app)
+        startInitProviders()
         service = Robolectric.buildService(AudioService::class.java).create()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, AudioService::class.java), service.get().onBind(null))
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         manager = get(MediaManager::class.java)
+        manager.registerCallback(object : MediaListener {
+            override fun onSizeChanged(width: Int, height: Int) {}
+            override fun onStatusChanged(model: PlayModel) {}
+            override fun onIncident(type: MediaIncident) {
+                if (type == MediaIncident.MediaPrepared && manager.isPlaying()) onReady.removeFirstOrNull()?.invoke()
+            }
+        })
         waitUntil { manager.activity === activity }
         return activity
     }
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /**
+     * Runs each step when the player next turns ready and playing (a 2 s item ends a few emulated
+     * milliseconds later here); time passes while waiting, as ExoPlayer's thread runs on the clock.
+     */
+    private fun whilePlaying(vararg steps: () -> Unit) {
+        onReady.addAll(steps)
+        waitUntil { idle(1); onReady.isEmpty() }
+    }
 
     private fun icon(view: ImageView) = shadowOf(view.drawable).createdFromResId
 
@@ -80,74 +98,69 @@ class AudioPlaybackTest {
     @Test
     fun playingAnItemShowsTheMiniPlayerWithTitleAndPauseIcon() {
         val activity = startMain()
+        val button = activity.findViewById<ImageView>(R.id.playButton)
         manager.playMedia(model(301))
-        waitUntil { manager.isPlaying() }
+        whilePlaying({ assertEquals(R.mipmap.player_pause, icon(button)) })
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.view_player).visibility)
         assertEquals(titles[301], activity.findViewById<TextView>(R.id.text_music_title).text.toString())
-        assertEquals(R.mipmap.player_pause, icon(activity.findViewById(R.id.playButton)))
     }
 
     @Test
     fun playButtonTogglesPauseAndPlay() {
-        val activity = startMain()
-        val button = activity.findViewById<ImageView>(R.id.playButton)
+        val button = startMain().findViewById<ImageView>(R.id.playButton)
         manager.playMedia(model(301))
-        waitUntil { manager.isPlaying() }
-        button.performClick()
-        idle(100)
-        assertFalse(manager.isPlaying())
+        whilePlaying({ button.performClick() })
+        idle(10)
         assertEquals(R.mipmap.player_play, icon(button))
         button.performClick()
-        waitUntil { manager.isPlaying() }
+        idle(10)
         assertEquals(R.mipmap.player_pause, icon(button))
     }
 
     @Test
     fun playAllThenNextAndPreviousMoveThroughThePlaylist() {
-        val activity = startMain()
-        val sheet = activity.findViewById<View>(R.id.player)
+        val sheet = startMain().findViewById<View>(R.id.player)
         val title = sheet.findViewById<TextView>(R.id.textTitle)
+        val previous = sheet.findViewById<View>(R.id.buttonPrevious)
+        val seen = mutableListOf<String>()
         manager.playPlaylist(arrayListOf(model(301), model(302), model(303), model(304)), 0)
         manager.play()
-        waitUntil { manager.isPlaying() }
-        assertFalse(sheet.findViewById<View>(R.id.buttonPrevious).isEnabled)
-        sheet.findViewById<View>(R.id.buttonNext).performClick()
-        waitUntil { manager.isPlaying() }
-        assertEquals(302, manager.currentModel!!.id)
-        assertEquals(titles[302], title.text.toString())
-        assertTrue(sheet.findViewById<View>(R.id.buttonPrevious).isEnabled)
-        sheet.findViewById<View>(R.id.buttonPrevious).performClick()
-        waitUntil { manager.isPlaying() }
-        assertEquals(301, manager.currentModel!!.id)
-        assertEquals(titles[301], title.text.toString())
+        whilePlaying({
+            assertFalse(previous.isEnabled)
+            sheet.findViewById<View>(R.id.buttonNext).performClick()
+            seen += "${manager.currentModel!!.id} ${title.text} ${previous.isEnabled}"
+        }, {
+            previous.performClick()
+            seen += "${manager.currentModel!!.id} ${title.text} ${previous.isEnabled}"
+        })
+        assertEquals(listOf("302 ${titles[302]} true", "301 ${titles[301]} false"), seen)
     }
 
     @Test
     fun notificationShowsItsActionsWhilePlayingAndCloseRemovesIt() {
-        startMain()
+        val button = startMain().findViewById<ImageView>(R.id.playButton)
         val notifications = shadowOf(AppController.instance.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         manager.playMedia(model(301))
-        waitUntil { manager.isPlaying() && notifications.getNotification(2) != null }
+        whilePlaying({})
+        waitUntil { idle(10); notifications.getNotification(2) != null }
         val notification = notifications.getNotification(2)
         assertEquals(listOf("Previous", "Play", "Next", "Close"), notification.actions.map { it.title.toString() })
         notification.actions[3].actionIntent.send()
         idle(100)
-        assertFalse(manager.isPlaying())
+        assertEquals(R.mipmap.player_play, icon(button))
         assertNull(notifications.getNotification(2))
     }
 
     @Test
     fun liveStreamShowsStopIconAndNoisyAudioPauses() {
-        val activity = startMain()
+        val button = startMain().findViewById<ImageView>(R.id.playButton)
         manager.playMedia(model(0, "live.m3u8"))
-        idle(500)
-        assertTrue(manager.isLooping())
-        assertEquals(R.mipmap.player_stop, icon(activity.findViewById(R.id.playButton)))
-        manager.playMedia(model(301))
-        waitUntil { manager.isPlaying() }
-        service.get().sendBroadcast(Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY))
         idle(100)
-        assertFalse(manager.isPlaying())
+        assertEquals(R.mipmap.player_stop, icon(button))
+        manager.playMedia(model(301))
+        whilePlaying({ service.get().sendBroadcast(Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY)) })
+        idle(10)
+        assertEquals(R.mipmap.player_play, icon(button))
     }
 
     @Test

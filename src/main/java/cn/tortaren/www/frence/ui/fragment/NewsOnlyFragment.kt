@@ -108,6 +108,7 @@ class NewsOnlyFragment : BaseFragment() {
     private fun loadNews() {
         isRefreshing = true
         val cat = category
+        val requestedPage = page
         if (cat != null) {
             adapter.playing = cat.isRed == 1
             getApi().getNews(cat.id, page, object : ResultCallback<GetNewsResponse> {
@@ -118,6 +119,8 @@ class NewsOnlyFragment : BaseFragment() {
                 }
 
                 override fun onSuccess(data: GetNewsResponse?) {
+                    // A late reply for a page that a refresh has since reset is dropped.
+                    if (requestedPage != page) return
                     refreshLayout.isRefreshing = false
                     isRefreshing = false
                     if (data != null) {
@@ -143,6 +146,7 @@ class NewsOnlyFragment : BaseFragment() {
                     emitter.onComplete()
                 }.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
+                        .filter { page == 1 }
                         .subscribe { appendNews(it) }
             }
         }

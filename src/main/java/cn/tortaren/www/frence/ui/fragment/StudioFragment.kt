@@ -124,8 +124,11 @@ class StudioFragment : BaseFragment() {
     // loading stays false.
     if (categories.isNotEmpty()) {
       loading = true
+      val requestedPage = page
       api.getNews(categories[0].id, page, object : ResultCallback<GetNewsResponse> {
         override fun onSuccess(response: GetNewsResponse?) {
+          // A late reply for a page that has since changed (a second page-1 load, a refresh) is dropped.
+          if (requestedPage != page) return
           // Both outcomes clear loading, otherwise the scroll listener would never request another
           // page.
           refreshLayout.isRefreshing = false
@@ -154,7 +157,7 @@ class StudioFragment : BaseFragment() {
             emitter.onNext(cached)
           }
           emitter.onComplete()
-        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { bindNews(it) }
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { if (page == 1) bindNews(it) }
       }
     }
   }
