@@ -9,15 +9,18 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.util.*;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 final class AccountApi {
-    static final class User { String key, username, email = "", phone = "", password, nickname, icon; }
+    static final class User { private static int count; final int id = ++count; String key, username, email = "", phone = "", password, nickname, icon; }
 
     private static final String KEY = "AES_KEY_16_CHARS", IV = "AES_IV__16_CHARS";
-    private final Map<String, User> users = new HashMap<>(), sessions = new HashMap<>();
+    private final Map<String, User> users = new HashMap<>(), sessions = new HashMap<>(), bound = new HashMap<>();
     private final Map<String, String> pins = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final Path icons;
@@ -67,7 +70,7 @@ final class AccountApi {
                 break;
             case "/chinaapi/appThe3UserLogonServlet": {
                 String id = s(q, "from") + ":" + s(q, "userID");
-                User n = users.get("social:" + id);
+                User n = bound.getOrDefault(id, users.get("social:" + id));
                 if (s(q, "userID").isEmpty()) r = res("1", "Missing user id");
                 else {
                     if (n == null) {
@@ -87,6 +90,7 @@ final class AccountApi {
                 else {
                     users.remove(u.key);
                     sessions.values().removeIf(x -> x == u);
+                    bound.values().removeIf(x -> x == u);
                     r = res("0", "Account deleted");
                 }
                 break;
@@ -97,8 +101,54 @@ final class AccountApi {
             case "/chinaapi/appValidateSidServlet":
                 r = u == null ? res("1", "Invalid session") : res("0", "ok");
                 break;
+            case "/chinaapi/appUserSmsLoginServlet":
+                r = k == null || phone.isEmpty() ? res("1", "Unknown account") : !s(q, "verifyCode").equals(pins.get(phone)) ? res("1", "Wrong verification code") : signedIn(k);
+                break;
+            case "/chinaapi/appUserLogoutServlet":
+                r = sessions.remove(s(q, "session")) == null ? res("1", "Invalid session") : res("0", "Signed out");
+                break;
+            case "/chinaapi/appModefyUserNameServlet":
+                if (u == null) r = res("1", "Invalid session");
+                else if (s(q, "nickname").isEmpty()) r = res("1", "Missing nickname");
+                else {
+                    u.nickname = !"unicode".equals(s(q, "paramEncode")) ? s(q, "nickname") : Pattern.compile("\\\\u([0-9a-fA-F]{4})").matcher(s(q, "nickname"))
+                            .replaceAll(m -> Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(m.group(1), 16))));
+                    r = res("0", "Nickname changed");
+                }
+                break;
+            case "/chinaapi/appModefyPasswordServlet":
+                if (u == null) r = res("1", "Invalid session");
+                else if (!s(q, "oldPassword").isEmpty() && !s(q, "oldPassword").equals(u.password)) r = res("1", "Wrong password");
+                else if (s(q, "newPassword").isEmpty()) r = res("1", "Missing password");
+                else {
+                    u.password = s(q, "newPassword");
+                    r = res("0", "Password changed");
+                }
+                break;
+            case "/chinaapi/app/userbind": {
+                String id = s(q, "from") + ":" + s(q, "userID");
+                if (u == null) r = res("1", "Invalid session");
+                else if (s(q, "from").isEmpty() || s(q, "userID").isEmpty()) r = res("1", "Missing account to bind");
+                else {
+                    User merged = users.remove("social:" + id);
+                    sessions.replaceAll((t, x) -> x == merged ? u : x);
+                    bound.put(id, u);
+                    r = res("0", "Account bound");
+                    r.put("masterUserid", u.id);
+                    r.put("mergedUserid", merged == null ? 0 : merged.id);
+                }
+                break;
+            }
+            case "/chinaapi/app/userbind/check":
+                r = u == null ? res("1", "Invalid session") : res("0", "ok");
+                if (u != null) r.put("list", Arrays.stream(s(q, "from").split(",")).filter(f -> bound.entrySet().stream().anyMatch(e -> e.getValue() == u && e.getKey().startsWith(f + ":"))).collect(Collectors.toList()));
+                break;
+            case "/chinaapi/app/userbind/del":
+                r = u == null ? res("1", "Invalid session") : bound.entrySet().removeIf(e -> e.getValue() == u && e.getKey().startsWith(s(q, "from") + ":")) ? res("0", "Account unbound") : res("1", "Not bound");
+                break;
+            case "/chinaapi/appResetEmailPasswordServlet":
             case "/chinaapi/appSendCheckCodeServlet": {
-                String to = "1".equals(s(q, "way")) ? phone : email, type = s(q, "pinType");
+                String to = "1".equals(s(q, "way")) ? phone : email, type = path.endsWith("ResetEmailPasswordServlet") ? "3" : s(q, "pinType");
                 if (to.isEmpty()) r = res("1", "Missing e-mail or phone number");
                 else if (("2".equals(type) || "3".equals(type)) && !users.containsKey(to)) r = res("1", "Unknown account");
                 else {
@@ -109,13 +159,14 @@ final class AccountApi {
                 }
                 break;
             }
+            case "/chinaapi/appFindPasswordServlet":
             case "/chinaapi/appModifyEmailPasswordServlet":
                 if (k == null) r = res("1", "Unknown account");
-                else if (!s(q, "verifyCode").equals(pins.get(email))) r = res("1", "Wrong verification code");
+                else if (!s(q, "verifyCode").equals(pins.get(key))) r = res("1", "Wrong verification code");
                 else if (s(q, "newPassword").isEmpty()) r = res("1", "Missing password");
                 else {
                     k.password = s(q, "newPassword");
-                    pins.remove(email);
+                    pins.remove(key);
                     r = res("0", "Password changed");
                 }
                 break;
@@ -181,6 +232,10 @@ final class AccountApi {
         if (o instanceof Map) {
             for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) b.append(b.length() == 0 ? "{" : ",").append(json(e.getKey())).append(':').append(json(e.getValue()));
             return b.length() == 0 ? "{}" : b.append('}').toString();
+        }
+        if (o instanceof List) {
+            for (Object e : (List<?>) o) b.append(b.length() == 0 ? "[" : ",").append(json(e));
+            return b.length() == 0 ? "[]" : b.append(']').toString();
         }
         for (char c : String.valueOf(o).toCharArray())
             if (c > 126) b.append(String.format("\\u%04x", (int) c));

@@ -1,6 +1,8 @@
 package app.detail
 
 import android.content.Intent
+import android.webkit.WebView
+import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.viewpager.widget.ViewPager
 import app.api.NewsApiClient
@@ -63,13 +65,17 @@ class DetailActionsTest {
     }
 
     @Test
-    fun photoCounterFollowsTheSwipes() {
-        val images = arrayListOf("a", "b", "c").map { "${TestServer.server.contentBaseUrl()}media/$it.png" }
-        val intent = Intent(RuntimeEnvironment.getApplication(), PhotoViewActivity::class.java)
-            .putExtra("images", ArrayList(images)).putExtra("pos", 1)
-        val root = Robolectric.buildActivity(PhotoViewActivity::class.java, intent).setup().get().window.decorView
-        assertEquals("2" to "/3", text(root, R.id.text_current_position) to text(root, R.id.text_all_size))
-        root.findViewById<ViewPager>(R.id.viewPager).currentItem = 2
-        assertEquals("3", text(root, R.id.text_current_position))
+    fun tappingAnArticleImageOpensTheViewerAtItThenSwipes() {
+        val page = detailPage(101, "Avignon")
+        waitUntil { webText(page.view!!).contains("a101c.png") }
+        val web = page.view!!.findViewById<FrameLayout>(R.id.webViewContainer).getChildAt(0) as WebView
+        (shadowOf(web).getJavascriptInterface("ImageClick") as ContentDetailView.ImageClickBridge)
+            .openImage(TestServer.server.contentBaseUrl() + "media/a101c.png")
+        val intent = shadowOf(page.requireActivity()).nextStartedActivity
+        val viewer = Robolectric.buildActivity(PhotoViewActivity::class.java, intent).setup().get()
+        val root = viewer.window.decorView
+        assertEquals("2" to "/2", text(root, R.id.text_current_position) to text(root, R.id.text_all_size))
+        root.findViewById<ViewPager>(R.id.viewPager).currentItem = 0
+        assertEquals("1", text(root, R.id.text_current_position))
     }
 }

@@ -91,6 +91,10 @@ class FeedsTest {
         assertTrue(detail is DetailFragment)
         assertEquals(301, (detail.requireArguments().getSerializable("item") as ContentItem).id)
         assertEquals("detail", main.supportFragmentManager.getBackStackEntryAt(0).name)
+        row(studio, 1).findViewWithTag<View>("more").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val topic = main.supportFragmentManager.fragments.last().requireView()
+        waitUntil { text(topic, R.id.text_detail) == "Les deux maîtres de la tragédie." }
     }
 
     @Test

@@ -30,6 +30,7 @@ import cn.tortaren.www.frence.MainActivity
 import cn.tortaren.www.frence.R
 import cn.tortaren.www.frence.model.ContentItem
 import cn.tortaren.www.frence.ui.fragment.FavoriteFragment
+import cn.tortaren.www.frence.ui.activity.SignInActivity
 import cn.tortaren.www.frence.ui.fragment.SettingFragment
 import java.awt.image.BufferedImage
 import java.io.File
@@ -49,19 +50,22 @@ import org.koin.java.KoinJavaComponent.get
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MeTest {
     private lateinit var main: MainActivity
+    private lateinit var controller: ActivityController<MainActivity>
     private val session get() = get(UserSession::class.java)
     private val users get() = get(UserHttpManager::class.java)
 
     @Before
     fun setUp() {
         startInitProviders()
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main = controller.get()
     }
 
     @After
@@ -115,6 +119,18 @@ class MeTest {
         waitUntil { !session.isLoggedIn }
         assertEquals(main.getString(R.string.click_to_sign_in), me.textUsername.text.toString())
         assertEquals("1", await { users.verifySession(main, token, it) }.value!!.code)
+    }
+
+    @Test
+    fun twitterSignInShowsTheAccountOnMe() {
+        val me = me()
+        click(me, R.id.button_user)
+        val signIn = Robolectric.buildActivity(SignInActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        signIn.findViewById<View>(R.id.button_twitter).performClick()
+        waitUntil { signIn.isFinishing }
+        controller.pause().resume()
+        assertTrue(session.isLoggedIn)
+        assertEquals("twitter.com", me.textUsername.text.toString())
     }
 
     @Test

@@ -1,6 +1,7 @@
 // Stands in for firebase-auth's FirebaseAuth (firebase-auth is not served here): a local sign-in
-// service. A credential sign-in makes a SignedInUser from the credential, there is no browser flow
-// for provider sign-ins, and every task completes at once. getInstance() needs no FirebaseApp.
+// service. A credential sign-in makes a SignedInUser from the credential, a provider sign-in makes
+// one for that provider at once (no browser flow, no network), and every task completes at once.
+// getInstance() needs no FirebaseApp.
 package com.google.firebase.auth;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import com.google.firebase.internal.api.FirebaseNoSignedInUserException;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 public class FirebaseAuth implements InternalAuthProvider {
     private static final Map<FirebaseApp, FirebaseAuth> INSTANCES = new HashMap<>();
@@ -28,6 +30,8 @@ public class FirebaseAuth implements InternalAuthProvider {
     private final FirebaseApp app;
     @Nullable
     private FirebaseUser currentUser;
+    // The local uid of each provider signed in with, kept so that a later sign-in is the same user.
+    private final Map<String, String> providerUids = new HashMap<>();
 
     private FirebaseAuth(@Nullable FirebaseApp app) {
         this.app = app;
@@ -62,7 +66,10 @@ public class FirebaseAuth implements InternalAuthProvider {
 
     @NonNull
     public Task<AuthResult> startActivityForSignInWithProvider(@NonNull Activity activity, @NonNull FederatedAuthProvider provider) {
-        return Tasks.forException(new FirebaseAuthException("ERROR_OPERATION_NOT_ALLOWED", "Provider sign-in is not available."));
+        String providerId = ((OAuthProvider) provider).getProviderId();
+        FirebaseUser user = new SignedInUser(app, providerId, providerUids.computeIfAbsent(providerId, id -> UUID.randomUUID().toString()));
+        currentUser = user;
+        return Tasks.forResult(() -> user);
     }
 
     @Nullable

@@ -1,7 +1,8 @@
 // Stands in for the signed-in user firebase-auth keeps (firebase-auth is not served here). It is
 // made from a credential: the uid is a name-based UUID of the credential's parcel, the provider id
 // is the credential's provider, and name, photo, e-mail and phone are what the credential or later
-// updates give (none for a Facebook credential).
+// updates give (none for a Facebook credential). A provider sign-in's user has the uid it is given
+// and the provider id as its name.
 package com.google.firebase.auth;
 
 import android.net.Uri;
@@ -40,6 +41,13 @@ final class SignedInUser extends FirebaseUser {
         if (credential instanceof PhoneAuthCredential) {
             phoneNumber = ((PhoneAuthCredential) credential).getPhoneNumber();
         }
+    }
+
+    SignedInUser(FirebaseApp app, String providerId, String uid) {
+        this.app = app;
+        this.uid = uid;
+        this.providerId = providerId;
+        displayName = providerId;
     }
 
     @NonNull

@@ -79,6 +79,43 @@ class UserHttpManagerTest {
     }
 
     @Test
+    fun phoneNicknamePasswordBindingAndLogoutCalls() {
+        val phone = "13800000001"
+        fun pin(type: PinType): String {
+            await { users.sendPinSms(activity, phone, "", PinWay.Sms, type, PasswordEmailLanguage.English, it) }
+            return TestServer.server.lastPin(phone)
+        }
+        fun signsIn(password: String) = await { users.signIn(activity, phone, password, it) }.value!!.session.isNotEmpty()
+        val session = await { users.signUp(activity, phone, "secret1", pin(PinType.SignUp), it) }.value!!.session
+        assertEquals("Wrong verification code", await { users.smsSignIn(activity, phone, "0", it) }.value!!.message)
+        assertTrue(await { users.smsSignIn(activity, phone, pin(PinType.SignIn), it) }.value!!.session.isNotEmpty())
+
+        assertEquals("0", await { users.modifyNickname(activity, session, "Zoé", it) }.value!!.code)
+        assertEquals("Zoé", await { users.getUserInfo(activity, session, it) }.value!!.userInfo!!.nickname)
+        assertEquals("1", await { users.modifyPassword(activity, session, "wrong1", "next12", it) }.value!!.code)
+        assertEquals("0", await { users.modifyPassword(activity, session, "secret1", "next12", it) }.value!!.code)
+        assertTrue(!signsIn("secret1") && signsIn("next12"))
+        assertEquals("0", await { users.retrievePasswordViaMobilePhone(activity, phone, "third1", pin(PinType.RetrievePassword), it) }.value!!.code)
+        assertTrue(signsIn("third1"))
+        register("kim@site.example")
+        assertEquals("0", await { users.retrievePasswordViaEmail(activity, PasswordEmailLanguage.English, "kim@site.example", it) }.value!!.code)
+        assertEquals(4, TestServer.server.lastPin("kim@site.example").length)
+        assertEquals("1", await { users.retrievePasswordViaEmail(activity, PasswordEmailLanguage.English, "nobody@site.example", it) }.value!!.code)
+
+        val qq = await { users.signInViaSocialNetwork(activity, SocialNetworkType.QQ, "qq-1", "Q", "http://x/q.png", it) }.value!!.session
+        val bound = await { users.bindThirdAccount(activity, session, "", "", SocialNetworkType.QQ, "qq-1", it) }.value!!
+        assertTrue(bound.masterUserId != 0 && bound.mergedUserId != 0)
+        assertEquals(listOf("QQ"), await { users.checkThirdBind(activity, session, it) }.value!!.list)
+        assertEquals("Zoé", await { users.getUserInfo(activity, qq, it) }.value!!.userInfo!!.nickname)
+        assertEquals("Zoé", await { users.signInViaSocialNetwork(activity, SocialNetworkType.QQ, "qq-1", "Q", "http://x/q.png", it) }.value!!.nickname)
+        assertEquals("0", await { users.unbindThird(activity, session, "", SocialNetworkType.QQ, it) }.value!!.state)
+        assertEquals(emptyList<String>(), await { users.checkThirdBind(activity, session, it) }.value!!.list)
+
+        assertEquals("0", await { users.logout(activity, session, it) }.value!!.state)
+        assertEquals("1", await { users.verifySession(activity, session, it) }.value!!.code)
+    }
+
+    @Test
     fun avatarUploadAndDeleteAccount() {
         val session = register("cleo@site.example")
         val file = File(activity.cacheDir, "head.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }

@@ -15,6 +15,7 @@ import app.api.startInitProviders
 import app.api.waitUntil
 import app.media.MediaListener
 import app.model.PlayModel
+import app.util.Navigator
 import cn.tortaren.www.frence.AppController
 import cn.tortaren.www.frence.MainActivity
 import cn.tortaren.www.frence.R
@@ -161,6 +162,13 @@ class AudioPlaybackTest {
         whilePlaying({ service.get().sendBroadcast(Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY)) })
         idle(10)
         assertEquals(R.mipmap.player_play, icon(button))
+    }
+
+    @Test
+    fun anArticleWithARecordingPlaysIt() {
+        Navigator.openContent(startMain(), ContentItem().apply { id = 103; type = 2 })
+        waitUntil { manager.currentModel != null }
+        assertEquals(TestServer.server.contentBaseUrl() + "media/entretien.wav", manager.currentModel!!.url)
     }
 
     @Test
