@@ -159,12 +159,12 @@ class AudioSubFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v) {
             buttonPlay -> {
-                // When this stream is already current it is resumed. Otherwise the current
+                // When this stream is already current a tap pauses or resumes it. Otherwise the current
                 // playback is paused before this one starts. An empty currentUrl always starts
                 // fresh, even if playModel.url is empty too.
                 if (!TextUtils.isEmpty(mediaManager.currentUrl) &&
                         mediaManager.currentUrl == playModel.url) {
-                    mediaManager.play()
+                    mediaManager.togglePlayPause()
                 } else {
                     mediaManager.pause()
                     mediaManager.playMedia(playModel)

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import app.auth.model.UploadHeadIconResponse
 import app.glide.CornerTransform
 import app.model.UserSession
+import cn.tortaren.www.frence.AppController
 import cn.tortaren.www.frence.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
@@ -25,7 +26,7 @@ object AvatarHelper : KoinComponent {
             val session: UserSession = get()
             session.login(anchor.context, session.session, session.username, url!!)
             anchor.findViewById<ImageView>(R.id.image_avatar)?.let {
-                Glide.with(it).load(url)
+                Glide.with(AppController.instance).load(url)
                         .transform(CircleCrop(), CornerTransform(it.resources.getDimensionPixelSize(R.dimen.avatarCornerRadius)))
                         .into(it)
             }

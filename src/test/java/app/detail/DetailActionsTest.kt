@@ -1,9 +1,12 @@
 package app.detail
 
 import android.content.Intent
+import android.provider.MediaStore
+import android.view.View
 import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import app.api.NewsApiClient
 import app.api.TestServer
@@ -77,5 +80,9 @@ class DetailActionsTest {
         assertEquals("2" to "/2", text(root, R.id.text_current_position) to text(root, R.id.text_all_size))
         root.findViewById<ViewPager>(R.id.viewPager).currentItem = 0
         assertEquals("1", text(root, R.id.text_current_position))
+        root.findViewById<View>(R.id.button_save).performClick()
+        waitUntil { root.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text == page.getString(R.string.success) }
+        val saved = shadowOf(viewer.contentResolver).insertStatements.single()
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI to "DCIM/Ejani", saved.uri to saved.contentValues.getAsString(MediaStore.MediaColumns.RELATIVE_PATH))
     }
 }

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.SharedPreferences
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
@@ -134,21 +136,24 @@ class MeTest {
     }
 
     @Test
-    fun avatarUploadShowsTheNewAvatar() {
+    fun eachAvatarChangeUploadsAndShowsTheNewAvatar() {
         signUp("ida@site.example")
         val me = me()
-        val before = me.imageAvatar.drawable
-        click(me, R.id.image_avatar)
-        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
         val png = File(main.cacheDir, "pick.png").apply { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", this) }
-        val pick = shadowOf(main).nextStartedActivityForResult
-        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
-        val crop = shadowOf(main).nextStartedActivityForResult.intent
-        val out = crop.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
-        png.copyTo(File(out.path!!), true)
-        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, Intent().putExtra(MediaStore.EXTRA_OUTPUT, out))
-        waitUntil { session.avatar.contains("/api/headicon/") }
-        waitUntil { me.imageAvatar.drawable.let { it is BitmapDrawable && it !== before } }
+        repeat(2) {
+            val before = me.imageAvatar.drawable
+            val uploaded = session.avatar
+            click(me, R.id.image_avatar)
+            (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
+            val pick = shadowOf(main).nextStartedActivityForResult
+            shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+            val crop = shadowOf(main).nextStartedActivityForResult.intent
+            val out = crop.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+            png.copyTo(File(out.path!!), true)
+            shadowOf(main).receiveResult(crop, Activity.RESULT_OK, Intent().putExtra(MediaStore.EXTRA_OUTPUT, out))
+            waitUntil { session.avatar.contains("/api/headicon/") && session.avatar != uploaded }
+            waitUntil { me.imageAvatar.drawable.let { it is BitmapDrawable && it !== before } }
+        }
     }
 
     @Test
@@ -178,6 +183,16 @@ class MeTest {
         val search = top<SearchFragment>()
         search.requireView().findViewById<SearchView>(R.id.searchView).setQuery("molière", true)
         assertEquals(listOf("Molière revient à la Comédie-Française"), titles(search))
+    }
+
+    @Test
+    fun aboutUsEmailOpensTheMailApp() {
+        val mail = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:feedback@mail.example"))
+        shadowOf(main.packageManager).addResolveInfoForIntent(mail, ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "mail.example"; name = "Compose" } })
+        click(me(), R.id.button_setting)
+        click(top<SettingFragment>(), R.id.button_about_us)
+        click(top<AboutUsFragment>(), R.id.text_email)
+        assertEquals(mail.data, shadowOf(main).nextStartedActivity.data)
     }
 
     /** The topic operations FirebaseMessaging has queued, read from its own TopicsStore. */

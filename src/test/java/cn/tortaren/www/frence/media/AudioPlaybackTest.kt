@@ -10,6 +10,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import adapter.CategoryPagerAdapter
 import app.api.TestServer
 import app.api.startInitProviders
 import app.api.waitUntil
@@ -162,6 +164,21 @@ class AudioPlaybackTest {
         whilePlaying({ service.get().sendBroadcast(Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY)) })
         idle(10)
         assertEquals(R.mipmap.player_play, icon(button))
+    }
+
+    @Test
+    fun liveRadioButtonStartsThenStopsTheChannel() {
+        val main = startMain()
+        waitUntil { main.hasNavigateData }
+        main.bottomNavigationView.selectedItemId = R.id.navigation_audio
+        idle(1)
+        val pager = main.tabFragments[2].requireView().findViewById<ViewPager>(R.id.viewPager)
+        waitUntil { pager.adapter?.count == 2 }
+        val button = (pager.adapter as CategoryPagerAdapter).getItem(0).requireView().findViewById<ImageView>(R.id.button_play)
+        button.performClick()
+        whilePlaying({ button.performClick(); assertFalse(manager.isPlaying()) })
+        idle(10)
+        assertEquals(R.mipmap.play_transparent, icon(button))
     }
 
     @Test
