@@ -159,11 +159,11 @@ public class FirebaseAuth implements InternalAuthProvider {
     }
 
     Task<AuthResult> startActivityForLinkWithProvider(Activity activity, FederatedAuthProvider provider, FirebaseUser user) {
-        return startActivityForSignInWithProvider(activity, provider);
+        return Tasks.forResult(() -> user);
     }
 
     Task<AuthResult> startActivityForReauthenticateWithProvider(Activity activity, FederatedAuthProvider provider, FirebaseUser user) {
-        return startActivityForSignInWithProvider(activity, provider);
+        return Tasks.forResult(() -> user);
     }
 
     Task<AuthResult> linkWithEmailLink(FirebaseUser user, String email) {
