@@ -2,22 +2,37 @@ package app.api
 
 import android.os.Looper
 import app.callback.ResultCallback
+import app.userplatform.http.UserHttpManager
+import com.bumptech.glide.Glide
 import com.facebook.internal.FacebookInitProvider
 import com.google.firebase.FirebaseApp
 import com.google.firebase.provider.FirebaseInitProvider
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertTrue
+import org.koin.core.context.stopKoin
+import org.koin.java.KoinJavaComponent.get
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import retrofit2.Retrofit
 import server.ReplacementServer
+import java.lang.reflect.Proxy
+import java.util.concurrent.atomic.AtomicInteger
 
 /** The replacement server of a test class; the clients read its addresses from the settings. */
 object TestServer {
     lateinit var server: ReplacementServer
+    /** Tasks handed to Rx's io scheduler that have not finished yet. */
+    val rxTasks = AtomicInteger()
 
     fun start() {
         server = ReplacementServer().apply { start(0) }
         System.setProperty("app.contentBaseUrl", server.contentBaseUrl())
         System.setProperty("app.accountBaseUrl", server.accountBaseUrl())
+        RxJavaPlugins.setIoSchedulerHandler { io ->
+            Schedulers.from { task -> rxTasks.incrementAndGet(); io.scheduleDirect { try { task.run() } finally { rxTasks.decrementAndGet() } } }
+        }
     }
 
     fun stop() = server.stop()
@@ -39,6 +54,29 @@ fun waitUntil(condition: () -> Boolean) {
         Thread.sleep(5)
     }
     assertTrue("no reply", condition())
+}
+
+/** Calls queued or running on the OkHttp client behind a client's Retrofit service. */
+private fun calls(client: Any, service: String): Int {
+    val handler = Proxy.getInvocationHandler(client.javaClass.getDeclaredField(service).apply { isAccessible = true }.get(client))
+    val retrofit = handler.javaClass.getDeclaredField("this$0").apply { isAccessible = true }.get(handler) as Retrofit
+    return (retrofit.callFactory() as OkHttpClient).dispatcher.run { queuedCallsCount() + runningCallsCount() }
+}
+
+/**
+ * Ends a test: waits until no Glide load, Rx io task or request of the app's clients is left and nothing
+ * is due on the main looper, then stops Koin, so nothing this test started reaches the next one. A round
+ * counts only if the main looper had nothing due when it began, so it started no new work.
+ */
+fun stopApp() {
+    val main = shadowOf(Looper.getMainLooper())
+    waitUntil {
+        val quiet = main.isIdle
+        Glide.tearDown() // waits for the loads it runs
+        quiet && TestServer.rxTasks.get() + calls(get(NewsApiClient::class.java), "apiService") +
+            calls(get(UserHttpManager::class.java), "userService") == 0 && main.isIdle
+    }
+    stopKoin()
 }
 
 /** Runs a client call and waits until its callback fires. */

@@ -1,6 +1,5 @@
 package app.dao
 
-import android.os.SystemClock
 import app.model.CommentItem
 import app.model.DingRecord
 import cn.tortaren.www.frence.model.ContentItem
@@ -30,7 +29,7 @@ class DaoTest {
         val history = ContentItemDao().apply { deleteAll() }
         for (id in listOf(1, 2, 1, 3)) {
             history.add(item(id))
-            SystemClock.sleep(5)
+            Thread.sleep(5)
         }
         assertEquals(listOf(3, 1, 2), history.queryOrderedByModified(false)!!.map { it.id })
 

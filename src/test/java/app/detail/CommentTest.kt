@@ -6,6 +6,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.api.NewsApiClient
 import app.api.TestServer
+import app.api.stopApp
 import app.api.await
 import app.api.waitUntil
 import app.auth.model.SignUpResultEntity
@@ -27,7 +28,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import com.google.firebase.FirebaseApp
-import org.koin.core.context.stopKoin
 import org.koin.java.KoinJavaComponent
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -67,7 +67,7 @@ class CommentTest {
     fun setUp() { FirebaseApp.initializeApp(RuntimeEnvironment.getApplication()) }
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() = stopApp()
 
     private fun post(page: DetailFragment, content: String) {
         page.view!!.findViewById<View>(R.id.button_post_comment).performClick()

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import app.api.NewsApiClient
 import app.api.TestServer
+import app.api.stopApp
 import app.api.await
 import app.api.waitUntil
 import cn.tortaren.www.frence.R
@@ -23,7 +24,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import com.google.firebase.FirebaseApp
-import org.koin.core.context.stopKoin
 import org.koin.java.KoinJavaComponent
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -42,7 +42,7 @@ class DetailActionsTest {
     fun setUp() { FirebaseApp.initializeApp(RuntimeEnvironment.getApplication()) }
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() = stopApp()
 
     @Test
     fun favouriteNeedsSignInThenTogglesAndShareSendsTheLink() {

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.api.TestServer
+import app.api.stopApp
 import app.api.waitUntil
 import app.dao.ContentItemDao
 import app.fragment.ColumnFragment
@@ -33,7 +34,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import com.google.firebase.FirebaseApp
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -61,7 +61,7 @@ class OpenContentTest {
     fun setUp() { FirebaseApp.initializeApp(RuntimeEnvironment.getApplication()) }
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() = stopApp()
 
     private fun open(main: MainActivity, item: ContentItem): Fragment {
         Navigator.openContent(main, item)

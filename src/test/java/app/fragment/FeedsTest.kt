@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import app.api.TestServer
+import app.api.stopApp
 import app.api.waitUntil
 import app.model.UserSession
 import cn.tortaren.www.frence.MainActivity
@@ -33,7 +34,6 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.koin.java.KoinJavaComponent.get
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -50,7 +50,7 @@ class FeedsTest {
     }
 
     @Before fun setUp() { FirebaseApp.initializeApp(RuntimeEnvironment.getApplication()) }
-    @After fun tearDown() = stopKoin()
+    @After fun tearDown() = stopApp()
 
     private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup()
     private fun list(f: Fragment, id: Int = R.id.recyclerView) = f.requireView().findViewById<RecyclerView>(id)
@@ -121,7 +121,7 @@ class FeedsTest {
             pager = tab(offline, R.id.navigation_theatre, 3, 2)
             waitUntil { count(list(page(pager, 0))) == 4 }
             waitUntil { count(list(page(pager, 1), R.id.recycler_view)) == 21 }
-            assertEquals(offline.getString(R.string.net_error), ShadowToast.getTextOfLatestToast())
+            waitUntil { ShadowToast.getTextOfLatestToast() == offline.getString(R.string.net_error) }
         } finally { TestServer.server.start(port) }
     }
 

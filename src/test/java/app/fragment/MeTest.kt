@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.api.NewsApiClient
 import app.api.TestServer
+import app.api.stopApp
 import app.api.await
 import app.api.startInitProviders
 import app.api.waitUntil
@@ -47,7 +48,6 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.koin.java.KoinJavaComponent.get
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -71,7 +71,7 @@ class MeTest {
     }
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() = stopApp()
 
     companion object {
         @BeforeClass @JvmStatic fun startServer() = TestServer.start()

@@ -2,6 +2,7 @@ package app.userplatform.http
 
 import android.app.Activity
 import app.api.TestServer
+import app.api.stopApp
 import app.api.await
 import app.auth.model.UserInfo
 import cn.tortaren.www.frence.R
@@ -18,7 +19,6 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
@@ -34,7 +34,7 @@ class UserHttpManagerTest {
     }
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() = stopApp()
 
     companion object {
         @BeforeClass @JvmStatic fun startServer() = TestServer.start()

@@ -9,6 +9,7 @@ import android.webkit.WebView
 import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import app.api.TestServer
+import app.api.stopApp
 import app.api.waitUntil
 import app.model.UserSession
 import app.util.PrefsHelper
@@ -28,7 +29,6 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -56,7 +56,7 @@ class StartTest {
     @After
     fun tearDown() {
         TestServer.server.setTheme("default")
-        stopKoin()
+        stopApp()
     }
 
     private fun welcome() = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()

@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import adapter.CategoryPagerAdapter
 import app.api.TestServer
+import app.api.stopApp
 import app.api.startInitProviders
 import app.api.waitUntil
 import app.media.MediaListener
@@ -36,7 +37,6 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.koin.java.KoinJavaComponent.get
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -92,10 +92,13 @@ class AudioPlaybackTest {
 
     private fun icon(view: ImageView) = shadowOf(view.drawable).createdFromResId
 
+    /** Waits until the player's report has set the icon: it reaches the main looper after the call that causes it. */
+    private fun shows(view: ImageView, icon: Int) = waitUntil { idle(10); icon(view) == icon }
+
     @After
     fun tearDown() {
         if (::service.isInitialized) service.destroy()
-        stopKoin()
+        stopApp()
     }
 
     @Test
@@ -113,11 +116,9 @@ class AudioPlaybackTest {
         val button = startMain().findViewById<ImageView>(R.id.playButton)
         manager.playMedia(model(301))
         whilePlaying({ button.performClick() })
-        idle(10)
-        assertEquals(R.mipmap.player_play, icon(button))
+        shows(button, R.mipmap.player_play)
         button.performClick()
-        idle(10)
-        assertEquals(R.mipmap.player_pause, icon(button))
+        shows(button, R.mipmap.player_pause)
     }
 
     @Test
@@ -149,8 +150,7 @@ class AudioPlaybackTest {
         val notification = notifications.getNotification(2)
         assertEquals(listOf("Previous", "Play", "Next", "Close"), notification.actions.map { it.title.toString() })
         notification.actions[3].actionIntent.send()
-        idle(100)
-        assertEquals(R.mipmap.player_play, icon(button))
+        shows(button, R.mipmap.player_play)
         assertNull(notifications.getNotification(2))
     }
 
@@ -158,12 +158,10 @@ class AudioPlaybackTest {
     fun liveStreamShowsStopIconAndNoisyAudioPauses() {
         val button = startMain().findViewById<ImageView>(R.id.playButton)
         manager.playMedia(model(0, "live.m3u8"))
-        idle(100)
-        assertEquals(R.mipmap.player_stop, icon(button))
+        shows(button, R.mipmap.player_stop)
         manager.playMedia(model(301))
         whilePlaying({ service.get().sendBroadcast(Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY)) })
-        idle(10)
-        assertEquals(R.mipmap.player_play, icon(button))
+        shows(button, R.mipmap.player_play)
     }
 
     @Test
@@ -177,8 +175,7 @@ class AudioPlaybackTest {
         val button = (pager.adapter as CategoryPagerAdapter).getItem(0).requireView().findViewById<ImageView>(R.id.button_play)
         button.performClick()
         whilePlaying({ button.performClick(); assertFalse(manager.isPlaying()) })
-        idle(10)
-        assertEquals(R.mipmap.play_transparent, icon(button))
+        shows(button, R.mipmap.play_transparent)
     }
 
     @Test

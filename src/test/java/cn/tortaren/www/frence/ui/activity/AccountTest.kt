@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import app.api.TestServer
+import app.api.stopApp
 import app.api.await
 import app.api.startInitProviders
 import app.api.waitUntil
@@ -21,7 +22,6 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.koin.java.KoinJavaComponent.get
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -36,7 +36,7 @@ class AccountTest {
     fun setUp() = startInitProviders()
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() = stopApp()
 
     companion object {
         @BeforeClass @JvmStatic fun startServer() = TestServer.start()

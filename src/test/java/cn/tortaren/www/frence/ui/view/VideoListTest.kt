@@ -8,6 +8,7 @@ import app.feed.holder.VideoViewHolder
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.api.TestServer
+import app.api.stopApp
 import app.api.startInitProviders
 import app.api.waitUntil
 import cn.tortaren.www.frence.MainActivity
@@ -24,7 +25,6 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -58,7 +58,7 @@ class VideoListTest {
     }
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() = stopApp()
 
     private fun row(position: Int) = list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<CellVideoView>(R.id.videoView)
 
