@@ -160,7 +160,10 @@ class AudioPlaybackTest {
         manager.playMedia(model(0, "live.m3u8"))
         shows(button, R.mipmap.player_stop)
         manager.playMedia(model(301))
-        whilePlaying({ service.get().sendBroadcast(Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY)) })
+        // Handed to the registered receiver at once: a sent broadcast can wait behind the next frame, and the 2 s item
+        // may end before that, leaving nothing to pause.
+        val noisy = shadowOf(AppController.instance).registeredReceivers.first { it.intentFilter.hasAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY) }
+        whilePlaying({ noisy.broadcastReceiver.onReceive(service.get(), Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY)) })
         shows(button, R.mipmap.player_play)
     }
 
