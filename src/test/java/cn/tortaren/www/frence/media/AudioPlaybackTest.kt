@@ -92,7 +92,7 @@ class AudioPlaybackTest {
 
     private fun icon(view: ImageView) = shadowOf(view.drawable).createdFromResId
 
-    /** Waits until the player's report has set the icon: it reaches the main looper after the call that causes it. */
+    /** Waits until the icon is set: the broadcast or player report that sets it can reach the main looper after the call that causes it. */
     private fun shows(view: ImageView, icon: Int) = waitUntil { idle(10); icon(view) == icon }
 
     @After
