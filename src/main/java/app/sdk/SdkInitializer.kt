@@ -19,7 +19,7 @@ object SdkInitializer {
     /**
      * Stays false until InitRunnable has tried to load rules and the environment is not disabled.
      */
-    private var enabled = false
+    @Volatile private var enabled = false
     val TAG = SdkInitializer::class.java.canonicalName
     @JvmStatic
     fun initialize() {

@@ -43,7 +43,7 @@ object DisplayUtil {
      */
     fun getWindowHeightDp(context: Context): Int {
         val h =
-                context.resources.displayMetrics.heightPixels.toFloat()
+                context.resources.displayMetrics.heightPixels.toFloat() - getStatusBarHeight(context)
         return pxToDp(context, h)
     }
 
@@ -118,7 +118,7 @@ object DisplayUtil {
      * @return
      */
     fun spToPx(context: Context, spValue: Float): Int {
-        val scale = context.resources.displayMetrics.density
+        val scale = context.resources.displayMetrics.scaledDensity
         return (spValue * scale + 0.5f).toInt()
     }
 }

@@ -42,7 +42,7 @@ object Navigator {
                 activity.openFragment(LaneDetailFragment.newInstance(item.id, item.showTitle()), item.showTitle())
             }
         } else if (item.type == 5) {
-            val intent = Intent(activity, WebActivity::class.java)
+            val intent = Intent(activity ?: return, WebActivity::class.java)
             intent.putExtra("url", item.url)
 
             if (activity != null) {
@@ -87,7 +87,7 @@ object Navigator {
             if (activity is MainActivity) {
                 activity.openFragment(DetailFragment.newInstance(item), "detail")
             } else {
-                val intent = Intent(activity, DetailActivity::class.java)
+                val intent = Intent(activity ?: return, DetailActivity::class.java)
                 val bundle = Bundle()
                 // The item travels as a Serializable extra under the key "item", so ContentItem
                 // has to remain serializable.
@@ -115,7 +115,7 @@ object Navigator {
     }
 
     fun openWebUrl(activity: Activity?, url: String) {
-        val intent = Intent(activity, WebActivity::class.java)
+        val intent = Intent(activity ?: return, WebActivity::class.java)
         intent.putExtra("url", url)
         activity?.startActivity(intent)
     }

@@ -14,9 +14,9 @@ object UnicodeUtil {
         var x = 0
         while (x < len) {
             aChar = theString[x++]
-            if (aChar == '\\') {
+            if (aChar == '\\' && x < len) {
                 aChar = theString[x++]
-                if (aChar == 'u') {
+                if (aChar == 'u' && x + 4 <= len) {
                     // Read the xxxx
                     var value = 0
                     for (i in 0..3) {

@@ -7,7 +7,7 @@ import kotlin.jvm.JvmStatic
 object Validator {
     @JvmStatic
     fun isValidPhoneNumber(phoneNumber: String): Boolean {
-        return phoneNumber.trim().length == 11 && phoneNumber.indexOf("1") == 0
+        return phoneNumber.trim().matches(Regex("1\\d{10}"))
     }
     fun matchesRegex(regex: String, input: String): Boolean {
         val pattern: Pattern = Pattern.compile(regex)

@@ -118,6 +118,11 @@ class OpenContentTest {
 
     @Test
     fun otherHostsOpenDetailActivityWithFavouriteAndShare() {
+        // with no activity at all nothing opens, and nothing throws
+        Navigator.openContent(null, item(104, 5).apply { url = "http://news.example/" })
+        Navigator.openContent(null, item(103, 2))
+        Navigator.openWebUrl(null, "http://news.example/")
+
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         Navigator.openContent(host, item(102, 2, "Molière", "2025-07-04 09:30:00"))
         val started = shadowOf(host).nextStartedActivity

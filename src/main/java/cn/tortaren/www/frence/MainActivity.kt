@@ -181,7 +181,7 @@ class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
                             val contentItem = ContentItem().apply {
 
                                 this.id = similarId
-                                this.type = 1
+                                this.type = type?.toIntOrNull() ?: 1
                             }
                             Navigator.openContent(this@MainActivity, contentItem)
                         }  catch (e: Exception)

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import app.api.TestServer
 import app.api.stopApp
 import app.api.waitUntil
+import app.fragment.ColumnFragment
 import app.model.UserSession
 import app.util.PrefsHelper
 import cn.tortaren.www.frence.model.ContentItem
@@ -100,6 +101,16 @@ class StartTest {
     }
 
     @Test
+    fun leavingDuringTheLaunchAdCountdownOpensNothing() {
+        PrefsHelper.putBoolean2(app, "agreePolicy", true)
+        PrefsHelper.putString2(app, "launchPic", TestServer.server.contentBaseUrl() + "media/splash.png")
+        val left = Robolectric.buildActivity(WelcomeActivity::class.java).setup()
+        left.pause().stop().destroy()
+        idleFor(3000)
+        assertNull(shadowOf(left.get()).nextStartedActivity)
+    }
+
+    @Test
     fun serverCategoriesFillTheTabsAndTabsSetTheTitle() {
         val main = main().get()
         shows(main, "Épisode 1 : Racine")
@@ -133,6 +144,11 @@ class StartTest {
 
         controller.newIntent(Intent(app, MainActivity::class.java).putExtra("content", ContentItem().apply { id = 102; type = 1 }))
         shows(main, "Molière revient à la Comédie-Française")
+
+        // the link's type picks the page: 6 is a column
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/share/shareInfo?id=501&type=6")))
+        idleFor(10)
+        assertTrue(main.supportFragmentManager.fragments.last() is ColumnFragment)
     }
 
     @Test

@@ -34,6 +34,7 @@ class WelcomeActivity : BaseActivity() {
 
     private var handler: Handler? = null
     private var hideRunnable: Runnable? = null
+    private var policyDialog: AlertDialog? = null
     private lateinit var countDownView: CountDownProgressView
 
     private var adClicked = false // Set once the launch ad has been opened
@@ -72,6 +73,12 @@ class WelcomeActivity : BaseActivity() {
                 showPolicyDialog()
             }
         }
+    }
+
+    override fun onDestroy() {
+        // A navigation still pending when the screen goes (Back during the countdown) is dropped.
+        if (handler != null && hideRunnable != null) handler!!.removeCallbacks(hideRunnable!!)
+        super.onDestroy()
     }
 
     private fun initViews() {
@@ -249,6 +256,8 @@ class WelcomeActivity : BaseActivity() {
     }
 
     private fun showPolicyDialog() {
+        // On the first start both onCreate's scheduling and onResume ask for the dialog; one is shown.
+        if (policyDialog?.isShowing == true) return
         val alertDialog = AlertDialog.Builder(this)
         alertDialog.setTitle("Les Conditions G\u00e9n\u00e9rales d'Utilisation et Politique de Confidentialit\u00e9")
         alertDialog.setMessage("Vous \u00eates d'abord invit\u00e9 \u00e0 lire et \u00e0 accepter nos conditions g\u00e9n\u00e9rales d'utilisation, et la politique de confidentialit\u00e9.")
@@ -257,7 +266,7 @@ class WelcomeActivity : BaseActivity() {
         alertDialog.setNeutralButton("Politique de Confidentialit\u00e9") { di: DialogInterface, i: Int -> this.onPrivacyClicked(di, i) } // Privacy policy
         alertDialog.setNegativeButton("Conditions G\u00e9n\u00e9rales d'Utilisation") { di: DialogInterface, i: Int -> this.onTermsClicked(di, i) } // Terms of usage
 
-        alertDialog.show()
+        policyDialog = alertDialog.show()
     }
 
     /**
