@@ -30,12 +30,12 @@ class CommentAdapter(private val activity: Activity?,
             // for example, position 3 is dataSource[2]. Clicks on the header or beyond the list
             // are ignored.
             if (position - 1 >= 0 && position - 1 < dataSource.size) {
-                networkManager.likeComment(dataSource[position - 1].newsId, dataSource[position - 1].commentId, CommentPostCallback(this@CommentAdapter, position))
+                networkManager.likeComment(dataSource[position - 1].newsId, dataSource[position - 1].commentId, CommentPostCallback(this@CommentAdapter, dataSource[position - 1]))
             }
         }
     }
 
-    private class CommentPostCallback(private val adapter: CommentAdapter, private val position: Int) : ResultCallback<CommentResponse> {
+    private class CommentPostCallback(private val adapter: CommentAdapter, private val comment: CommentItem) : ResultCallback<CommentResponse> {
         override fun onError(e: Throwable?) {
             Toast.makeText(adapter.activity, e?.message, Toast.LENGTH_SHORT).show()
         }
@@ -46,16 +46,17 @@ class CommentAdapter(private val activity: Activity?,
             // increments the count and marks the item liked.
             if (response != null && response.code == 1) {
                 val dingRecord = DingRecord()
-                dingRecord.newsId = adapter.dataSource[position - 1].newsId
-                dingRecord.commentId = adapter.dataSource[position - 1].commentId
+                dingRecord.newsId = comment.newsId
+                dingRecord.commentId = comment.commentId
                 // toInt() keeps only the low 32 bits of the millisecond clock.
                 dingRecord.order = System.currentTimeMillis().toInt()
                 adapter.commentSorter.add(dingRecord)
-                adapter.dataSource[position - 1].dingNum = adapter.dataSource[position - 1].dingNum + 1
-                adapter.dataSource[position - 1].liked = true
-                // This takes the adapter position, not the list index, because the header shifts
-                // every comment down by one.
-                adapter.notifyItemChanged(position)
+                comment.dingNum = comment.dingNum + 1
+                comment.liked = true
+                // The list may have been replaced while the request was pending, so the row is looked
+                // up again; the header shifts every comment down by one.
+                val index = adapter.dataSource.indexOf(comment)
+                if (index >= 0) adapter.notifyItemChanged(index + 1)
             }
         }
     }

@@ -150,7 +150,9 @@ class ContentDetailView(
                 val content = contentItem ?: return
                 if (favorite) {
                     networkManager.collectionAction(0, favoriteId, object : ResultCallback<FavoriteResponse> {
-                        override fun onError(throwable: Throwable?) = Unit
+                        override fun onError(throwable: Throwable?) {
+                            Toast.makeText(buttonFavorite.context, throwable?.message, Toast.LENGTH_SHORT).show()
+                        }
                         override fun onSuccess(value: FavoriteResponse?) {
                             if (value?.code == 1) {
                                 favorite = false

@@ -158,12 +158,13 @@ class VideoDetailView(
     private val webViewClient: WebViewClient = object : WebViewClient() {
 
         /**
-         * 证书错误时弹窗询问是否继续加载
+         * 证书错误时取消加载，并弹窗提示
          *
          * @param handler 处理请求
          * @param error   错误类型
          */
         override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
+            handler?.cancel()
             val builder: AlertDialog.Builder = AlertDialog.Builder(activity)
             var message: String = when (error?.getPrimaryError()) {
                 SslError.SSL_UNTRUSTED -> "The certificate authority is not trusted, "
@@ -173,11 +174,10 @@ class VideoDetailView(
                 SslError.SSL_INVALID -> "A generic error occurred, "
                 else -> "SSL errors, "
             }
-            message += "You chose to load an unsecure page, are you sure you want to do that?"
+            message += "so the page was not loaded."
             builder.setTitle("WARNING")
             builder.setMessage(message)
-            builder.setPositiveButton("Continue") { dialog, which -> handler?.proceed() }
-            builder.setNegativeButton("Cancel") { dialog, which -> handler?.cancel() }
+            builder.setPositiveButton("OK", null)
             val dialog = builder.create()
             dialog.show()
         }
@@ -333,6 +333,9 @@ class VideoDetailView(
                 customView = null
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 viewBottomFunction.visibility = View.VISIBLE
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                    activity.window.setDecorFitsSystemWindows(true)
+                }
             }
         }
         webViewContainer.addView(
@@ -384,6 +387,7 @@ class VideoDetailView(
                             }
 
                             override fun onError(e: Throwable?) {
+                                Toast.makeText(buttonFavorite.context, e?.message, Toast.LENGTH_SHORT).show()
                             }
                         }
                     )

@@ -107,6 +107,9 @@ class DetailPresenter(
                 customView = null
                 //退出全屏播放状态,恢复竖屏
                 activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                    activity.window.setDecorFitsSystemWindows(true)
+                }
             }
         }
 
@@ -114,11 +117,20 @@ class DetailPresenter(
         webViewContainer.addView(webView, layoutParams)
     }
 
+    //页面销毁时移除并销毁WebView
+    fun releaseWebView() {
+        webViewContainer.removeAllViews()
+        webView?.destroy()
+        webView = null
+    }
+
     //WebViewClient主要帮助WebView处理各种通知、请求事件的
     //此方法用来处理SSL证书问题
     private val webViewClient: WebViewClient = object : WebViewClient() {
         //覆盖这个方法，可以在这个方法中进行SSL合法性判断
         override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
+            //证书不合法,终止加载页面,再弹窗提示
+            handler?.cancel()
             val builder: AlertDialog.Builder = AlertDialog.Builder(activity)
             //提示信息
             var message: String
@@ -135,17 +147,10 @@ class DetailPresenter(
                     message = "A generic error occurred, "
                 else -> message = "SSL errors, "
             }
-            message += "You chose to load an unsecure page, are you sure you want to do that?"
+            message += "so the page was not loaded."
             builder.setTitle("WARNING")
             builder.setMessage(message)
-            builder.setPositiveButton("Continue") { dialog, which ->
-                //点击确认,表示信任证书,继续加载页面
-                handler?.proceed()
-            }
-            builder.setNegativeButton("Cancel") { dialog, which ->
-                //点击取消,表示不信任该证书,终止加载页面
-                handler?.cancel()
-            }
+            builder.setPositiveButton("OK", null)
             val dialog: AlertDialog = builder.create()
             dialog.show()
         }
@@ -231,7 +236,7 @@ class DetailPresenter(
                     //如果已经收藏，执行取消操作
                     networkManager.collectionAction(0, favoriteId, object: ResultCallback<FavoriteResponse>{
                         override fun onError(error: Throwable?) {
-
+                            Snackbar.make(wholeView, R.string.net_error, Snackbar.LENGTH_SHORT).show()
                         }
 
                         override fun onSuccess(response: FavoriteResponse?) {
@@ -246,7 +251,7 @@ class DetailPresenter(
                     //如果没有收藏，执行收藏操作
                     networkManager.collectionAction(1, item.id, object: ResultCallback<FavoriteResponse>{
                         override fun onError(error: Throwable?) {
-
+                            Snackbar.make(wholeView, R.string.net_error, Snackbar.LENGTH_SHORT).show()
                         }
 
                         override fun onSuccess(response: FavoriteResponse?) {

@@ -13,7 +13,7 @@ object TextUtils2 {
 
     fun buildShareText(title: String, id: String, type: String, shareType: String): String {
         val url =
-            "https://share.example/share/shareInfo?id=?programtype=$shareType&programId=$id&type=$type"
+            "https://share.example/share/shareInfo?id=$id&programtype=$shareType&programId=$id&type=$type"
         return "$title\n$url"
     }
 

@@ -1,5 +1,6 @@
 package app.detail
 
+import adapter.CommentAdapter
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
@@ -115,6 +116,20 @@ class CommentTest {
         assertEquals("1", text(rows(list).findViewHolderForAdapterPosition(1)!!.itemView, R.id.text_like_num))
         val comment = await { client.getComment(103, it) }.value!!.list!!.single()
         assertEquals(1, comment.dingNum)
+        assertTrue(DingRecordDao().markRecorded(listOf(comment)).single().liked)
+    }
+
+    @Test
+    fun aLikeAnsweredAfterTheListWasReplacedRecordsItsOwnComment() {
+        signIn("late@site.example")
+        val client = KoinJavaComponent.get(NewsApiClient::class.java)
+        await { client.postComment(101, "t", "Encore", it) }
+        val list = openComments(detailPage(101, "Avignon"))
+        waitUntil { list.adapter!!.itemCount == 2 }
+        rows(list).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.button_like).performClick()
+        (list.adapter as CommentAdapter).replaceComments(emptyList())
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Liked" }
+        val comment = await { client.getComment(101, it) }.value!!.list!!.single()
         assertTrue(DingRecordDao().markRecorded(listOf(comment)).single().liked)
     }
 }

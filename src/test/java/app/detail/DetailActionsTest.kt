@@ -1,6 +1,7 @@
 package app.detail
 
 import android.content.Intent
+import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import android.webkit.WebView
@@ -13,6 +14,7 @@ import app.api.TestServer
 import app.api.stopApp
 import app.api.await
 import app.api.waitUntil
+import app.util.TextUtils2
 import cn.tortaren.www.frence.R
 import cn.tortaren.www.frence.ui.activity.PhotoViewActivity
 import org.junit.After
@@ -65,6 +67,8 @@ class DetailActionsTest {
         val share = shadowOf(page.requireActivity()).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals("Chine France - Avignon\nhttps://app.example/share/shareInfo?id=101", share.getStringExtra(Intent.EXTRA_TEXT))
+        val link = Uri.parse(TextUtils2.buildShareText("Avignon", "101", "2", "1").substringAfter("\n"))
+        assertEquals(listOf("101", "1", "2"), listOf("id", "programtype", "type").map { link.getQueryParameter(it) })
     }
 
     @Test
@@ -84,5 +88,6 @@ class DetailActionsTest {
         waitUntil { root.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text == page.getString(R.string.success) }
         val saved = shadowOf(viewer.contentResolver).insertStatements.single()
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI to "DCIM/Ejani", saved.uri to saved.contentValues.getAsString(MediaStore.MediaColumns.RELATIVE_PATH))
+        assertTrue(saved.contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).endsWith(".png"))
     }
 }

@@ -1,9 +1,13 @@
 package app.detail
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.Intent
+import android.net.http.SslCertificate
+import android.net.http.SslError
 import android.os.Looper
 import android.view.View
+import android.webkit.SslErrorHandler
 import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -38,6 +42,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 fun item(id: Int, type: Int, title: String = "t$id", date: String = "") =
@@ -114,6 +119,32 @@ class OpenContentTest {
         val web = shadowOf(main).nextStartedActivity
         assertEquals(WebActivity::class.java.name, web.component!!.className)
         assertEquals("http://news.example/", web.getStringExtra("url"))
+    }
+
+    /** Enters and leaves web video fullscreen, then meets a certificate error and taps the warning's button. */
+    private fun fullscreenAndCertificateError(activity: Activity, root: View) {
+        val web = root.findViewById<FrameLayout>(R.id.webViewContainer).getChildAt(0) as WebView
+        shadowOf(web).webChromeClient!!.run { onShowCustomView(View(activity), null); onHideCustomView() }
+        assertTrue(activity.window.decorFitsSystemWindows())
+        val answers = mutableListOf<String>()
+        val handler = object : SslErrorHandler() {
+            override fun proceed() { answers += "proceed" }
+            override fun cancel() { answers += "cancel" }
+        }
+        shadowOf(web).webViewClient!!.onReceivedSslError(web, handler, SslError(SslError.SSL_UNTRUSTED, null as SslCertificate?, "https://news.example/"))
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("cancel"), answers)
+    }
+
+    @Test
+    fun webVideoFullscreenEndsFittedAndCertificateErrorsStopTheLoad() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val live = open(main, item(204, 7).apply { startTime = "2025-07-01 20:00:00" })
+        fullscreenAndCertificateError(main, live.view!!)
+        val detail = Robolectric.buildActivity(DetailActivity::class.java,
+            Intent(main, DetailActivity::class.java).putExtra("item", item(102, 2))).setup().get()
+        fullscreenAndCertificateError(detail, detail.window.decorView)
     }
 
     @Test

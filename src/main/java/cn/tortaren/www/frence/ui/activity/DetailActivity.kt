@@ -24,6 +24,11 @@ class DetailActivity : BaseActivity() {
         detailPresenter.loadContent()
     }
 
+    override fun onDestroy() {
+        detailPresenter.releaseWebView()
+        super.onDestroy()
+    }
+
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
             finish()

@@ -48,7 +48,7 @@ class PhotoViewActivity : BaseActivity(), View.OnClickListener {
      */
     @Throws(IOException::class)
     private fun saveBitmap(bitmap: Bitmap) {
-        val filename = "Ejani_${System.currentTimeMillis()}.jpg"
+        val filename = "Ejani_${System.currentTimeMillis()}.png"
         val outputStream: OutputStream?
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -76,9 +76,11 @@ class PhotoViewActivity : BaseActivity(), View.OnClickListener {
 
         // PNG is lossless, so the quality argument of 100 has no effect. The snackbar reports the
         // compress result, while I/O failures throw to the caller.
-        val result = bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
-        outputStream!!.flush()
-        outputStream.close()
+        val result = outputStream!!.use {
+            val compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, it)
+            it.flush()
+            compressed
+        }
 
         Snackbar.make(
             wholeView,
@@ -112,6 +114,7 @@ class PhotoViewActivity : BaseActivity(), View.OnClickListener {
                                 saveBitmap(resource)
                             } catch (e: IOException) {
                                 e.printStackTrace()
+                                Snackbar.make(wholeView, R.string.failure, Snackbar.LENGTH_SHORT).show()
                             }
                         }
                     })
