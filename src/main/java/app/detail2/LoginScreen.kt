@@ -281,6 +281,7 @@ class LoginScreen constructor(private val activity: AppCompatActivity?,
             inputLayoutEmail.error = inputLayoutEmail.context.getString(R.string.email_invalid)
             return
         }
+        inputLayoutEmail.error = null
         val password = inputPassword.text.toString()
         // Only emptiness is checked. Any non-empty password, spaces included, is sent.
         if (TextUtils.isEmpty(password)) {

@@ -65,7 +65,7 @@ class RegisterScreen(activity: AppCompatActivity?, tempManager: UserSession, use
                 }
 
                 override fun onError(error: Throwable?) {
-                    Snackbar.make(wholeView, error!!.message!!, Snackbar.LENGTH_SHORT).show()
+                    Snackbar.make(wholeView, error?.message ?: wholeView.context.getString(R.string.net_error), Snackbar.LENGTH_SHORT).show()
                 }
             })
         }
@@ -123,6 +123,7 @@ class RegisterScreen(activity: AppCompatActivity?, tempManager: UserSession, use
             inputLayoutEmail.error = inputLayoutEmail.context.getString(R.string.email_invalid)
             return
         }
+        inputLayoutEmail.error = null
         val password = inputPassword.text.toString()
         val passwordAgain = inputPasswordAgain.text.toString()
 

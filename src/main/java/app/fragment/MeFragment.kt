@@ -153,7 +153,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
                         }
                     })
                 }
-            }
+            } else dialog.dismiss()
         }
     }
 

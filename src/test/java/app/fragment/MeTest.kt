@@ -38,6 +38,9 @@ import cn.tortaren.www.frence.ui.fragment.SettingFragment
 import java.awt.image.BufferedImage
 import java.io.File
 import java.lang.ref.WeakReference
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.time.Duration
 import javax.imageio.ImageIO
 import org.junit.After
 import org.junit.AfterClass
@@ -166,6 +169,35 @@ class MeTest {
         await { get(NewsApiClient::class.java).collectionAction(1, 102, it) }
         click(me, R.id.button_collection)
         assertEquals(listOf("Molière revient à la Comédie-Française"), titles(top<FavoriteFragment>()))
+    }
+
+    @Test
+    fun failedPagesAreAskedForAgainAndALeftScreenSurvivesItsFailure() {
+        val port = TestServer.server.port()
+        fun favourite21() { signUp("kit@site.example"); for (id in 1001..1021) await { get(NewsApiClient::class.java).collectionAction(1, id, it) } }
+        favourite21()
+        val me = me()
+        click(me, R.id.button_collection)
+        val list = top<FavoriteFragment>().requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        fun scrollToEnd() = listOf(0, list.adapter!!.itemCount - 1).forEach { list.scrollToPosition(it); shadowOf(Looper.getMainLooper()).idle() }
+        waitUntil { list.adapter!!.itemCount == 20 }
+        TestServer.stop()
+        try {
+            ServerSocket(port, 1, InetAddress.getLoopbackAddress()).use { silent ->
+                me.requireView().findViewById<View>(R.id.button_notifications).performClick()
+                main.supportFragmentManager.executePendingTransactions()
+                main.supportFragmentManager.popBackStackImmediate()
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+                silent.accept().close() // its request fails once the screen is gone
+            }
+            waitUntil { ShadowToast.getTextOfLatestToast() == main.getString(R.string.net_error) }
+            ShadowToast.reset()
+            scrollToEnd()
+            waitUntil { ShadowToast.getTextOfLatestToast() == main.getString(R.string.net_error) }
+        } finally { TestServer.server.start(port) }
+        favourite21() // the restarted server starts empty
+        scrollToEnd()
+        waitUntil { list.adapter!!.itemCount == 21 }
     }
 
     @Test

@@ -89,11 +89,11 @@ class MeActivity : BaseActivity(), View.OnClickListener {
 
                         override fun onError(error: Throwable?) {
                             dialog.dismiss()
-                            Snackbar.make(wholeView, error?.message!!, Snackbar.LENGTH_SHORT).show()
+                            Snackbar.make(wholeView, error?.message ?: "", Snackbar.LENGTH_SHORT).show()
                         }
                     }
                 )
-            }
+            } else dialog.dismiss()
         }
     }
 

@@ -62,16 +62,22 @@ class FavoriteFragment : BaseFragment() {
      * 加载收藏列表
      */
     private fun loadData() {
-        // Set before the request so scrolling cannot start a second one; both callbacks clear it.
+        // Set before the request so scrolling cannot start a second one; both callbacks of the latest request clear it.
         loading = true
+        val requestedPage = page
         repository.getCollectionData(null, page, object : ResultCallback<FavoriteListResponse> {
             override fun onError(e: Throwable?) {
+                // A late reply for a page that a refresh has since reset is dropped.
+                if (requestedPage != page) return
                 refreshLayout.isRefreshing = false
                 loading = false
-                Toast.makeText(activity, R.string.net_error, Toast.LENGTH_SHORT).show()
+                // The failed page is asked for again on the next scroll.
+                if (page > 1) page--
+                Toast.makeText(recyclerView.context, R.string.net_error, Toast.LENGTH_SHORT).show()
             }
 
             override fun onSuccess(result: FavoriteListResponse?) {
+                if (requestedPage != page) return
                 refreshLayout.isRefreshing = false
                 loading = false
 
@@ -92,7 +98,7 @@ class FavoriteFragment : BaseFragment() {
                             if (list.isEmpty()) {
                                 hasMore = false
                                 Toast.makeText(
-                                    activity,
+                                    recyclerView.context,
                                     R.string.no_more_data,
                                     Toast.LENGTH_SHORT
                                 ).show()

@@ -81,15 +81,21 @@ class NotificationFragment : BaseFragment() {
     }
 
     private fun loadData() {
-        // Cleared in both callbacks, so a failed request does not stop later pages from loading.
+        // Cleared in both callbacks of the latest request, so a failed request does not stop later pages from loading.
         isLoading = true
+        val requestedPage = currentPage
         service.getNotificationData(currentPage, object : ResultCallback<NotificationResponse> {
             override fun onError(e: Throwable?) {
+                // A late reply for a page that a refresh has since reset is dropped.
+                if (requestedPage != currentPage) return
                 refreshLayout.isRefreshing = false
                 isLoading = false
-                Toast.makeText(context, R.string.net_error, Toast.LENGTH_SHORT).show()
+                // The failed page is asked for again on the next scroll.
+                if (currentPage > 1) currentPage--
+                Toast.makeText(recyclerView.context, R.string.net_error, Toast.LENGTH_SHORT).show()
             }
             override fun onSuccess(response: NotificationResponse?) {
+                if (requestedPage != currentPage) return
                 refreshLayout.isRefreshing = false
                 isLoading = false
 
@@ -107,7 +113,7 @@ class NotificationFragment : BaseFragment() {
                         // allows one more request.
                         if (it.isEmpty()){
                             hasMore = false
-                            Toast.makeText(context, R.string.no_more_data, Toast.LENGTH_SHORT).show()
+                            Toast.makeText(recyclerView.context, R.string.no_more_data, Toast.LENGTH_SHORT).show()
                         }else{
                             adapter.appendEntities(it)
                         }
