@@ -90,13 +90,18 @@ class ColumnFragment : BaseFragment() {
         // This is set before the request so the scroll listener does not start a second page while
         // one is in flight.
         this.loading = true
+        val requestedPage = page
         repository.getColumnProgram(columnId, page, object : ResultCallback<ColumnResponse> {
             override fun onError(t: Throwable?) {
+                // The failed page is asked for again by the next scroll.
+                if (requestedPage == page && page > 1) page--
                 loading = false
                 refreshLayout.isRefreshing = false
             }
 
             override fun onSuccess(data: ColumnResponse?) {
+                // A late reply for a page that a refresh has since reset is dropped.
+                if (requestedPage != page) return
                 this@ColumnFragment.loading = false
                 refreshLayout.isRefreshing = false
                 data?.column?.let {column->
@@ -104,6 +109,7 @@ class ColumnFragment : BaseFragment() {
                         if (TextUtils.isEmpty(column.pic)) {
                             imageView.visibility = View.GONE
                         }else {
+                            imageView.visibility = View.VISIBLE
                             Glide.with(AppController.instance)
                                     .load(column.pic)
                                     .into(imageView)
@@ -111,7 +117,7 @@ class ColumnFragment : BaseFragment() {
 
                         if (!TextUtils.isEmpty(column.content)) {
                             getMainActivity()?.let {
-                                webView?.let { old -> webContainer.removeView(old) }
+                                webView?.let { old -> webContainer.removeView(old); old.destroy() }
                                 webView = WebView(it)
                                 val items = column.content
                                 // The viewport and CSS keep images within the screen width and
@@ -221,6 +227,11 @@ class ColumnFragment : BaseFragment() {
         }
 
         loadData()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        webView?.destroy()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -66,8 +66,11 @@ class LaneDetailFragment: BaseFragment() {
      */
     private fun loadPage() {
         loading = true
+        val requestedPage = page
         liveRepository.getLaneDetail(id, 0, page, object: ResultCallback<LaneResponse> {
             override fun onSuccess(result: LaneResponse?) {
+                // A late reply for a page that a refresh has since reset is dropped.
+                if (requestedPage != page) return
                 loading = false
                 refreshLayout.isRefreshing = false
                 // A null result or topic leaves the view and hasMore as they are. Only loading and
@@ -75,16 +78,17 @@ class LaneDetailFragment: BaseFragment() {
                 result?.data?.let { topic ->
                     if(page == 1) {
                         // The image is hidden when there is no picture. Otherwise it is loaded and
-                        // left visible.
+                        // shown.
                         if (TextUtils.isEmpty(topic.pic)) {
                             imageView.visibility = View.GONE
                         } else {
+                            imageView.visibility = View.VISIBLE
                             Glide.with(AppController.instance).load(topic.pic).into(imageView)
                         }
                         if (!TextUtils.isEmpty(topic.content)) {
                             getMainActivity()?.let {
                                 // Drop the previous page's web view so a refresh does not stack them
-                                webView?.let { old -> webContainer.removeView(old) }
+                                webView?.let { old -> webContainer.removeView(old); old.destroy() }
                                 webView = WebView(it)
                                 webView?.let { wb ->
                                     webContainer.addView(wb, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
@@ -122,6 +126,8 @@ class LaneDetailFragment: BaseFragment() {
             }
 
             override fun onError(e: Throwable?) {
+                // The failed page is asked for again by the next scroll.
+                if (requestedPage == page && page > 1) page--
                 loading = false
                 refreshLayout.isRefreshing = false
             }
@@ -155,6 +161,11 @@ class LaneDetailFragment: BaseFragment() {
             onScrollChanged(v, scrollX, scrollY, oldScrollX, oldScrollY)
         })
         loadPage()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        webView?.destroy()
     }
 
     /**

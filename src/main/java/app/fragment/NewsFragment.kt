@@ -122,6 +122,8 @@ class NewsFragment : BaseFragment()
         // A single category needs no tab strip.
         if(size == 1)
             tabLayout.visibility = View.GONE
+        else
+            tabLayout.visibility = View.VISIBLE
 		tabLayout.tabMode = if (newsItems.size > 4 ) TabLayout.MODE_SCROLLABLE else TabLayout.MODE_FIXED
 		adapter.setCategories(newsItems)
 	}

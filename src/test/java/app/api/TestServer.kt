@@ -79,6 +79,9 @@ fun stopApp() {
     stopKoin()
 }
 
+/** True once no request of the app's content client is queued or running. */
+fun contentCallsDone() = calls(get(NewsApiClient::class.java), "apiService") == 0
+
 /** Runs a client call and waits until its callback fires. */
 fun <T> await(call: (ResultCallback<T>) -> Unit): Reply<T> = Reply<T>().also { call(it); waitUntil { it.done } }
 

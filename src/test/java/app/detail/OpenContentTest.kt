@@ -95,7 +95,8 @@ class OpenContentTest {
         val column = open(main, item(501, 6)) as ColumnFragment
         val programs = column.view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter!!
         waitUntil { programs.itemCount == 3 }
-        // pull to refresh reloads page 1: the intro is replaced, not stacked
+        // pull to refresh reloads page 1: the intro is replaced, not stacked, and the old one destroyed
+        val old = column.view!!.findViewById<FrameLayout>(R.id.webViewContainer).getChildAt(0) as WebView
         val refresh = column.view!!.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
         refresh.isRefreshing = true
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
@@ -103,6 +104,7 @@ class OpenContentTest {
         waitUntil { !refresh.isRefreshing }
         val intro = column.view!!.findViewById<FrameLayout>(R.id.webViewContainer)
         assertEquals(1, intro.childCount)
+        assertTrue(shadowOf(old).wasDestroyCalled())
         assertTrue(webText(column.view!!).contains("actualité des scènes"))
         assertEquals(3, programs.itemCount)
 

@@ -13,17 +13,21 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import app.api.TestServer
+import app.api.contentCallsDone
 import app.api.stopApp
 import app.api.waitUntil
 import app.model.UserSession
 import cn.tortaren.www.frence.MainActivity
 import cn.tortaren.www.frence.R
 import cn.tortaren.www.frence.media.MediaManager
+import cn.tortaren.www.frence.model.CategoryItem
 import cn.tortaren.www.frence.model.ContentItem
 import cn.tortaren.www.frence.model.LaneItem
+import cn.tortaren.www.frence.network.response.GetNavigateResponse
 import cn.tortaren.www.frence.ui.fragment.DetailFragment
 import cn.tortaren.www.frence.ui.fragment.NewsOnlyFragment
 import cn.tortaren.www.frence.ui.fragment.NewsSubFragment
+import cn.tortaren.www.frence.ui.fragment.TheatreFragment
 import cn.tortaren.www.frence.ui.fragment.VideoSubFragment
 import com.google.firebase.FirebaseApp
 import org.junit.After
@@ -123,6 +127,75 @@ class FeedsTest {
             waitUntil { count(list(page(pager, 1), R.id.recycler_view)) == 21 }
             waitUntil { ShadowToast.getTextOfLatestToast() == offline.getString(R.string.net_error) }
         } finally { TestServer.server.start(port) }
+    }
+
+    @Test
+    fun tabStripShowsOnceTheNetworkBringsMoreCategoriesThanCached() {
+        get(UserSession::class.java).database.putObject("navigationNews3",
+            GetNavigateResponse().apply { data = arrayListOf(CategoryItem().apply { id = 41; name = "À l'affiche" }) })
+        val main = start().get()
+        waitUntil { main.hasNavigateData }
+        TestServer.stop()
+        val pager = try { tab(main, R.id.navigation_theatre, 3, 1) } finally { TestServer.server.start(port) }
+        val theatre = main.tabFragments[3] as NewsFragment
+        assertEquals(View.GONE, theatre.tabLayout.visibility)
+        theatre.loadNews()
+        waitUntil { pager.adapter!!.count == 2 }
+        assertEquals(View.VISIBLE, theatre.tabLayout.visibility)
+    }
+
+    @Test
+    fun failedLaterPageIsAskedForAgain() {
+        val main = start().get()
+        val news = CategoryItem().apply { id = 42; type = 2 }
+        for ((f, id) in listOf(NewsOnlyFragment.newInstance(news) to R.id.recycler_view, VideoSubFragment.newInstance(news) to R.id.recyclerView)) {
+            main.openFragment(f, "list")
+            shadowOf(Looper.getMainLooper()).idle()
+            val r = list(f, id)
+            waitUntil { count(r) >= 20 }
+            val n = count(r)
+            ShadowToast.reset()
+            TestServer.stop()
+            try {
+                row(r, n - 1)
+                waitUntil { ShadowToast.getTextOfLatestToast() == main.getString(R.string.net_error) }
+            } finally { TestServer.server.start(port) }
+            // the next scroll asks for the failed page again, not the one after it
+            row(r, 0)
+            row(r, n - 1)
+            waitUntil { count(r) == n + 5 }
+        }
+    }
+
+    @Test
+    fun studioReplyAfterLeavingIsDropped() {
+        val app = start()
+        val studio = app.get().newsFragment
+        waitUntil { count(list(studio)) == 3 }
+        TestServer.stop()
+        try {
+            refresh(studio)
+            // the refresh's failure arrives once the screen is gone
+            app.pause().stop().destroy()
+            waitUntil { contentCallsDone() && shadowOf(Looper.getMainLooper()).isIdle }
+        } finally { TestServer.server.start(port) }
+    }
+
+    @Test
+    fun theatreSpinnerEndsWhenNavigationFailsAndRefreshAsksAgain() {
+        val main = start().get()
+        waitUntil { main.hasNavigateData }
+        val theatre = TheatreFragment.newInstance()
+        val spinner = { theatre.requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout) }
+        TestServer.stop()
+        try {
+            main.openFragment(theatre, "theatre")
+            shadowOf(Looper.getMainLooper()).idle()
+            waitUntil { !spinner().isRefreshing }
+        } finally { TestServer.server.start(port) }
+        spinner().isRefreshing = true
+        refresh(theatre)
+        waitUntil { count(list(theatre)) == 4 && !spinner().isRefreshing }
     }
 
     @Test

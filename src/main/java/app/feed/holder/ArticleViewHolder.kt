@@ -61,14 +61,14 @@ class ArticleViewHolder private constructor(itemView: View,
             detailView.text = item.info
         }
         timeView.text = TextUtils2.formatTimeAgo(item.date)
-        // Runs after the redTitle colour and always replaces it: accent while playing, textColor
-        // otherwise.
+        // Runs after the redTitle colour: accent while playing, otherwise the redTitle colour
+        // again.
         if (isPlaying) {
             ImageLoader.loadResource(R.mipmap.pause_red_gradient, playButton)
             titleView.setTextColor(ColorCompat.getColor(titleView.context, R.color.colorAccent))
         } else {
             ImageLoader.loadResource(R.mipmap.play_red_gradient, playButton)
-            titleView.setTextColor(ColorCompat.getColor(titleView.context, R.color.textColor))
+            titleView.setTextColor(ColorCompat.getColor(titleView.context, if (item.redTitle == 1) R.color.red4red else R.color.textColor))
         }
 
     }

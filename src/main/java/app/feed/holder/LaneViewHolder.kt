@@ -48,7 +48,7 @@ class LaneViewHolder private constructor(itemView: View,
         recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.isNestedScrollingEnabled = false
         dividerView.visibility = View.GONE
-        // An empty lane skips this block and leaves any adapter from an earlier bind in place.
+        // An empty lane drops any adapter from an earlier bind.
         if (entity.data.isNotEmpty()) {
             val adapter = BigPicLaneAdapter(activity, tempManager, mediaManager)
             recyclerView.adapter = adapter
@@ -57,6 +57,8 @@ class LaneViewHolder private constructor(itemView: View,
             val eList = entity.data
             // A lane shows at most 12 items
             adapter.replaceEntities(if (eList.size > 12) ArrayList(eList.subList(0, 12)) else eList)
+        } else {
+            recyclerView.adapter = null
         }
 
         // Only the value 1 shows the title bar or the "more" button.

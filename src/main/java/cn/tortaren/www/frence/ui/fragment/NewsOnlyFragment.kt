@@ -33,7 +33,7 @@ import app.base.BaseFragment
 
 /**
  * Paged news list for one category. Page 1 is read from the cache and from the network. Both
- * replace the whole list, so whichever arrives later is shown.
+ * replace the whole list; the cached copy only until the network's page 1 has been shown.
  */
 class NewsOnlyFragment : BaseFragment() {
     private var category: CategoryItem? = null
@@ -109,21 +109,27 @@ class NewsOnlyFragment : BaseFragment() {
         isRefreshing = true
         val cat = category
         val requestedPage = page
+        var fresh = false
         if (cat != null) {
             adapter.playing = cat.isRed == 1
             getApi().getNews(cat.id, page, object : ResultCallback<GetNewsResponse> {
                 override fun onError(ex: Throwable?) {
+                    if (view == null) return
+                    // The failed page is asked for again by the next scroll.
+                    if (requestedPage == page && page > 1) page--
                     refreshLayout.isRefreshing = false
                     isRefreshing = false
                     Toast.makeText(activity, R.string.net_error, Toast.LENGTH_SHORT).show()
                 }
 
                 override fun onSuccess(data: GetNewsResponse?) {
-                    // A late reply for a page that a refresh has since reset is dropped.
-                    if (requestedPage != page) return
+                    // A late reply for a page that a refresh has since reset, or for a view that
+                    // is gone, is dropped.
+                    if (requestedPage != page || view == null) return
                     refreshLayout.isRefreshing = false
                     isRefreshing = false
                     if (data != null) {
+                        fresh = true
                         appendNews(data)
                         if (page == 1) {
                             // Only the first page is cached, keyed per category, so the cache
@@ -146,7 +152,7 @@ class NewsOnlyFragment : BaseFragment() {
                     emitter.onComplete()
                 }.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .filter { page == 1 }
+                        .filter { page == 1 && !fresh && view != null }
                         .subscribe { appendNews(it) }
             }
         }

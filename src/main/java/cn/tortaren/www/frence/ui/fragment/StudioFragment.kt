@@ -91,6 +91,9 @@ class StudioFragment : BaseFragment() {
       page = 1
       loadNews()
       hasMore = true
+      // Without categories, for example after a failed navigation request, navigation is asked for
+      // again.
+      if (categories.isEmpty()) loadNavigation()
     }
     recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
       override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -125,15 +128,18 @@ class StudioFragment : BaseFragment() {
     if (categories.isNotEmpty()) {
       loading = true
       val requestedPage = page
+      var fresh = false
       api.getNews(categories[0].id, page, object : ResultCallback<GetNewsResponse> {
         override fun onSuccess(response: GetNewsResponse?) {
-          // A late reply for a page that has since changed (a second page-1 load, a refresh) is dropped.
-          if (requestedPage != page) return
+          // A late reply for a page that has since changed (a second page-1 load, a refresh), or for
+          // a view that is gone, is dropped.
+          if (requestedPage != page || view == null) return
           // Both outcomes clear loading, otherwise the scroll listener would never request another
           // page.
           refreshLayout.isRefreshing = false
           loading = false
           if (response != null) {
+            fresh = true
             bindNews(response)
             // Only page 1 is cached, under the same key the cache read below uses.
             if (page == 1) {
@@ -143,12 +149,15 @@ class StudioFragment : BaseFragment() {
         }
 
         override fun onError(error: Throwable?) {
+          if (view == null) return
+          // The failed page is asked for again by the next scroll.
+          if (requestedPage == page && page > 1) page--
           refreshLayout.isRefreshing = false
           loading = false
           Toast.makeText(context, R.string.net_error, Toast.LENGTH_SHORT).show()
         }
       })
-      // The first page is also shown from the cache
+      // The first page is also shown from the cache, until the network's page 1 has been shown
       if (page == 1) {
         Observable.create { emitter: ObservableEmitter<GetNewsResponse> ->
           val cached = dataStore.database.getObject("news${categories[0].id}")
@@ -157,7 +166,7 @@ class StudioFragment : BaseFragment() {
             emitter.onNext(cached)
           }
           emitter.onComplete()
-        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { if (page == 1) bindNews(it) }
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { if (page == 1 && !fresh && view != null) bindNews(it) }
       }
     }
   }
@@ -179,10 +188,13 @@ class StudioFragment : BaseFragment() {
   }
 
   fun loadNavigation() {
-    // Index 4 needs at least five categories. With fewer, neither navigation nor news is loaded.
+    // Index 4 needs at least five categories. With fewer, neither navigation nor news is loaded, and
+    // the spinner is turned off after the one that onViewCreated posts.
     if (dataStore.categories.size > 4) {
       api.getNavigate(2, dataStore.categories.get(4).id, object : ResultCallback<GetNavigateResponse> {
         override fun onSuccess(response: GetNavigateResponse?) {
+          // A reply without categories is handled as a failure.
+          if (response == null || response.data.isEmpty()) return onError(null)
           if (response != null) {
             // An empty navigation result is neither cached nor applied.
             if (response.data.isEmpty()) return
@@ -190,12 +202,14 @@ class StudioFragment : BaseFragment() {
             dataStore.database.putObject("navigationNews4", response)
 
             if (navigationLoaded && categories.size == response.data.size) return
+            navigationLoaded = true
             categories = response.data
             loadNews()
           }
         }
 
-        override fun onError(error: Throwable?) {}
+        // Without categories there is nothing to load, so the spinner is turned off.
+        override fun onError(error: Throwable?) { if (categories.isEmpty()) refreshLayout.isRefreshing = false }
       })
       Observable.create { emitter: ObservableEmitter<GetNavigateResponse> ->
         val cached = dataStore.database.getObject("navigationNews4")
@@ -210,7 +224,7 @@ class StudioFragment : BaseFragment() {
           loadNews()
         }
       }
-    }
+    } else refreshLayout.post { refreshLayout.isRefreshing = false }
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -108,7 +108,9 @@ class TheatreFragment : BaseFragment() {
         refreshLayout = view.findViewById(R.id.refreshLayout)
         refreshLayout.setOnRefreshListener(
             SwipeRefreshLayout.OnRefreshListener {
-                loadContent()
+                // Without categories, for example after a failed navigation request, navigation is
+                // asked for again.
+                if (categories.isEmpty()) loadNavigation() else loadContent()
             })
 
         recyclerView.addOnScrollListener(ScrollListener(manager, this))
@@ -125,7 +127,7 @@ class TheatreFragment : BaseFragment() {
 
     private fun loadNavigation() {
         // Index 3 is read below, so at least four categories are required; with fewer, nothing is
-        // requested.
+        // requested and the spinner is turned off.
         if (navigationCache.categories.size > 3) {
             // The network request and the cache read below run side by side, and either may call
             // loadContent.
@@ -133,13 +135,15 @@ class TheatreFragment : BaseFragment() {
                 ResultCallback<GetNavigateResponse> {
                 override fun onError(e: Throwable?) {
                     // On failure, content is loaded from whatever categories are already held; if
-                    // there are none, loadContent does nothing.
+                    // there are none, loadContent only turns the spinner off.
                     if (!loaded) {
                         loadContent()
                     }
                 }
 
                 override fun onSuccess(response: GetNavigateResponse?) {
+                    // A reply without categories is handled as a failure.
+                    if (response == null || response.data.isEmpty()) return onError(null)
                     if (response != null) {
                         if (response.data.isNotEmpty()) {
                             // Written only when non-empty, so an empty response never replaces a
@@ -152,6 +156,7 @@ class TheatreFragment : BaseFragment() {
                                 categories = response.data
                                 loadContent()
                             }
+                            loaded = true
                         }
                     }
                 }
@@ -178,15 +183,19 @@ class TheatreFragment : BaseFragment() {
                         loadContent()
                     }
                 })
-        }
+        } else refreshLayout.isRefreshing = false
     }
 
     @SuppressLint("CheckResult")
     private fun loadContent() {
         // Only the first category's content is fetched and shown; with no categories there is no
-        // request and no cache read.
+        // request and no cache read, and the spinner is turned off.
         if (categories.size > 0) {
-            repository.getNavigateContent(categories.get(0).id, object :
+            // A reply for a category that has since been replaced is dropped, and the cached copy
+            // only shows until the network's reply has.
+            val id = categories.get(0).id
+            var fresh = false
+            repository.getNavigateContent(id, object :
                 ResultCallback<GetNavigateContentResponse> {
                 override fun onError(e: Throwable?) {
                     refreshLayout.isRefreshing = false
@@ -195,11 +204,12 @@ class TheatreFragment : BaseFragment() {
                 override fun onSuccess(response: GetNavigateContentResponse?) {
                     // The spinner is cleared on every response, including a null one.
                     refreshLayout.isRefreshing = false
-                    if (response != null) {
+                    if (response != null && categories.get(0).id == id) {
+                        fresh = true
                         bindContent(response)
                         // Cache key is "list" plus the category id, e.g. id 42 gives "list42"; the
                         // cache read below uses the same key.
-                        navigationCache.database.putObject("list" + categories.get(0).id, response)
+                        navigationCache.database.putObject("list" + id, response)
                     }
                 }
             })
@@ -208,7 +218,7 @@ class TheatreFragment : BaseFragment() {
             Observable
                 .create(
                     ObservableOnSubscribe<GetNavigateContentResponse> { e ->
-                        val response = navigationCache.database.getObject("list" + categories.get(0).id)
+                        val response = navigationCache.database.getObject("list" + id)
                         if (response is GetNavigateContentResponse) {
                             e.onNext(response)
                         }
@@ -218,9 +228,9 @@ class TheatreFragment : BaseFragment() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { response ->
-                    bindContent(response)
+                    if (!fresh && categories.get(0).id == id) bindContent(response)
                 })
-        }
+        } else refreshLayout.isRefreshing = false
     }
 
     private fun bindContent(response: GetNavigateContentResponse) {

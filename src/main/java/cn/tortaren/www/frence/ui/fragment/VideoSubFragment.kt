@@ -88,18 +88,27 @@ class VideoSubFragment : BaseFragment() {
     private fun loadNews() {
         // Blocks further scroll-triggered loads until a callback clears it.
         loading = true
+        val requestedPage = page
+        var fresh = false
         category?.let {
             newsRepository.getNews(it.id, page, object : ResultCallback<GetNewsResponse> {
                 override fun onError(t: Throwable?) {
+                    if (view == null) return
+                    // The failed page is asked for again by the next scroll.
+                    if (requestedPage == page && page > 1) page--
                     refreshLayout.isRefreshing = false
                     loading = false
                     Toast.makeText(activity,R.string.net_error, Toast.LENGTH_SHORT).show()
                 }
 
                 override fun onSuccess(response: GetNewsResponse?) {
+                    // A late reply for a page that a refresh has since reset, or for a view that
+                    // is gone, is dropped.
+                    if (requestedPage != page || view == null) return
                     refreshLayout.isRefreshing = false
                     loading = false
                     response?.let {response->
+                        fresh = true
                         renderNews(response)
                         // Only the first page is cached, keyed "news" plus the category id, the
                         // same key the cache read below uses.
@@ -112,7 +121,7 @@ class VideoSubFragment : BaseFragment() {
 
             // On the first page the cached response for this category is read off the main thread
             // and rendered, so the list has content before the network replies; both paths use
-            // setItems, so whichever arrives later sets the list.
+            // setItems, and the cached copy is dropped once the network's page 1 is shown.
             if (page == 1) {
                 Observable.create<GetNewsResponse> { emitter ->
                     val categoryItemAny = newsCache.database.getObject("news${it.id}")
@@ -122,6 +131,7 @@ class VideoSubFragment : BaseFragment() {
                     emitter.onComplete()
                 }.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .filter { page == 1 && !fresh && view != null }
                     .subscribe {response->
                         renderNews(response)
                     }
