@@ -99,8 +99,8 @@ class MediaLaneAdapter(private val activity: Activity?, private val mediaManager
                     play = true
                 }
                 if (play) {
-                    // Binding the playing row records its data index as selectedPosition.
-                    selectedPosition = cpos
+                    // Binding the playing row records its adapter position as selectedPosition.
+                    selectedPosition = position
                 }
             }
             holder.bind(dataItems[cpos], play)
@@ -143,7 +143,7 @@ class MediaLaneAdapter(private val activity: Activity?, private val mediaManager
                         } else {
                             mediaManager.playMedia(ContentMapper.toListItem(data[0]))
                         }
-                        selectItem(pos + 1)
+                        selectItem(position)
                     } else if (view?.tag == "more") {
                         // Outside MainActivity, "more" does nothing.
                         if (activity is MainActivity) {

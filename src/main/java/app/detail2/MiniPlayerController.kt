@@ -79,16 +79,19 @@ class MiniPlayerController(
         // The cast requires the player's parent to be a ConstraintLayout.
         val params = viewPlayer.layoutParams as ConstraintLayout.LayoutParams
         params.bottomMargin = DisplayUtil.dpToPx(viewPlayer.context, 45f)
+        viewPlayer.layoutParams = params
     }
 
     fun setBottomMarginSmall() {
         val params = viewPlayer.layoutParams as ConstraintLayout.LayoutParams
         params.bottomMargin = DisplayUtil.dpToPx(viewPlayer.context, 10f)
+        viewPlayer.layoutParams = params
     }
 
     fun setBottomMarginLarge() {
         val params = viewPlayer.layoutParams as ConstraintLayout.LayoutParams
         params.bottomMargin = DisplayUtil.dpToPx(viewPlayer.context, 55f)
+        viewPlayer.layoutParams = params
     }
 
     /** 显示播放器 **/

@@ -121,9 +121,10 @@ class AudioFragment: BaseFragment()
 			override fun onSuccess(response: GetLiveChannelResponse?)
 			{
 				if (response != null && !response.data.isEmpty()) {
+					val sizeChanged = liveChannels.size != response.data.size
 					liveChannels = response.data
 					cache.database.putObject("audioChannel", response)
-					if (!tabsBuilt || liveChannels.size != response.data.size) populateTabs()
+					if (!tabsBuilt || sizeChanged) populateTabs()
 				}
 			}
 

@@ -162,6 +162,8 @@ class LaneAudioDetailFragment : BaseFragment(), View.OnClickListener {
             override fun onError(e: Throwable?) {
                 loading = false
                 refreshLayout.isRefreshing = false
+                // A failed later page is requested again on the next scroll.
+                if (currentPage > 1) currentPage -= 1
             }
 
             override fun onSuccess(response: LaneResponse?) {

@@ -19,6 +19,7 @@ interface MediaPlayer {
     fun play()
     fun pause()
     fun isLocalFile(): Boolean
+    fun isPrepared(): Boolean
     fun stop()
     fun prepare()
 }

@@ -65,6 +65,7 @@ class MediaPlayerImpl(context: Context) : MediaPlayer {
         // Any URL containing "m3u8" anywhere, including its query string, takes the HLS path.
         if (playUrl.contains("m3u8")) {
             hlsStream = true
+            localFile = false
             val factory = HlsMediaSource.Factory { i -> createDataSource(i) }
             mediaSource = factory.setAllowChunklessPreparation(true).createMediaSource(Uri.parse(url))
         } else {
@@ -115,7 +116,10 @@ class MediaPlayerImpl(context: Context) : MediaPlayer {
                     // Sent before the branch below, so listeners can receive the same value twice.
                     eventListener?.onBufferingChanged(state == Player.STATE_BUFFERING)
                     when (state) {
-                        Player.STATE_BUFFERING -> eventListener?.onBufferingChanged(true)
+                        Player.STATE_BUFFERING -> {
+                            buffering = true
+                            eventListener?.onBufferingChanged(true)
+                        }
                         Player.STATE_READY -> {
                             playerError = false
                             if (buffering) {
@@ -142,8 +146,9 @@ class MediaPlayerImpl(context: Context) : MediaPlayer {
                 }
                 // Remembered so a repeated callback with the same state skips the block above.
                 playbackState = state
-                // Runs outside the change check, so every IDLE callback reports an error again.
-                if (playbackState == Player.STATE_IDLE && eventListener!=null ) {
+                // Runs outside the change check, so every IDLE callback after a player error reports it
+                // again; an IDLE from stop() is no error.
+                if (playbackState == Player.STATE_IDLE && playerError && eventListener!=null ) {
                     eventListener?.onError("Poor Network, URL：$url")
                 }
             }
@@ -176,6 +181,7 @@ class MediaPlayerImpl(context: Context) : MediaPlayer {
 
     override fun release() {
         player.release()
+        mediaSession.release()
     }
 
     override fun setEventListener(mediaEvent: MediaEventListener) {
@@ -192,6 +198,10 @@ class MediaPlayerImpl(context: Context) : MediaPlayer {
 
     override fun isLocalFile():Boolean{
         return localFile
+    }
+
+    override fun isPrepared(): Boolean {
+        return player.playbackState == Player.STATE_READY
     }
 
     override val isPlaying: Boolean

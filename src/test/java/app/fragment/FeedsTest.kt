@@ -1,11 +1,13 @@
 package app.fragment
 
 import adapter.CategoryLaneAdapter
+import adapter.MediaLaneAdapter
 import adapter.MixedLaneAdapter
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -99,6 +101,39 @@ class FeedsTest {
         shadowOf(Looper.getMainLooper()).idle()
         val topic = main.supportFragmentManager.fragments.last().requireView()
         waitUntil { text(topic, R.id.text_detail) == "Les deux maîtres de la tragédie." }
+    }
+
+    @Test
+    fun topicPageAsksAgainForALaterPageThatFailed() {
+        val main = start().get()
+        val studio = list(main.newsFragment)
+        waitUntil { count(studio) == 3 }
+        row(studio, 1).findViewWithTag<View>("more").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val topic = main.supportFragmentManager.fragments.last() as LaneAudioDetailFragment
+        waitUntil { text(topic.requireView(), R.id.text_detail) == "Les deux maîtres de la tragédie." }
+        fun field(name: String) = LaneAudioDetailFragment::class.java.getDeclaredField(name).apply { isAccessible = true }
+        field("hasMore").set(topic, true) // as after a full first page
+        val scroll = topic.requireView().findViewById<NestedScrollView>(R.id.whole_view)
+        val onScroll = NestedScrollView::class.java.getDeclaredField("mOnScrollChangeListener").apply { isAccessible = true }.get(scroll) as NestedScrollView.OnScrollChangeListener
+        TestServer.stop()
+        try {
+            onScroll.onScrollChange(scroll, 0, 100000, 0, 0)
+            assertEquals(true, field("loading").get(topic))
+            waitUntil { field("loading").get(topic) == false }
+        } finally { TestServer.server.start(port) }
+        assertEquals(1, field("currentPage").get(topic))
+    }
+
+    @Test
+    fun playTapWithoutHeaderRowSelectsTheTappedRow() {
+        val main = start().get()
+        val lanes = MediaLaneAdapter(main, get(MediaManager::class.java), get(UserSession::class.java))
+        val rows = RecyclerView(main).apply { layoutManager = LinearLayoutManager(main); adapter = lanes }
+        main.findViewById<FrameLayout>(R.id.container).addView(rows)
+        lanes.setData(null, (1..2).map { i -> ContentItem().apply { data = arrayListOf(ContentItem().apply { url = "e30$i.wav" }) } })
+        row(rows, 0).findViewWithTag<View>("play").performClick()
+        assertEquals(0, lanes.selectedPosition)
     }
 
     @Test

@@ -662,6 +662,12 @@ class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
     override fun onServiceDisconnected(componentName: ComponentName?) {
     }
 
+    // Pairs with the bindService in startAudioService; startService keeps the service running.
+    override fun onDestroy() {
+        unbindService(this)
+        super.onDestroy()
+    }
+
     override fun onNewIntent(intent: Intent?) {
 
         super.onNewIntent(intent)

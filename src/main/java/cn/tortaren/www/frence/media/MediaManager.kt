@@ -46,6 +46,8 @@ class MediaManager {
     private var playPos = 0
 
     private var mediaSession: MediaSession? = null
+    // One session serves every notification for its token.
+    private val notificationSession by lazy { MediaSessionCompat(AppController.instance, tag) }
     private var audioManager: AudioManager? = null
     private var pausedByFocus = false
 
@@ -291,6 +293,8 @@ class MediaManager {
      * start. Receivers are registered on the service context.
      */
     fun attachService(service: AudioService) {
+        // A later MainActivity binds to the same service again, whose session and receivers are set.
+        if (audioService === service) return
         audioService = service
         audioService?.playbackListener = callback
         setupMediaSession()
@@ -508,7 +512,7 @@ class MediaManager {
         audioService?.let { player ->
             currentModel?.let { model ->
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    val token = MediaSessionCompat(AppController.instance, tag).sessionToken
+                    val token = notificationSession.sessionToken
                     val notificationChannel = NotificationChannel("cn.tortaren.www.frence.notification", "cn.tortaren.www.frence.channel", NotificationManager.IMPORTANCE_LOW)
                     notificationChannel.lightColor = Color.BLUE
                     notificationChannel.lockscreenVisibility = Notification.VISIBILITY_PRIVATE

@@ -150,7 +150,7 @@ class AudioService : Service() {
     fun getSourceUrl(): String = mediaPlayer.url
 
     val isPrepared: Boolean
-        get() = mediaPlayer.isLocalFile()
+        get() = mediaPlayer.isPrepared()
 
     val isPlaying: Boolean
         get() = mediaPlayer.isPlaying

@@ -1,10 +1,12 @@
 package cn.tortaren.www.frence.media
 
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.media.AudioManager
+import android.media.session.MediaSession
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -16,7 +18,9 @@ import app.api.TestServer
 import app.api.stopApp
 import app.api.startInitProviders
 import app.api.waitUntil
+import app.media.MediaEventListener
 import app.media.MediaListener
+import app.media.MediaPlayerImpl
 import app.model.PlayModel
 import app.util.Navigator
 import cn.tortaren.www.frence.AppController
@@ -41,6 +45,7 @@ import org.koin.java.KoinJavaComponent.get
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import java.time.Duration
 
@@ -48,6 +53,7 @@ import java.time.Duration
 class AudioPlaybackTest {
     private lateinit var service: ServiceController<AudioService>
     private lateinit var manager: MediaManager
+    private lateinit var main: ActivityController<MainActivity>
     private val onReady = ArrayDeque<() -> Unit>()
 
     companion object {
@@ -66,7 +72,8 @@ class AudioPlaybackTest {
         startInitProviders()
         service = Robolectric.buildService(AudioService::class.java).create()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, AudioService::class.java), service.get().onBind(null))
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        main = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        val activity = main.get()
         manager = get(MediaManager::class.java)
         manager.registerCallback(object : MediaListener {
             override fun onSizeChanged(width: Int, height: Int) {}
@@ -106,7 +113,7 @@ class AudioPlaybackTest {
         val activity = startMain()
         val button = activity.findViewById<ImageView>(R.id.playButton)
         manager.playMedia(model(301))
-        whilePlaying({ assertEquals(R.mipmap.player_pause, icon(button)) })
+        whilePlaying({ assertEquals(R.mipmap.player_pause, icon(button)); assertTrue(service.get().isPrepared) })
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.view_player).visibility)
         assertEquals(titles[301], activity.findViewById<TextView>(R.id.text_music_title).text.toString())
     }
@@ -152,6 +159,55 @@ class AudioPlaybackTest {
         notification.actions[3].actionIntent.send()
         shows(button, R.mipmap.player_play)
         assertNull(notifications.getNotification(2))
+    }
+
+    @Test
+    fun notificationsOfOnePlaybackShareOneMediaSession() {
+        startMain()
+        val notifications = shadowOf(AppController.instance.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        fun token(n: Notification) = n.extras.getParcelable<MediaSession.Token>(Notification.EXTRA_MEDIA_SESSION)
+        manager.playMedia(model(301))
+        waitUntil { idle(10); notifications.getNotification(2) != null }
+        val first = notifications.getNotification(2)
+        manager.pause()
+        waitUntil { idle(10); notifications.getNotification(2) !== first }
+        assertEquals(token(first), token(notifications.getNotification(2)))
+    }
+
+    @Test
+    fun playerReportsPlayingAfterBufferingNoErrorForALoadWhilePlayingAndALiveStreamIsNotLocal() {
+        val player = MediaPlayerImpl(AppController.instance)
+        val changes = mutableListOf<Boolean>()
+        val errors = mutableListOf<String>()
+        player.setEventListener(object : MediaEventListener {
+            override fun onPlayingChanged(playing: Boolean) {
+                changes += playing
+                if (changes.size == 1 && player.isPlaying) player.load(model(302).url)
+            }
+            override fun onBufferingChanged(buffering: Boolean) {}
+            override fun onPlayWhenReadyChanged(playWhenReady: Boolean) {}
+            override fun onCompletion() {}
+            override fun onError(message: String) { errors += message }
+        })
+        player.load(model(301).url)
+        player.play()
+        waitUntil { idle(1); changes.size == 2 }
+        assertEquals(listOf(true, true), changes)
+        assertEquals(listOf<String>(), errors)
+        player.load("/sdcard/e301.wav")
+        player.load(model(0, "live.m3u8").url)
+        assertFalse(player.isLocalFile())
+        player.release()
+    }
+
+    @Test
+    fun aDestroyedMainActivityUnbindsAndTheNextKeepsOneSetOfReceivers() {
+        val first = startMain()
+        main.pause().stop().destroy()
+        assertTrue(shadowOf(AppController.instance).unboundServiceConnections.contains(first))
+        val next = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil { manager.activity === next }
+        assertEquals(1, shadowOf(AppController.instance).registeredReceivers.count { it.intentFilter.hasAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY) })
     }
 
     @Test
