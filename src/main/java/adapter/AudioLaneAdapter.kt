@@ -14,7 +14,7 @@ import cn.tortaren.www.frence.R
 import cn.tortaren.www.frence.media.MediaManager
 import cn.tortaren.www.frence.model.ContentItem
 
-class AudioLaneAdapter(private val activity: Activity?, private val tempManager: UserSession, private val mediaManager: MediaManager) : RecyclerView.Adapter<ArticleViewHolder>() {
+class AudioLaneAdapter(private val activity: Activity?, private val userSession: UserSession, private val mediaManager: MediaManager) : RecyclerView.Adapter<ArticleViewHolder>() {
     val entities = ArrayList<ContentItem>()
     var selectedPosition = -1
 

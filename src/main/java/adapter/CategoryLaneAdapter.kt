@@ -20,7 +20,7 @@ import cn.tortaren.www.frence.model.LaneItem
  * each holder type binds it differently.
  */
 class CategoryLaneAdapter(private val activity: Activity?,
-                          private val tempManager: UserSession,
+                          private val userSession: UserSession,
                           private val mediaManager: MediaManager) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     val entities = arrayListOf<LaneItem>()
@@ -84,7 +84,7 @@ class CategoryLaneAdapter(private val activity: Activity?,
                 // Scrollable Lane
                 return LaneListViewHolder.create(
                     LayoutInflater.from(viewGroup.context).inflate(R.layout.item_lane_scrollable, viewGroup, false),
-                    activity, tempManager, mediaManager
+                    activity, userSession, mediaManager
                 )
             }
 
@@ -98,14 +98,14 @@ class CategoryLaneAdapter(private val activity: Activity?,
             5 -> {
                 return LaneViewHolder.create(
                     LayoutInflater.from(viewGroup.context).inflate(R.layout.item_lane_scrollable, viewGroup, false),
-                    activity, tempManager, mediaManager
+                    activity, userSession, mediaManager
                 )
             }
 
             else -> {
                 return LaneHolder.create(
                     LayoutInflater.from(viewGroup.context).inflate(R.layout.item_lane_scrollable, viewGroup, false),
-                    activity, tempManager, mediaManager)
+                    activity, userSession, mediaManager)
             }
         }
     }

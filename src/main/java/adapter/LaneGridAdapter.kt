@@ -16,7 +16,7 @@ import cn.tortaren.www.frence.model.ContentItem
 class LaneGridAdapter(private val style: Int,
                       private val rows: Int,
                       private val activity: Activity?,
-                      private val tempManager: UserSession,
+                      private val userSession: UserSession,
                       private val mediaManager: MediaManager) : RecyclerView.Adapter<GridViewHolder>() {
     private val entities = ArrayList<ContentItem>()
 
@@ -24,7 +24,7 @@ class LaneGridAdapter(private val style: Int,
         val view = LayoutInflater.from(viewGroup.context).inflate(R.layout.lane_grid_item, viewGroup, false)
         // style and rows go unchanged to every holder, and both are fixed for the adapter's
         // lifetime.
-        return GridViewHolder.create(view, style, rows, activity, tempManager, clickListener)
+        return GridViewHolder.create(view, style, rows, activity, userSession, clickListener)
     }
 
     private val clickListener = object : OnItemClickListener {

@@ -21,7 +21,7 @@ import cn.tortaren.www.frence.model.ContentItem
  * Shows an optional header row of recommended items, followed by one row per data item. Adapter
  * positions count the header, while the dataItems indices do not.
  */
-class MediaLaneAdapter(private val activity: Activity?, private val mediaManager: MediaManager, private val tempManager: UserSession) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class MediaLaneAdapter(private val activity: Activity?, private val mediaManager: MediaManager, private val userSession: UserSession) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val headItems = ArrayList<ContentItem>()
     private val dataItems = ArrayList<ContentItem>()
     var selectedPosition = -1

@@ -25,7 +25,7 @@ import kotlin.text.endsWith
  */
 class MixedLaneAdapter(private val activity: Activity?,
                        private val mediaManager: MediaManager,
-                       private val tempManager: UserSession) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                       private val userSession: UserSession) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val topData = arrayListOf<ContentItem>()
     private val dataSource = arrayListOf<ContentItem>()
@@ -116,7 +116,7 @@ class MixedLaneAdapter(private val activity: Activity?,
             4 -> {
                 return LaneHolder.create(
                     LayoutInflater.from(parent.context).inflate(R.layout.item_lane_scrollable, parent, false),
-                    activity, tempManager, mediaManager)
+                    activity, userSession, mediaManager)
             }
 
             else -> { //  news item

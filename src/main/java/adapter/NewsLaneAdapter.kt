@@ -13,7 +13,7 @@ import cn.tortaren.www.frence.R
 import cn.tortaren.www.frence.media.MediaManager
 import cn.tortaren.www.frence.model.ContentItem
 
-class NewsLaneAdapter(private val activity: Activity?, private val tempManager: UserSession, private val mediaManager: MediaManager) : RecyclerView.Adapter<NewsItemHolder>() {
+class NewsLaneAdapter(private val activity: Activity?, private val userSession: UserSession, private val mediaManager: MediaManager) : RecyclerView.Adapter<NewsItemHolder>() {
     /**
      * Positions map directly onto this list, which has no header row.
      */

@@ -14,7 +14,7 @@ import cn.tortaren.www.frence.model.ContentItem
 import listener.OnItemClickListener
 
 class NotificationAdapter(private val activity: Activity?,
-                          private val tempManager: UserSession,
+                          private val userSession: UserSession,
                           private val mediaManager: MediaManager) : RecyclerView.Adapter<TextItemHolder>() {
 
     private val entities = arrayListOf<ContentItem>()

@@ -13,7 +13,7 @@ import cn.tortaren.www.frence.R
 import cn.tortaren.www.frence.media.MediaManager
 import cn.tortaren.www.frence.model.ProgramItem
 
-class ProgramHistoryAdapter(private val activity: Activity?, private val tempManager: UserSession, private val mediaManager: MediaManager) : RecyclerView.Adapter<ProgramItemHolder>() {
+class ProgramHistoryAdapter(private val activity: Activity?, private val userSession: UserSession, private val mediaManager: MediaManager) : RecyclerView.Adapter<ProgramItemHolder>() {
     val entities = ArrayList<ProgramItem>()
 
     private val clickListener = object : OnItemClickListener {

@@ -53,7 +53,7 @@ import app.response.FavoriteResponse
 class ContentDetailView(
     internal val activity: Activity,
     private val networkManager: NewsApiClient,
-    private val tempManager: UserSession,
+    private val userSession: UserSession,
     private val mediaManager: MediaManager
 ) : View.OnClickListener {
 
@@ -143,7 +143,7 @@ class ContentDetailView(
     override fun onClick(view: View?) {
         when (view) {
             buttonFavorite -> {
-                if (!tempManager.isLoggedIn) {
+                if (!userSession.isLoggedIn) {
                     Toast.makeText(view?.context, R.string.tip_need_login, Toast.LENGTH_SHORT).show()
                     return
                 }

@@ -38,7 +38,7 @@ import kotlin.system.exitProcess
  * UninitializedPropertyAccessException is thrown. When activity is null, dialogs and navigation do
  * nothing.
  */
-class SettingsFragment(private val activity: MainActivity?, private val tempManager: UserSession,
+class SettingsFragment(private val activity: MainActivity?, private val userSession: UserSession,
                        private val networkManager: NewsApiClient, private val userPlatform: AvatarUploader)
     : View.OnClickListener,CompoundButton.OnCheckedChangeListener {
 
@@ -85,7 +85,7 @@ class SettingsFragment(private val activity: MainActivity?, private val tempMana
 
     fun showAccessDialog(){
         activity?.let {
-            if (tempManager.testMode){
+            if (userSession.testMode){
                 val dialog = AlertDialog.Builder(it)
                 dialog.setTitle("TEST MODE")
                 dialog.setMessage("Are you sure to exit test mode?")
@@ -141,7 +141,7 @@ class SettingsFragment(private val activity: MainActivity?, private val tempMana
     fun refreshViews(){
         textVersion.text = "3.2.3"
         textCacheSize.text = SizeFormatter.format(CacheUtil.getCacheSize(textCacheSize.context))
-        if (tempManager.isLoggedIn){
+        if (userSession.isLoggedIn){
             buttonDeleteAccount.visibility = View.VISIBLE
         }else{
             buttonDeleteAccount.visibility = View.GONE
@@ -193,7 +193,7 @@ class SettingsFragment(private val activity: MainActivity?, private val tempMana
 
 
         }else if (view == buttonLogout){
-            tempManager.logout(activity)
+            userSession.logout(activity)
             Snackbar.make(wholeView, R.string.sign_out_successfully, Snackbar.LENGTH_SHORT).show()
             // Subscribers listening for the "signOut" string can refresh their own logged-in
             // state.
@@ -223,12 +223,12 @@ class SettingsFragment(private val activity: MainActivity?, private val tempMana
                 // Snackbar.
                 dialog.setPositiveButton(R.string.confirm){ d, _->
                     d?.dismiss()
-                    userPlatform.deleteAccount(it,tempManager.session,object : ResultCallback<SimpleResultEntity> {
+                    userPlatform.deleteAccount(it,userSession.session,object : ResultCallback<SimpleResultEntity> {
                         // The steps run in this order: local logout, a "signOut" event for other
                         // screens, hiding the account buttons, a Facebook logout, then leaving the
                         // screen.
                         override fun onSuccess(result: SimpleResultEntity?) {
-                            tempManager.logout(activity)
+                            userSession.logout(activity)
                             Snackbar.make(wholeView, R.string.delete_account_success, Snackbar.LENGTH_SHORT).show()
                             EventBus.getDefault().post("signOut")
                             buttonDeleteAccount.visibility = View.GONE

@@ -60,9 +60,9 @@ class VideoDetailView(
      */
     val networkManager: NewsApiClient,
     /**
-     * 临时存储管理器
+     * 用户会话
      */
-    val tempManager: UserSession,
+    val userSession: UserSession,
 ) : View.OnClickListener {
 
     /**
@@ -371,7 +371,7 @@ class VideoDetailView(
 
     override fun onClick(v: View?) {
         if (v == buttonFavorite) {
-            if (tempManager.isLoggedIn) {
+            if (userSession.isLoggedIn) {
                 val contentItem = contentItem ?: return
                 if (favorited) {
                     networkManager.collectionAction(

@@ -22,13 +22,13 @@ class GridViewHolder private constructor(itemView: View,
                      style: Int,
                      rows: Int,
                      @Suppress("UNUSED_PARAMETER") activity: Activity?,
-                     tempManager: UserSession,
+                     userSession: UserSession,
                      onItemClickListener: OnItemClickListener?) : RecyclerView.ViewHolder(itemView) {
     companion object {
 
         fun create(view: View, size: Int, rows: Int, activity: Activity?,
-                   tempManager: UserSession, onItemClickListener: OnItemClickListener?): GridViewHolder =
-                GridViewHolder(view, size, rows, activity, tempManager, onItemClickListener)
+                   userSession: UserSession, onItemClickListener: OnItemClickListener?): GridViewHolder =
+                GridViewHolder(view, size, rows, activity, userSession, onItemClickListener)
     }
 
     private val imageView: ImageView = itemView.findViewById(R.id.imageView)
@@ -43,21 +43,21 @@ class GridViewHolder private constructor(itemView: View,
         when {
             // Checked first, so rows == 0 takes the full screen width whatever the style.
             rows == 0 -> {
-                layoutParams.width = tempManager.screenWidth
+                layoutParams.width = userSession.screenWidth
                 titleView.textSize = 14f
             }
             // Example with screenWidth 1080 and 3 px per dp: style 1 gives 1080 - 36 = 1044, style
             // 2 gives 540 - 18 = 522, any other style 360 - 12 = 348. That last branch keeps the
             // layout's text size.
             style == 1 -> {
-                layoutParams.width = tempManager.screenWidth - dpToPx.dpToPx(imageView.context, 12f)
+                layoutParams.width = userSession.screenWidth - dpToPx.dpToPx(imageView.context, 12f)
                 titleView.textSize = 14f
             }
             style == 2 -> {
-                layoutParams.width = tempManager.screenWidth / 2 - dpToPx.dpToPx(imageView.context, 6f)
+                layoutParams.width = userSession.screenWidth / 2 - dpToPx.dpToPx(imageView.context, 6f)
                 titleView.textSize = 13f
             }
-            else -> layoutParams.width = tempManager.screenWidth / 3 - dpToPx.dpToPx(imageView.context, 4f)
+            else -> layoutParams.width = userSession.screenWidth / 3 - dpToPx.dpToPx(imageView.context, 4f)
         }
 
         // The subtitle shows only for style 1, including when rows == 0.

@@ -19,7 +19,7 @@ import app.model.UserSession
 /**
  * Shows a lane in a nested RecyclerView whose layout depends on row and style.
  */
-class LaneHolder private constructor(itemView: View, val activity: Activity?, val tempManager: UserSession, private val mediaManager: MediaManager) : RecyclerView.ViewHolder(itemView) {
+class LaneHolder private constructor(itemView: View, val activity: Activity?, val userSession: UserSession, private val mediaManager: MediaManager) : RecyclerView.ViewHolder(itemView) {
 
     private val titleLayout: LinearLayout = itemView.findViewById(R.id.view_title)
     private val titleView: TextView = itemView.findViewById(R.id.text_title)
@@ -57,7 +57,7 @@ class LaneHolder private constructor(itemView: View, val activity: Activity?, va
         // Empty data sets no adapter, so the list keeps whatever adapter it had.
         if (entity.data.isNotEmpty()) {
             // The adapter gets the raw entity.style, not the clamped value used for the layout.
-            val adapter = LaneGridAdapter(entity.style, entity.row, activity, tempManager, mediaManager)
+            val adapter = LaneGridAdapter(entity.style, entity.row, activity, userSession, mediaManager)
             recyclerView.adapter = adapter
             // Lanes with a "more" button show at most 12 items
             val beans = if (entity.showDetail == 1 && entity.data.size > 12) {
@@ -91,8 +91,8 @@ class LaneHolder private constructor(itemView: View, val activity: Activity?, va
     }
 
     companion object Factory {
-        fun create(view: View, activity: Activity?, tempManager: UserSession, mediaManager: MediaManager): LaneHolder {
-            return LaneHolder(view, activity, tempManager, mediaManager)
+        fun create(view: View, activity: Activity?, userSession: UserSession, mediaManager: MediaManager): LaneHolder {
+            return LaneHolder(view, activity, userSession, mediaManager)
         }
     }
 }

@@ -21,12 +21,12 @@ import cn.tortaren.www.frence.model.LaneItem
  */
 class LaneListViewHolder private constructor(itemView: View,
                          private val activity: Activity?,
-                         private val tempManager: UserSession,
+                         private val userSession: UserSession,
                          private val mediaManager: MediaManager) : RecyclerView.ViewHolder(itemView) {
     companion object {
 
-        fun create(view: View, activity: Activity?, tempManager: UserSession, mediaManager: MediaManager): LaneListViewHolder =
-                LaneListViewHolder(view, activity, tempManager, mediaManager)
+        fun create(view: View, activity: Activity?, userSession: UserSession, mediaManager: MediaManager): LaneListViewHolder =
+                LaneListViewHolder(view, activity, userSession, mediaManager)
     }
 
     private val titleLayout: LinearLayout = itemView.findViewById(R.id.view_title)
@@ -49,7 +49,7 @@ class LaneListViewHolder private constructor(itemView: View,
         dividerView.visibility = View.GONE
         // An empty lane skips this block, keeping any adapter a previous bind attached.
         if (entity.data.isNotEmpty()) {
-            val adapter = NewsLaneAdapter(activity, tempManager, mediaManager)
+            val adapter = NewsLaneAdapter(activity, userSession, mediaManager)
             recyclerView.adapter = adapter
             // Example: 15 items become a new list of the first 12, copied off the original; 12 or
             // fewer go in unchanged.

@@ -21,12 +21,12 @@ import cn.tortaren.www.frence.model.LaneItem
  */
 class LaneViewHolder private constructor(itemView: View,
                      private val activity: Activity?,
-                     private val tempManager: UserSession,
+                     private val userSession: UserSession,
                      private val mediaManager: MediaManager) : RecyclerView.ViewHolder(itemView) {
     companion object {
 
-        fun create(view: View, activity: Activity?, tempManager: UserSession, mediaManager: MediaManager): LaneViewHolder {
-            return LaneViewHolder(view, activity, tempManager, mediaManager)
+        fun create(view: View, activity: Activity?, userSession: UserSession, mediaManager: MediaManager): LaneViewHolder {
+            return LaneViewHolder(view, activity, userSession, mediaManager)
         }
     }
 
@@ -50,7 +50,7 @@ class LaneViewHolder private constructor(itemView: View,
         dividerView.visibility = View.GONE
         // An empty lane drops any adapter from an earlier bind.
         if (entity.data.isNotEmpty()) {
-            val adapter = BigPicLaneAdapter(activity, tempManager, mediaManager)
+            val adapter = BigPicLaneAdapter(activity, userSession, mediaManager)
             recyclerView.adapter = adapter
             // Example: 20 items are copied into a new list of the first 12, detached from the
             // original list; 12 or fewer are passed as they are.
