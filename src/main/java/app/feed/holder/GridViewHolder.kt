@@ -26,9 +26,9 @@ class GridViewHolder private constructor(itemView: View,
                      onItemClickListener: OnItemClickListener?) : RecyclerView.ViewHolder(itemView) {
     companion object {
 
-        fun create(view: View, size: Int, rows: Int, activity: Activity?,
+        fun create(view: View, style: Int, rows: Int, activity: Activity?,
                    userSession: UserSession, onItemClickListener: OnItemClickListener?): GridViewHolder =
-                GridViewHolder(view, size, rows, activity, userSession, onItemClickListener)
+                GridViewHolder(view, style, rows, activity, userSession, onItemClickListener)
     }
 
     private val imageView: ImageView = itemView.findViewById(R.id.imageView)
@@ -36,7 +36,6 @@ class GridViewHolder private constructor(itemView: View,
     private val subTitleView: TextView = itemView.findViewById(R.id.textSubText)
 
     init {
-        val dpToPx = DisplayUtil
         val clickView: ConstraintLayout = itemView.findViewById(R.id.click_view)
         val layoutParams = clickView.layoutParams
         // Cell width depends on the row mode and on how many cells share a row
@@ -50,14 +49,14 @@ class GridViewHolder private constructor(itemView: View,
             // 2 gives 540 - 18 = 522, any other style 360 - 12 = 348. That last branch keeps the
             // layout's text size.
             style == 1 -> {
-                layoutParams.width = userSession.screenWidth - dpToPx.dpToPx(imageView.context, 12f)
+                layoutParams.width = userSession.screenWidth - DisplayUtil.dpToPx(imageView.context, 12f)
                 titleView.textSize = 14f
             }
             style == 2 -> {
-                layoutParams.width = userSession.screenWidth / 2 - dpToPx.dpToPx(imageView.context, 6f)
+                layoutParams.width = userSession.screenWidth / 2 - DisplayUtil.dpToPx(imageView.context, 6f)
                 titleView.textSize = 13f
             }
-            else -> layoutParams.width = userSession.screenWidth / 3 - dpToPx.dpToPx(imageView.context, 4f)
+            else -> layoutParams.width = userSession.screenWidth / 3 - DisplayUtil.dpToPx(imageView.context, 4f)
         }
 
         // The subtitle shows only for style 1, including when rows == 0.
