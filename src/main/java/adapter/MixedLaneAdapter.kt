@@ -35,7 +35,6 @@ class MixedLaneAdapter(private val activity: Activity?,
      * already exist.
      */
     var playing = false
-        set(value) { field = value }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
@@ -64,20 +63,20 @@ class MixedLaneAdapter(private val activity: Activity?,
         if (holder is LaneHolder) {
             // Rebuilds a LaneItem from the content item so LaneHolder can bind it. Ad is forced to
             // 0 and showDetail to 1.
-            val temp = LaneItem()
+            val laneItem = LaneItem()
             val item = dataSource[position - if (topData.size > 0) 1 else 0]
-            temp.ad = 0
-            temp.row = item.row
-            temp.style = item.style
-            temp.showTitle = item.showTitle
-            temp.showDetail = 1
+            laneItem.ad = 0
+            laneItem.row = item.row
+            laneItem.style = item.style
+            laneItem.showTitle = item.showTitle
+            laneItem.showDetail = 1
             // Data is copied only when non-null; otherwise the LaneItem keeps its own default.
-            item.data?.let { temp.data = it }
+            item.data?.let { laneItem.data = it }
 
-            temp.id = item.id
-            temp.title = item.title
+            laneItem.id = item.id
+            laneItem.title = item.title
 
-            holder.bind(temp)
+            holder.bind(laneItem)
             return
         }
     }
