@@ -64,15 +64,13 @@ class MediaLaneAdapter(private val activity: Activity?, private val mediaManager
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val itemView: View
-        var listener: OnItemClickListener? = null
         val holder: RecyclerView.ViewHolder
         if (viewType == 1) {
             itemView = LayoutInflater.from(viewGroup.context).inflate(R.layout.item_category_head, viewGroup, false)
             holder = RecommendLaneHolder.createHidingTitle(itemView, activity, mediaManager, false, true)
         } else {
             itemView = LayoutInflater.from(viewGroup.context).inflate(R.layout.item_lane_studio, viewGroup, false)
-            listener = clickListener
-            holder = ContentViewHolder.create(itemView, listener)
+            holder = ContentViewHolder.create(itemView, clickListener)
         }
         return holder
     }

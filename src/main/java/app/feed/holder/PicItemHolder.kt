@@ -22,10 +22,9 @@ class PicItemHolder(
     val textView: TextView = rootView.findViewById(R.id.textView)
 
     init {
-        val holder = this
         rootView.findViewById<ConstraintLayout>(R.id.click_view).setOnClickListener {
-            // holder.bindingAdapterPosition is read when the tap happens, not when the holder is built.
-            holder.onItemClickListener(it, holder.bindingAdapterPosition)
+            // bindingAdapterPosition is read when the tap happens, not when the holder is built.
+            onItemClickListener(it, bindingAdapterPosition)
         }
     }
 
