@@ -20,7 +20,7 @@ class LaneGridAdapter(private val style: Int,
                       private val mediaManager: MediaManager) : RecyclerView.Adapter<GridViewHolder>() {
     private val entities = ArrayList<ContentItem>()
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): GridViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): GridViewHolder {
         val view = LayoutInflater.from(viewGroup.context).inflate(R.layout.lane_grid_item, viewGroup, false)
         // style and rows go unchanged to every holder, and both are fixed for the adapter's
         // lifetime.

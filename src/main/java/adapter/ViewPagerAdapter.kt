@@ -22,7 +22,7 @@ class ViewPagerAdapter(private val views: List<View>) : BasePagerAdapter() {
         return views[position]
     }
 
-    override fun destroyItem(container: ViewGroup, i: Int, obj: Any) {
-        container.removeView(views[i])
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
+        container.removeView(views[position])
     }
 }

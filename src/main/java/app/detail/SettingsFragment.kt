@@ -57,25 +57,25 @@ class SettingsFragment(private val activity: MainActivity?, private val userSess
     /**
      * Call once per inflated layout. This class is the single listener for every bound control.
      */
-    fun bindViews(settingsFragment: View){
-        wholeView = settingsFragment.findViewById(R.id.whole_view)
-        notificationSwitch = settingsFragment.findViewById(R.id.switch_notification)
+    fun bindViews(view: View){
+        wholeView = view.findViewById(R.id.whole_view)
+        notificationSwitch = view.findViewById(R.id.switch_notification)
         notificationSwitch.setOnCheckedChangeListener(this)
-        buttonClearCache = settingsFragment.findViewById(R.id.button_clear_cache)
+        buttonClearCache = view.findViewById(R.id.button_clear_cache)
         buttonClearCache.setOnClickListener(this)
-        textCacheSize = settingsFragment.findViewById(R.id.text_cache_size)
-        buttonTermUsage = settingsFragment.findViewById(R.id.button_term_usage)
+        textCacheSize = view.findViewById(R.id.text_cache_size)
+        buttonTermUsage = view.findViewById(R.id.button_term_usage)
         buttonTermUsage.setOnClickListener(this)
-        buttonPrivacyPolicy = settingsFragment.findViewById(R.id.button_privacy_policy)
+        buttonPrivacyPolicy = view.findViewById(R.id.button_privacy_policy)
         buttonPrivacyPolicy.setOnClickListener(this)
-        buttonAboutUs = settingsFragment.findViewById(R.id.button_about_us)
+        buttonAboutUs = view.findViewById(R.id.button_about_us)
         buttonAboutUs.setOnClickListener(this)
-        textVersion = settingsFragment.findViewById(R.id.text_version)
-        buttonLogout = settingsFragment.findViewById(R.id.buttonLogout)
+        textVersion = view.findViewById(R.id.text_version)
+        buttonLogout = view.findViewById(R.id.buttonLogout)
         buttonLogout.setOnClickListener(this)
-        buttonDeleteAccount = settingsFragment.findViewById(R.id.button_delete_account)
+        buttonDeleteAccount = view.findViewById(R.id.button_delete_account)
         buttonDeleteAccount.setOnClickListener(this)
-        buttonVersion =  settingsFragment.findViewById(R.id.button_current_version)
+        buttonVersion =  view.findViewById(R.id.button_current_version)
         // A long press on the version row switches test mode on or off
         buttonVersion.setOnLongClickListener(View.OnLongClickListener {
             showAccessDialog()
