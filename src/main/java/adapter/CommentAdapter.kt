@@ -23,19 +23,19 @@ class CommentAdapter(private val activity: Activity?,
     private val dataSource = ArrayList<CommentItem>()
     private var title = ""
     private var time: String = ""
-    private val commentSorter = DingRecordDao()
+    private val dingRecordDao = DingRecordDao()
     private val clickListener = object : OnItemClickListener {
         override fun onItemClick(view: View?, position: Int) {
             // Position 0 is the header, so the comment at adapter position p is dataSource[p - 1];
             // for example, position 3 is dataSource[2]. Clicks on the header or beyond the list
             // are ignored.
             if (position - 1 >= 0 && position - 1 < dataSource.size) {
-                networkManager.likeComment(dataSource[position - 1].newsId, dataSource[position - 1].commentId, CommentPostCallback(this@CommentAdapter, dataSource[position - 1]))
+                networkManager.likeComment(dataSource[position - 1].newsId, dataSource[position - 1].commentId, CommentLikeCallback(this@CommentAdapter, dataSource[position - 1]))
             }
         }
     }
 
-    private class CommentPostCallback(private val adapter: CommentAdapter, private val comment: CommentItem) : ResultCallback<CommentResponse> {
+    private class CommentLikeCallback(private val adapter: CommentAdapter, private val comment: CommentItem) : ResultCallback<CommentResponse> {
         override fun onError(e: Throwable?) {
             Toast.makeText(adapter.activity, e?.message, Toast.LENGTH_SHORT).show()
         }
@@ -50,7 +50,7 @@ class CommentAdapter(private val activity: Activity?,
                 dingRecord.commentId = comment.commentId
                 // toInt() keeps only the low 32 bits of the millisecond clock.
                 dingRecord.order = System.currentTimeMillis().toInt()
-                adapter.commentSorter.add(dingRecord)
+                adapter.dingRecordDao.add(dingRecord)
                 comment.dingNum = comment.dingNum + 1
                 comment.liked = true
                 // The list may have been replaced while the request was pending, so the row is looked
@@ -63,8 +63,8 @@ class CommentAdapter(private val activity: Activity?,
 
     fun replaceComments(comments: List<CommentItem>) {
         dataSource.clear()
-        // Every replacement passes through commentSorter.markRecorded before it is stored.
-        dataSource.addAll(commentSorter.markRecorded(comments))
+        // Every replacement passes through dingRecordDao.markRecorded before it is stored.
+        dataSource.addAll(dingRecordDao.markRecorded(comments))
         notifyDataSetChanged()
     }
 
