@@ -523,8 +523,7 @@ class VideoDetailView(
 
                 override fun onSuccess(response: DetailResponse?) {
                     if (response != null) {
-                        val data = response.data
-                        showDetail(data)
+                        showDetail(response.data)
                     }
                 }
             })

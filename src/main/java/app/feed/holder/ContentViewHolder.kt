@@ -67,9 +67,8 @@ class ContentViewHolder(view: View, private val onItemClickListener: OnItemClick
             titleText.setTextColor(ColorCompat.getColor(titleText.context, R.color.colorAccent))
         } else {
             ImageLoader.loadResource(R.mipmap.play_red_gradient, playButton)
-            val latestData = item.data
             // Only redTitle == 1 turns the title red. Any other value gives the normal text color.
-            val color = if (!latestData.isNullOrEmpty() && latestData[0].redTitle == 1)
+            val color = if (!data.isNullOrEmpty() && data[0].redTitle == 1)
                 R.color.red4red else R.color.textColor
             titleText.setTextColor(ColorCompat.getColor(titleText.context, color))
         }

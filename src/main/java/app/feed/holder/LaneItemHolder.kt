@@ -42,8 +42,7 @@ class LaneItemHolder private constructor(
      */
     fun bindLane(model: LaneItem) {
         if (model.data.size > 0) {
-            val data = model.data[0]
-            bind(data)
+            bind(model.data[0])
         }
     }
 

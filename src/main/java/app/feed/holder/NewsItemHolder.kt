@@ -36,9 +36,8 @@ class NewsItemHolder private constructor(
 
         // With a null listener no click handler is attached, and taps on clickView do nothing.
         onItemClickListener?.run {
-            val holder = this@NewsItemHolder
-            // holder.bindingAdapterPosition is read when the tap happens, not when the holder is built.
-            clickView.setOnClickListener { invoke(it, holder.bindingAdapterPosition) }
+            // bindingAdapterPosition is read when the tap happens, not when the holder is built.
+            clickView.setOnClickListener { invoke(it, bindingAdapterPosition) }
         }
     }
 

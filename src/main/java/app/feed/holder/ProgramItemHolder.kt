@@ -24,9 +24,8 @@ class ProgramItemHolder private constructor(
      */
     init {
         onItemClickListener?.run {
-            val holder = this@ProgramItemHolder
             itemView.findViewById<ConstraintLayout>(R.id.click_view).setOnClickListener {
-                invoke(it, holder.bindingAdapterPosition)
+                invoke(it, bindingAdapterPosition)
             }
         }
     }
