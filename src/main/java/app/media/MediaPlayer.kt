@@ -9,7 +9,7 @@ interface MediaPlayer {
     val duration: Int
     val url: String
     fun setPlaybackSpeed(speed: Float)
-    fun seekTo2(position: Int)
+    fun seekTo(position: Int)
     fun load(url: String)
     val isPlaying: Boolean
     fun setReferer(referer: String)

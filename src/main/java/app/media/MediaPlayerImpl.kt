@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.Player
@@ -45,11 +46,11 @@ class MediaPlayerImpl(context: Context) : MediaPlayer {
     }
 
 
-    private fun createDataSource(i: Int): DataSource {
+    private fun createDataSource(dataType: Int): DataSource {
         // HLS requests pass "CMG" here, while the non-HLS path passes "cmgfm".
         val source: HttpDataSource = DefaultHttpDataSource(Util.getUserAgent(context, "CMG"))
-        // Only i == 1 adds the Referer header; any other value gets a source without it.
-        if(i == 1){
+        // Only media segments get the Referer header; any other data type gets a source without it.
+        if(dataType == C.DATA_TYPE_MEDIA){
             source.setRequestProperty("Referer", referer)
         }
         return source
@@ -66,7 +67,7 @@ class MediaPlayerImpl(context: Context) : MediaPlayer {
         if (playUrl.contains("m3u8")) {
             hlsStream = true
             localFile = false
-            val factory = HlsMediaSource.Factory { i -> createDataSource(i) }
+            val factory = HlsMediaSource.Factory { dataType -> createDataSource(dataType) }
             mediaSource = factory.setAllowChunklessPreparation(true).createMediaSource(Uri.parse(url))
         } else {
             localFile = !playUrl.startsWith("http")
@@ -77,8 +78,8 @@ class MediaPlayerImpl(context: Context) : MediaPlayer {
             val httpDataSourceFactory = DefaultHttpDataSourceFactory(
                 userAgent,
                 null,
-                8000,
-                8000,
+                DefaultHttpDataSource.DEFAULT_CONNECT_TIMEOUT_MILLIS,
+                DefaultHttpDataSource.DEFAULT_READ_TIMEOUT_MILLIS,
                 true
             )
             httpDataSourceFactory.defaultRequestProperties.set("Referer", referer)
@@ -163,7 +164,7 @@ class MediaPlayerImpl(context: Context) : MediaPlayer {
         player.setPlaybackParameters(playbackParameters)
     }
 
-    override fun seekTo2(position: Int){
+    override fun seekTo(position: Int){
         //直播流不支持直接跳转播放，直接跳出
         if(hlsStream)
             return

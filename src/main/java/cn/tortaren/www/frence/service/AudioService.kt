@@ -134,7 +134,7 @@ class AudioService : Service() {
     }
 
     fun seekTo(position: Int) {
-        mediaPlayer.seekTo2(position)
+        mediaPlayer.seekTo(position)
     }
 
     fun setReferer(referer: String) {
