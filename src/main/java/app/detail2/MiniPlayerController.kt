@@ -127,7 +127,7 @@ class MiniPlayerController(
         mediaManager.registerCallback(object : MediaListener {
             // The subtitle shows elapsed/total only while the current model has no info text; a
             // null model counts as empty, so the clock is shown too.
-            override fun onSizeChanged(progress: Int, max: Int) {
+            override fun onPlaybackProgress(progress: Int, max: Int) {
                 progressBar.progress = progress
                 progressBar.max = max
                 val currentModel = mediaManager.currentModel

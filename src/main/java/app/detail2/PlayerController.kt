@@ -93,7 +93,7 @@ class PlayerController(mainActivity: MainActivity, mediaManager: MediaManager) :
             }
 
             // This fires for drags and for programmatic updates, so the clock follows the thumb
-            // during a drag even while onSizeChanged is skipped.
+            // during a drag even while onPlaybackProgress is skipped.
             override fun onProgressChanged(seekbar: SeekBar?, progress: Int, fromUser: Boolean) {
                 textProgress.text = TimeFormatter.formatClock(progress)
             }
@@ -160,7 +160,7 @@ class PlayerController(mainActivity: MainActivity, mediaManager: MediaManager) :
                 buttonPrevious.isEnabled = mediaManager.hasPrevious()
             }
 
-            override fun onSizeChanged(current: Int, duration: Int) {
+            override fun onPlaybackProgress(current: Int, duration: Int) {
                 // Position and duration are not applied while seeking, so the bar keeps the user's
                 // value until the drag ends.
                 if (!seeking) {

@@ -99,7 +99,7 @@ class AudioSubFragment : BaseFragment(), View.OnClickListener {
         override fun onStatusChanged(model: PlayModel) {
         }
 
-        override fun onSizeChanged(width: Int, height: Int) {
+        override fun onPlaybackProgress(width: Int, height: Int) {
         }
 
         override fun onIncident(type: MediaIncident) {

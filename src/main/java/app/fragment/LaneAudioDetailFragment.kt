@@ -233,7 +233,7 @@ class LaneAudioDetailFragment : BaseFragment(), View.OnClickListener {
      */
     private val playerListener: MediaListener = object : MediaListener {
         override fun onStatusChanged(model: PlayModel) {}
-        override fun onSizeChanged(i: Int, i1: Int) {}
+        override fun onPlaybackProgress(i: Int, i1: Int) {}
         // Every media incident calls adapter.notifyDataSetChanged(); status and size changes are ignored.
         override fun onIncident(type: MediaIncident) {
             adapter.notifyDataSetChanged()

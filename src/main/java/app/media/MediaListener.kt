@@ -7,7 +7,7 @@ import cn.tortaren.www.frence.media.MediaIncident
  * MediaPlayerImpl reports only through MediaEventListener, never through this interface.
  */
 interface MediaListener {
-    fun onSizeChanged(width: Int, height: Int)
+    fun onPlaybackProgress(position: Int, duration: Int)
     fun onStatusChanged(playModel: PlayModel)
     fun onIncident(incident: MediaIncident)
 }

@@ -132,9 +132,9 @@ class MediaManager {
     private val callbacks = mutableListOf<MediaListener>()
 
     private val callback = object : MediaListener {
-        override fun onSizeChanged(width: Int, height: Int) {
+        override fun onPlaybackProgress(position: Int, duration: Int) {
             callbacks.forEach {
-                it.onSizeChanged(width, height)
+                it.onPlaybackProgress(position, duration)
             }
         }
 

@@ -184,10 +184,10 @@ class AudioService : Service() {
             calendar.set(Calendar.SECOND, 0)
             val startTime = calendar.time
             val current = (now.time - startTime.time) / 1000
-            playbackListener?.onSizeChanged(current.toInt(), 3600)
+            playbackListener?.onPlaybackProgress(current.toInt(), 3600)
         } else {
             // Integer division truncates, so 61999 ms gives 61.
-            playbackListener?.onSizeChanged(mediaPlayer.currentPosition / 1000, mediaPlayer.duration / 1000)
+            playbackListener?.onPlaybackProgress(mediaPlayer.currentPosition / 1000, mediaPlayer.duration / 1000)
         }
         progressHandle.sendEmptyMessageDelayed(0,1000)
 
