@@ -435,8 +435,8 @@ class MediaManager {
         callbacks.remove(mediaCallback)
     }
 
-    fun setVolume(volume: Float) {
-        audioService?.setVolume(volume)
+    fun setPlaybackSpeed(speed: Float) {
+        audioService?.setPlaybackSpeed(speed)
     }
 
     /**

@@ -22,10 +22,10 @@ import java.util.Calendar
 
 class AudioService : Service() {
     private val binder = LocalBinder()
-    private val progressTask = ProgressRunnable()
-    // After a player error, preparing is retried after pollIntervalMs; graceUntil marks the end of the grace window
+    private val retryTask = RetryRunnable()
+    // After a player error, preparing is retried after retryDelayMs; graceUntil marks the end of the grace window
     private val graceWindowMs = 400L
-    private val pollIntervalMs = 100L
+    private val retryDelayMs = 100L
     private var graceUntil: Long = 0L
     /**
      * Set only by the first error, so later errors retry again without pushing graceUntil further
@@ -39,7 +39,7 @@ class AudioService : Service() {
      * UninitializedPropertyAccessException.
      */
     private lateinit var mediaPlayer: MediaPlayer
-    private lateinit var progressHandle: ProgressHandler
+    private lateinit var progressHandler: ProgressHandler
     var playbackListener: MediaListener? = null
     var tickCount: Int = 0
 
@@ -70,12 +70,12 @@ class AudioService : Service() {
         mediaPlayer.play()
         // Schedules the first progress tick. Each tick schedules the next, and pausePlayback
         // removes every pending tick.
-        progressHandle.sendEmptyMessageDelayed(0, 1000)
+        progressHandler.sendEmptyMessageDelayed(0, 1000)
     }
 
     fun pausePlayback() {
         mediaPlayer.pause()
-        progressHandle.removeMessages(0)
+        progressHandler.removeMessages(0)
     }
 
     override fun onBind(intent: Intent?): IBinder {
@@ -85,7 +85,7 @@ class AudioService : Service() {
     override fun onCreate() {
         super.onCreate()
         initPlayer()
-        progressHandle = ProgressHandler(this)
+        progressHandler = ProgressHandler(this)
     }
 
     override fun onDestroy() {
@@ -93,7 +93,7 @@ class AudioService : Service() {
         // Pending ticks are removed as well, so updateProgress cannot run against the released
         // player.
         mediaPlayer.release()
-        progressHandle.removeMessages(0)
+        progressHandler.removeMessages(0)
     }
 
     val isLive: Boolean
@@ -102,19 +102,19 @@ class AudioService : Service() {
     /**
      * Replaces any pending retry, so at most one prepare() is queued at a time.
      */
-    private fun startProgressTracking() {
+    private fun scheduleRetry() {
         if (!graceActive) {
             graceActive = true
             graceUntil = SystemClock.uptimeMillis() + graceWindowMs
         }
-        progressHandle.removeCallbacks(progressTask)
-        progressHandle.postDelayed(progressTask, pollIntervalMs)
+        progressHandler.removeCallbacks(retryTask)
+        progressHandler.postDelayed(retryTask, retryDelayMs)
     }
 
-    private fun stopProgressTracking() {
+    private fun cancelRetry() {
         graceActive = false
         graceUntil = 0L
-        progressHandle.removeCallbacks(progressTask)
+        progressHandler.removeCallbacks(retryTask)
     }
 
     /**
@@ -141,8 +141,8 @@ class AudioService : Service() {
         mediaPlayer.setReferer(referer)
     }
 
-    fun setVolume(volume: Float) {
-        mediaPlayer.setPlaybackSpeed(volume)
+    fun setPlaybackSpeed(speed: Float) {
+        mediaPlayer.setPlaybackSpeed(speed)
     }
 
     fun getPosition(): Int = mediaPlayer.currentPosition
@@ -189,11 +189,11 @@ class AudioService : Service() {
             // Integer division truncates, so 61999 ms gives 61.
             playbackListener?.onPlaybackProgress(mediaPlayer.currentPosition / 1000, mediaPlayer.duration / 1000)
         }
-        progressHandle.sendEmptyMessageDelayed(0,1000)
+        progressHandler.sendEmptyMessageDelayed(0,1000)
 
     }
 
-    inner class ProgressRunnable : Runnable {
+    inner class RetryRunnable : Runnable {
         override fun run() {
             // The retry scheduled after an error. It re-prepares the current source.
             mediaPlayer.prepare()
@@ -204,7 +204,7 @@ class AudioService : Service() {
         // Any change, playing or not, is reported as MediaPrepared and ends the retry window.
         override fun onPlayingChanged(playing: Boolean) {
             playbackListener?.onIncident(MediaIncident.MediaPrepared)
-            stopProgressTracking()
+            cancelRetry()
         }
 
         override fun onBufferingChanged(buffering: Boolean) {
@@ -223,7 +223,7 @@ class AudioService : Service() {
             // The message is not forwarded. Listeners get only MediaError, and a delayed prepare
             // retry starts.
             playbackListener?.onIncident(MediaIncident.MediaError)
-            startProgressTracking()
+            scheduleRetry()
         }
     }
 }
