@@ -158,9 +158,9 @@ class MiniPlayerController(
                         .load(model.albumPic)
                         .into(imageAlbum)
                 }
-                // While looping, the progress bar is hidden.
+                // While live, the progress bar is hidden.
                 progressBar.visibility =
-                    if (mediaManager.isLooping()) View.GONE else View.VISIBLE
+                    if (mediaManager.isLive()) View.GONE else View.VISIBLE
             }
 
             // 处理播放事件（播放/暂停），更新 UI 显示及图标
@@ -168,9 +168,9 @@ class MiniPlayerController(
                 when (type) {
                     MediaIncident.MediaPlay -> {
                         showPlayer()
-                        // The looping state shows the stop icon instead of pause.
+                        // The live state shows the stop icon instead of pause.
                         buttonPlay.setImageResource(
-                            if (mediaManager.isLooping()) R.mipmap.player_stop else R.mipmap.player_pause
+                            if (mediaManager.isLive()) R.mipmap.player_stop else R.mipmap.player_pause
                         )
                     }
                     MediaIncident.MediaPause -> {

@@ -174,8 +174,8 @@ class PlayerController(mainActivity: MainActivity, mediaManager: MediaManager) :
             override fun onIncident(type: MediaIncident) {
                 when (type) {
                     MediaIncident.MediaPlay -> {
-                        // When looping, the play button shows stop instead of pause.
-                        buttonPlay.setImageResource(if (mediaManager.isLooping()) R.mipmap.stop_black else R.mipmap.pause_black)
+                        // When live, the play button shows stop instead of pause.
+                        buttonPlay.setImageResource(if (mediaManager.isLive()) R.mipmap.stop_black else R.mipmap.pause_black)
                     }
                     MediaIncident.MediaPause -> {
                         buttonPlay.setImageResource(R.mipmap.play_black)

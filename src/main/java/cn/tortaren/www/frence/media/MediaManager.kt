@@ -78,7 +78,7 @@ class MediaManager {
 
     val actionPrevious = "cn.tortaren.www.frence.action_previous"
     val actionPlay = "cn.tortaren.www.frence.action_play"
-    val actionPause = "cn.tortaren.www.frence.action_pause"
+    val actionNext = "cn.tortaren.www.frence.action_pause"
     val actionDestroy = "cn.tortaren.www.frence.destroy"
 
     /**
@@ -92,8 +92,8 @@ class MediaManager {
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
 
-    internal fun createPauseIntent(): PendingIntent {
-        val intent = Intent(actionPause)
+    internal fun createNextIntent(): PendingIntent {
+        val intent = Intent(actionNext)
         return PendingIntent.getBroadcast(AppController.instance, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
@@ -111,10 +111,10 @@ class MediaManager {
     }
 
     /**
-     * A live source counts as looping, so it has no previous or next entry and does not advance
+     * A live source has no previous or next entry and does not advance
      * when it finishes.
      */
-    fun isLooping(): Boolean {
+    fun isLive(): Boolean {
         audioService?.let {
             return it.isLive
         }
@@ -122,11 +122,11 @@ class MediaManager {
     }
 
     fun hasPrevious(): Boolean {
-        return if (isLooping()) false else playPos - 1 >= 0
+        return if (isLive()) false else playPos - 1 >= 0
     }
 
     fun hasNext(): Boolean {
-        return if (isLooping()) false else playPos + 1 < playlist.size
+        return if (isLive()) false else playPos + 1 < playlist.size
     }
 
     private val callbacks = mutableListOf<MediaListener>()
@@ -150,7 +150,7 @@ class MediaManager {
             callbacks.forEach {
                 it.onIncident(type)
             }
-            if (type == MediaIncident.MediaFinish && !isLooping()) {
+            if (type == MediaIncident.MediaFinish && !isLive()) {
                 playNext()
             }
             if (type == MediaIncident.MediaPlay || type == MediaIncident.MediaPause) {
@@ -218,7 +218,7 @@ class MediaManager {
                 }
                 // This action advances to the next entry; NotificationTarget attaches it to the
                 // "Next" button.
-                actionPause -> playNext()
+                actionNext -> playNext()
                 actionPrevious -> playPrevious()
                 actionDestroy -> {
                     pause()
@@ -250,7 +250,7 @@ class MediaManager {
     private fun registerReceivers() {
         val controlIntentFilter = IntentFilter(actionPlay)
         controlIntentFilter.addAction(actionDestroy)
-        controlIntentFilter.addAction(actionPause)
+        controlIntentFilter.addAction(actionNext)
         controlIntentFilter.addAction(actionPrevious)
         controlIntentFilter.addAction(Intent.ACTION_SCREEN_OFF)
         audioService?.registerNotExported(controlReceiver, controlIntentFilter)
@@ -340,8 +340,8 @@ class MediaManager {
      */
     fun play() {
         activity?.let {
-            val play = PrefsHelper.getBoolean2(it, "wifi_reminder", false)
-            if (play && !NetworkUtils.isWifi(it)) {
+            val wifiReminder = PrefsHelper.getBoolean2(it, "wifi_reminder", false)
+            if (wifiReminder && !NetworkUtils.isWifi(it)) {
                 AlertDialog.Builder(it)
                     .setTitle(R.string.notice)
                     .setMessage(R.string.tip_wifi_reminder)
@@ -509,24 +509,24 @@ class MediaManager {
     }
 
     fun updateNotification() {
-        audioService?.let { player ->
+        audioService?.let { service ->
             currentModel?.let { model ->
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     val token = notificationSession.sessionToken
                     val notificationChannel = NotificationChannel("cn.tortaren.www.frence.notification", "cn.tortaren.www.frence.channel", NotificationManager.IMPORTANCE_LOW)
                     notificationChannel.lightColor = Color.BLUE
                     notificationChannel.lockscreenVisibility = Notification.VISIBILITY_PRIVATE
-                    notificationManager = player.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                    notificationManager = service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                     notificationManager?.createNotificationChannel(notificationChannel)
 
                     val glideRequestBuilder: RequestBuilder<Bitmap> = Glide.with(AppController.instance).asBitmap()
-                    var target: RequestBuilder<Bitmap> = glideRequestBuilder.load(R.mipmap.placeholder)
+                    var request: RequestBuilder<Bitmap> = glideRequestBuilder.load(R.mipmap.placeholder)
                     // TextUtils.isEmpty also covers null, so a missing albumPic falls back to the
                     // placeholder.
                     if (!TextUtils.isEmpty(model.albumPic)) {
-                        target = glideRequestBuilder.load(model.albumPic)
+                        request = glideRequestBuilder.load(model.albumPic)
                     }
-                    target.into(NotificationTarget(player, "cn.tortaren.www.frence.notification", model, this, token))
+                    request.into(NotificationTarget(service, "cn.tortaren.www.frence.notification", model, this, token))
                 }
             }
         }

@@ -43,10 +43,10 @@ class NotificationTarget(
             addAction(
                 if(manager.isPlaying()) R.drawable.icon_pause else R.drawable.icon_play, "Play",
                 manager.createPlayIntent())
-            // Sends actionPause, which MediaManager handles by advancing to the next entry.
+            // Sends actionNext, which MediaManager handles by advancing to the next entry.
             addAction(
                 R.drawable.icon_next, "Next",
-                manager.createPauseIntent())
+                manager.createNextIntent())
             addAction(
                 R.drawable.icon_close, "Close",
                 manager.createDestroyIntent())
