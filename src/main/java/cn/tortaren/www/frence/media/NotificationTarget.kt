@@ -54,8 +54,8 @@ class NotificationTarget(
             setSubText(service.getString(R.string.app_name))
             setStyle(MediaStyle().setShowActionsInCompactView(0, 1, 2).setMediaSession(token))
             setContentText(playModel.info)
-            setPriority(1)
-            setCategory("service")
+            setPriority(NotificationCompat.PRIORITY_HIGH)
+            setCategory(NotificationCompat.CATEGORY_SERVICE)
             manager.notification = build()
             // Id 2 must match cancel(2) in MediaManager.cancelNotification.
             service.startForeground(2, manager.notification)
