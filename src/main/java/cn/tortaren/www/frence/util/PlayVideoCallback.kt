@@ -12,7 +12,7 @@ class PlayVideoCallback :ResultCallback<CommentResponse> {
 
     }
 
-    override fun onError(e1: Throwable?) {
+    override fun onError(e: Throwable?) {
 
     }
 }

@@ -183,8 +183,8 @@ open class CellVideoView : StandardGSYVideoPlayer {
     }
 
     val fullView = CommonUtil.scanForActivity(context).findViewById(android.R.id.content) as ViewGroup
-    val sdCardVideo = fullView.findViewById<View>(fullId) as CellVideoView?
-    sdCardVideo?.mIfCurrentIsFullscreen = false
+    val fullVideoView = fullView.findViewById<View>(fullId) as CellVideoView?
+    fullVideoView?.mIfCurrentIsFullscreen = false
     if (duration == 0) {
       backToNormal()
     } else {
