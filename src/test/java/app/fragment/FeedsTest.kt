@@ -86,7 +86,7 @@ class FeedsTest {
     @Test
     fun studioTabShowsTopicsUnderCarouselAndTapOpensDetail() {
         val main = start().get()
-        val studio = list(main.newsFragment)
+        val studio = list(main.studioFragment)
         waitUntil { count(studio) == 3 }
         assertEquals(2, row(studio, 0).findViewById<ViewPager>(R.id.viewPager).adapter!!.count)
         assertEquals("Série : les tragédiens" to "Épisode 1 : Racine", row(studio, 1).let { text(it, R.id.text_lane_title) to text(it, R.id.text_title) })
@@ -106,7 +106,7 @@ class FeedsTest {
     @Test
     fun topicPageAsksAgainForALaterPageThatFailed() {
         val main = start().get()
-        val studio = list(main.newsFragment)
+        val studio = list(main.studioFragment)
         waitUntil { count(studio) == 3 }
         row(studio, 1).findViewWithTag<View>("more").performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -205,7 +205,7 @@ class FeedsTest {
     @Test
     fun studioReplyAfterLeavingIsDropped() {
         val app = start()
-        val studio = app.get().newsFragment
+        val studio = app.get().studioFragment
         waitUntil { count(list(studio)) == 3 }
         TestServer.stop()
         try {

@@ -36,12 +36,12 @@ class AppController : Application() {
         }
         // These two resolve only after startKoin. The same UserSession is handed to the client, so
         // both share one session.
-        tempManager = get()
+        userSession = get()
         networkManager = get()
-        networkManager.setTempManager(tempManager)
+        networkManager.setTempManager(userSession)
     }
 
-    lateinit var tempManager: UserSession
+    lateinit var userSession: UserSession
 
     lateinit var networkManager: NewsApiClient
 

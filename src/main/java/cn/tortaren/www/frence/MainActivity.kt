@@ -69,7 +69,7 @@ class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
 
     var lastTabIndex = 0
 
-    lateinit var newsFragment: StudioFragment
+    lateinit var studioFragment: StudioFragment
 
     var hasNavigateData = false
 
@@ -77,13 +77,13 @@ class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
      * Resolved from Koin while the activity is constructed. This works because
      * Application.onCreate has already started Koin.
      */
-    val settingsStore: UserSession = get()
+    val userSession: UserSession = get()
 
     val networkClient: NewsApiClient = get()
 
     val mediaManager: MediaManager = get()
 
-    val updateChecker: AvatarUploader = get()
+    val accountClient: AvatarUploader = get()
 
     // mini player controller
     val miniPlayerController = MiniPlayerController(this, mediaManager)
@@ -114,7 +114,7 @@ class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
 
         // Must come before super.onCreate and setContentView so the grey theme applies to every
         // inflated view.
-        if (settingsStore.isGreyTheme) {
+        if (userSession.isGreyTheme) {
             // Updating theme
             setTheme(R.style.Theme_ChinaFrance_Grey)
         }
@@ -130,7 +130,7 @@ class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
         // Obtain the FirebaseAnalytics instance.
         FirebaseAnalytics.getInstance(this)
 
-        // Order matters: initViews creates newsFragment, which the loadNavigation callbacks use,
+        // Order matters: initViews creates studioFragment, which the loadNavigation callbacks use,
         // so loadNavigation must not run first.
         registerLibraries()
 
@@ -142,7 +142,7 @@ class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
 
         // load navigate
         loadNavigation()
-        checkAppVersion()
+        checkSession()
         // The launch intent is handled here; intents arriving while the activity exists come
         // through onNewIntent.
         handleIntent(intent)
@@ -158,7 +158,7 @@ class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
             if (newsItem is ContentItem) {
 
                 // remove it from cache
-                settingsStore.database.remove("notificationNewsItem")
+                userSession.database.remove("notificationNewsItem")
 
                 // trigger openContent
                 Handler().postDelayed({ Navigator.openContent(this@MainActivity, newsItem) }, 500)
@@ -175,12 +175,12 @@ class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
 
                             // A non-numeric id throws here and is only logged, so no content
                             // opens.
-                            val similarId = id.toInt()
+                            val contentId = id.toInt()
                             val type = data.getQueryParameter("type")
 
                             val contentItem = ContentItem().apply {
 
-                                this.id = similarId
+                                this.id = contentId
                                 this.type = type?.toIntOrNull() ?: 1
                             }
                             Navigator.openContent(this@MainActivity, contentItem)
@@ -222,12 +222,12 @@ class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
         com.shuyu.gsyvideoplayer.player.PlayerFactory.setPlayManager(tv.danmaku.ijk.media.exo2.Exo2PlayerManager::class.java)
     }
 
-    fun checkAppVersion() {
+    fun checkSession() {
 
-        val sessionActive = settingsStore.isLoggedIn
+        val sessionActive = userSession.isLoggedIn
         if (sessionActive) {
 
-            updateChecker.verifySession(this, settingsStore.session, object : RequestCallback<VerifySessionResponse> {
+            accountClient.verifySession(this, userSession.session, object : RequestCallback<VerifySessionResponse> {
 
                 override fun onSuccess(response: VerifySessionResponse?) {
 
@@ -238,7 +238,7 @@ class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
                         if (response.code != "0") {
 
                             // force logout with invalid session
-                            settingsStore.logout(this@MainActivity)
+                            userSession.logout(this@MainActivity)
                         }
                     }
                 }
@@ -263,7 +263,7 @@ class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
                     val categories = response.data
                     // The network response is always cached, even with no categories, so the next
                     // launch's cache read sees it.
-                    settingsStore.database.putObject(
+                    userSession.database.putObject(
                         "navigationLevel1",
                         response
                     )
@@ -274,8 +274,8 @@ class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
                     if (categories.size > 0 && !hasNavigateData) {
 
                         // update categories
-                        settingsStore.categories = response.data
-                        newsFragment.loadNavigation()
+                        userSession.categories = response.data
+                        studioFragment.loadNavigation()
 
                         // trigger loaded
                         hasNavigateData = true
@@ -291,7 +291,7 @@ class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
         Observable.create<GetNavigateResponse> { emitter ->
 
             // load navigate levels from cache
-            val navigationCache = settingsStore.database.getObject("navigationLevel1")
+            val navigationCache = userSession.database.getObject("navigationLevel1")
             if (navigationCache is GetNavigateResponse) {
 
                 emitter.onNext(navigationCache)
@@ -304,8 +304,8 @@ class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
 
                 if (!it.data.isEmpty()) {
 
-                    settingsStore.categories = it.data
-                    newsFragment.loadNavigation()
+                    userSession.categories = it.data
+                    studioFragment.loadNavigation()
 
                     // trigger loaded
                     hasNavigateData = true
@@ -344,13 +344,13 @@ class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
         bottomNavigationView = findViewById(R.id.nav_view)
 
         // init fragments
-        newsFragment = StudioFragment.newInstance()
+        studioFragment = StudioFragment.newInstance()
 
         // List order is the tab index used by the listener below: 0 studio, 1 video, 2 audio, 3
         // theatre. Reordering here breaks those indices.
         tabFragments.apply {
 
-            add(newsFragment)
+            add(studioFragment)
             add(VideoFragment.newInstance())
             add(AudioFragment.create())
             add(NewsFragment.createAt(3)) // theatre

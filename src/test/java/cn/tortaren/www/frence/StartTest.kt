@@ -114,7 +114,7 @@ class StartTest {
     fun serverCategoriesFillTheTabsAndTabsSetTheTitle() {
         val main = main().get()
         shows(main, "Épisode 1 : Racine")
-        assertEquals(listOf(1, 2, 3, 4, 5), main.settingsStore.categories.map { it.id })
+        assertEquals(listOf(1, 2, 3, 4, 5), main.userSession.categories.map { it.id })
         assertEquals(main.getString(R.string.app_name), main.textTitle.text)
 
         val tabs = listOf(R.id.navigation_video to R.string.video, R.id.navigation_audio to R.string.audio,
@@ -129,10 +129,10 @@ class StartTest {
 
     @Test
     fun invalidStoredSessionIsLoggedOutAtStart() {
-        AppController.instance.tempManager.login(app, "expired", "Marie", "")
+        AppController.instance.userSession.login(app, "expired", "Marie", "")
         main()
         waitUntil { !UserSession().isLoggedIn }
-        assertFalse(AppController.instance.tempManager.isLoggedIn)
+        assertFalse(AppController.instance.userSession.isLoggedIn)
     }
 
     @Test

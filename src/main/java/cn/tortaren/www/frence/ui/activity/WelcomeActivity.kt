@@ -42,7 +42,7 @@ class WelcomeActivity : BaseActivity() {
      * The client is resolved on first use rather than at construction.
      */
     private val configRepositoryLazy = lazy { getKoin().get<NewsApiClient>() }
-    private val settings: UserSession = getKoin().get()
+    private val userSession: UserSession = getKoin().get()
 
     fun getConfigRepository(): NewsApiClient {
         return configRepositoryLazy.value
@@ -88,7 +88,7 @@ class WelcomeActivity : BaseActivity() {
 
         // Zero saturation renders both images in greyscale. The flag reflects what
         // fetchLaunchConfig stored on an earlier run, because that request starts after this.
-        if (settings.isGreyTheme) { // Apply grey theme
+        if (userSession.isGreyTheme) { // Apply grey theme
             val matrix = ColorMatrix()
             matrix.setSaturation(0.0f)
             val colorFilter = ColorMatrixColorFilter(matrix)
@@ -243,9 +243,9 @@ class WelcomeActivity : BaseActivity() {
                 val theme = data?.theme?.theme
 
                 if ("grey" == theme) { // Grey theme
-                    settings.applyTheme("grey")
+                    userSession.applyTheme("grey")
                 } else {
-                    settings.applyTheme("default")
+                    userSession.applyTheme("default")
                 }
             }
 

@@ -47,7 +47,7 @@ class VideoListTest {
     fun openVideoTab() {
         startInitProviders()
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitUntil { main.settingsStore.categories.size > 1 }
+        waitUntil { main.userSession.categories.size > 1 }
         main.bottomNavigationView.selectedItemId = R.id.navigation_video
         val pager = { main.tabFragments[1].view?.findViewById<ViewPager>(R.id.viewPager) }
         waitUntil { pager()?.adapter?.count == 3 }
