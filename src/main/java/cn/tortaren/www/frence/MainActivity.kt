@@ -224,8 +224,7 @@ class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
 
     fun checkSession() {
 
-        val sessionActive = userSession.isLoggedIn
-        if (sessionActive) {
+        if (userSession.isLoggedIn) {
 
             accountClient.verifySession(this, userSession.session, object : RequestCallback<VerifySessionResponse> {
 
@@ -522,17 +521,17 @@ class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
         if (supportFragmentManager.fragments.size > 0) {
             // Only the last fragment in the list is considered, and only a MeFragment receives the
             // result.
-            val me = supportFragmentManager.fragments[supportFragmentManager.fragments.size - 1] as Fragment
+            val topFragment = supportFragmentManager.fragments[supportFragmentManager.fragments.size - 1]
 
-            if (me is MeFragment) {
-                me.handleActivityResult(requestCode, resultCode, data)
+            if (topFragment is MeFragment) {
+                topFragment.handleActivityResult(requestCode, resultCode, data)
             }
         }
     }
 
     /**
-     * Back is consumed in priority order: an expanded player panel collapses first, then the check
-     * on 546 may consume it, and only then does fragment navigation change.
+     * Back is consumed in priority order: an expanded player panel collapses first, then
+     * backFromWindowFull may consume it, and only then does fragment navigation change.
      */
     override fun onBackPressed() {
 
