@@ -33,7 +33,7 @@ class WelcomeActivity : BaseActivity() {
     private lateinit var imageViewIcon: AppCompatImageView
 
     private var handler: Handler? = null
-    private var hideRunnable: Runnable? = null
+    private var openMainRunnable: Runnable? = null
     private var policyDialog: AlertDialog? = null
     private lateinit var countDownView: CountDownProgressView
 
@@ -65,8 +65,7 @@ class WelcomeActivity : BaseActivity() {
         // onAdClick cancelled the pending navigation, so returning from the ad page must schedule
         // it again.
         if (adClicked) { // Returning from the launch ad page
-            val delay = 300L
-            scheduleNextScreen(delay)
+            scheduleNextScreen(300L)
         } else {
             val isAgree = PrefsHelper.getBoolean2(this, "agreePolicy", false)
             if (!isAgree) {
@@ -77,7 +76,7 @@ class WelcomeActivity : BaseActivity() {
 
     override fun onDestroy() {
         // A navigation still pending when the screen goes (Back during the countdown) is dropped.
-        if (handler != null && hideRunnable != null) handler!!.removeCallbacks(hideRunnable!!)
+        if (handler != null && openMainRunnable != null) handler!!.removeCallbacks(openMainRunnable!!)
         super.onDestroy()
     }
 
@@ -115,8 +114,7 @@ class WelcomeActivity : BaseActivity() {
         }
 
         if (width != 0 && height != 0) {
-            val configRepository = getConfigRepository()
-            configRepository.getSplashData(width, height, object : ResultCallback<SplashResponse> {
+            getConfigRepository().getSplashData(width, height, object : ResultCallback<SplashResponse> {
                 override fun onSuccess(data: SplashResponse?) {
                     if (data != null) {
                         val splash = data.splash
@@ -155,8 +153,7 @@ class WelcomeActivity : BaseActivity() {
         } else {
             // With no display size, the request is skipped. A later call below replaces this
             // delay.
-            val delay = 500L
-            scheduleNextScreen(delay)
+            scheduleNextScreen(500L)
         }
 
         // These values are read right after the splash request is issued. Unless its callback has
@@ -166,25 +163,24 @@ class WelcomeActivity : BaseActivity() {
         val adUrl = PrefsHelper.getString2(this, "launchUrl")
 
         if (TextUtils.isEmpty(picUrl)) {
-            val delay = 200L
-            scheduleNextScreen(delay)
+            scheduleNextScreen(200L)
         } else {        // Show the stored launch ad banner
 
             // This drops the navigation that may already be pending so the longer ad delay
             // applies.
-            if (handler != null && hideRunnable != null) {
-                handler!!.removeCallbacks(hideRunnable!!)
+            if (handler != null && openMainRunnable != null) {
+                handler!!.removeCallbacks(openMainRunnable!!)
             }
-            imageAd!!.visibility = View.VISIBLE
+            imageAd.visibility = View.VISIBLE
             Glide.with(AppController.instance).load(picUrl).into(
                 imageAd
             )
 
             val delayMillis = duration.toLong()
 
-            countDownView!!.setVisibility(View.VISIBLE)
-            countDownView!!.setTimeMillis(delayMillis)
-            countDownView!!.start()
+            countDownView.setVisibility(View.VISIBLE)
+            countDownView.setTimeMillis(delayMillis)
+            countDownView.start()
 
             // The stored duration is scaled by 900, so the default of 3 gives 2700 ms before the
             // main screen opens. The countdown view gets the unscaled value.
@@ -193,7 +189,7 @@ class WelcomeActivity : BaseActivity() {
 
             // The banner opens a page only when a URL was stored with it.
             if (!TextUtils.isEmpty(adUrl)) { // Ad url
-                imageAd!!.setOnClickListener(View.OnClickListener { view ->
+                imageAd.setOnClickListener(View.OnClickListener { view ->
                     this@WelcomeActivity.onAdClick(
                         (adUrl)!!, view
                     )
@@ -212,8 +208,8 @@ class WelcomeActivity : BaseActivity() {
 
     private fun onCountDownClick(view: View) {
         // The pending navigation is cancelled so the main screen is not opened a second time.
-        if (handler != null && hideRunnable != null) {
-            handler!!.removeCallbacks(hideRunnable!!)
+        if (handler != null && openMainRunnable != null) {
+            handler!!.removeCallbacks(openMainRunnable!!)
         }
         // Launch main activity
         openMainActivity()
@@ -223,8 +219,8 @@ class WelcomeActivity : BaseActivity() {
         // This lets onResume know the user is returning from the ad page.
         adClicked = true
 
-        if (handler != null && hideRunnable != null) {
-            handler!!.removeCallbacks(hideRunnable!!)
+        if (handler != null && openMainRunnable != null) {
+            handler!!.removeCallbacks(openMainRunnable!!)
         }
 
         // Open web page
@@ -235,8 +231,7 @@ class WelcomeActivity : BaseActivity() {
     }
 
     private fun fetchLaunchConfig() {
-        val configRepository = getConfigRepository()
-        configRepository.getTheme(object : ResultCallback<ThemeResponse> {
+        getConfigRepository().getTheme(object : ResultCallback<ThemeResponse> {
             override fun onSuccess(data: ThemeResponse?) {
                 // A null response, a missing theme, or any value other than "grey" falls back to
                 // the default theme.
@@ -262,9 +257,9 @@ class WelcomeActivity : BaseActivity() {
         alertDialog.setTitle("Les Conditions G\u00e9n\u00e9rales d'Utilisation et Politique de Confidentialit\u00e9")
         alertDialog.setMessage("Vous \u00eates d'abord invit\u00e9 \u00e0 lire et \u00e0 accepter nos conditions g\u00e9n\u00e9rales d'utilisation, et la politique de confidentialit\u00e9.")
 
-        alertDialog.setPositiveButton("J\u2019accepte") { di: DialogInterface, i: Int -> this.onAgreeClicked(di, i) } // Agree button click listener
-        alertDialog.setNeutralButton("Politique de Confidentialit\u00e9") { di: DialogInterface, i: Int -> this.onPrivacyClicked(di, i) } // Privacy policy
-        alertDialog.setNegativeButton("Conditions G\u00e9n\u00e9rales d'Utilisation") { di: DialogInterface, i: Int -> this.onTermsClicked(di, i) } // Terms of usage
+        alertDialog.setPositiveButton("J\u2019accepte") { dialog: DialogInterface, which: Int -> this.onAgreeClicked(dialog, which) } // Agree button click listener
+        alertDialog.setNeutralButton("Politique de Confidentialit\u00e9") { dialog: DialogInterface, which: Int -> this.onPrivacyClicked(dialog, which) } // Privacy policy
+        alertDialog.setNegativeButton("Conditions G\u00e9n\u00e9rales d'Utilisation") { dialog: DialogInterface, which: Int -> this.onTermsClicked(dialog, which) } // Terms of usage
 
         policyDialog = alertDialog.show()
     }
@@ -272,19 +267,18 @@ class WelcomeActivity : BaseActivity() {
     /**
      * Agree: stores the agreement and continues to the main screen.
      */
-    private fun onAgreeClicked(di: DialogInterface, i: Int) {
+    private fun onAgreeClicked(dialog: DialogInterface, which: Int) {
         // This must be stored before scheduling, because scheduleNextScreen reads the flag and
         // would otherwise show the dialog again.
         PrefsHelper.putBoolean2(this, "agreePolicy", true)
 
-        val delay = 100
-        scheduleNextScreen(delay.toLong())
+        scheduleNextScreen(100L)
     }
 
     /**
      * Privacy policy click listener
      */
-    private fun onPrivacyClicked(di: DialogInterface, i: Int) {
+    private fun onPrivacyClicked(dialog: DialogInterface, which: Int) {
         val intent = Intent(this@WelcomeActivity, WebActivity::class.java)
         intent.putExtra(
             "url",
@@ -296,7 +290,7 @@ class WelcomeActivity : BaseActivity() {
     /**
      * Terms of usage
      */
-    private fun onTermsClicked(di: DialogInterface, i: Int) {
+    private fun onTermsClicked(dialog: DialogInterface, which: Int) {
         val intent = Intent(this@WelcomeActivity, WebActivity::class.java)
         intent.putExtra(
             "url",
@@ -308,15 +302,15 @@ class WelcomeActivity : BaseActivity() {
     private fun scheduleNextScreen(delay: Long) {
         // Each call cancels the pending navigation first, so only the latest delay takes effect
         // and the main screen opens at most once.
-        if (handler != null && hideRunnable != null) handler!!.removeCallbacks(hideRunnable!!)
+        if (handler != null && openMainRunnable != null) handler!!.removeCallbacks(openMainRunnable!!)
         val isAgree = PrefsHelper.getBoolean2(this, "agreePolicy", false)
         if (isAgree) {
             // Launch main activity
-            hideRunnable = Runnable { this@WelcomeActivity.openMainActivity() }
+            openMainRunnable = Runnable { this@WelcomeActivity.openMainActivity() }
 
             handler = Handler()
-            if (hideRunnable != null) {
-                handler!!.postDelayed(hideRunnable!!, delay)
+            if (openMainRunnable != null) {
+                handler!!.postDelayed(openMainRunnable!!, delay)
             }
         } else {
             showPolicyDialog()
