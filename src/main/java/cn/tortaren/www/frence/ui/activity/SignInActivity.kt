@@ -15,7 +15,7 @@ import app.detail2.LoginScreen
  */
 class SignInActivity : BaseActivity() {
 
-    private lateinit var present: LoginScreen
+    private lateinit var loginScreen: LoginScreen
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
@@ -33,13 +33,13 @@ class SignInActivity : BaseActivity() {
         val session = get<UserSession>()
         val avatarUploader = get<AvatarUploader>()
 
-        present = LoginScreen(
+        loginScreen = LoginScreen(
             this,
             session,
             avatarUploader
         )
 
-        present.initViews()
+        loginScreen.initViews()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -47,7 +47,7 @@ class SignInActivity : BaseActivity() {
 
         // Every activity result is forwarded to LoginScreen after super, whatever the request
         // code.
-        present.handleActivityResult(requestCode, resultCode, data)
+        loginScreen.handleActivityResult(requestCode, resultCode, data)
     }
 
 }
