@@ -70,7 +70,7 @@ class MeActivity : BaseActivity(), View.OnClickListener {
             val dialog = ProgressDialog.show(this@MeActivity, "", getString(R.string.uploading))
             dialog.show()
 
-            val file = File(imgPath!!)
+            val file = File(imgPath)
             if (file.exists()) {
                 avatarUploader.uploadHeadIcon(
                     this@MeActivity,
@@ -126,7 +126,7 @@ class MeActivity : BaseActivity(), View.OnClickListener {
      * logged, and the crop still starts.
      */
     private fun cropImage(uri: Uri) {
-        val cacheDir = File(cacheDir, "cropped").apply {
+        val croppedFile = File(cacheDir, "cropped").apply {
             if (exists()) delete()
 
             try {
@@ -136,7 +136,7 @@ class MeActivity : BaseActivity(), View.OnClickListener {
             }
         }
 
-        Crop.of(uri, android.net.Uri.fromFile(cacheDir)).withMaxSize(1024, 1024).start(this)
+        Crop.of(uri, android.net.Uri.fromFile(croppedFile)).withMaxSize(1024, 1024).start(this)
     }
 
     /**
@@ -146,8 +146,8 @@ class MeActivity : BaseActivity(), View.OnClickListener {
     private fun onCropResult(resultCode: Int, data: Intent?) {
         if (resultCode != Activity.RESULT_OK) return
 
-        val path = Crop.getOutput(data)
-        ImagePathTask { success, imgPath -> uploadAvatar(success, imgPath) }.execute(path.path)
+        val outputUri = Crop.getOutput(data)
+        ImagePathTask { success, imgPath -> uploadAvatar(success, imgPath) }.execute(outputUri.path)
     }
 
     private fun initViews() {

@@ -36,8 +36,8 @@ class PhotoViewActivity : BaseActivity(), View.OnClickListener {
 
     private lateinit var wholeView: RelativeLayout
 
-    private lateinit var currentPos: TextView
-    private lateinit var allSize: TextView
+    private lateinit var textCurrentPosition: TextView
+    private lateinit var textAllSize: TextView
 
     private var imageUrls: List<String>? = null
 
@@ -52,7 +52,6 @@ class PhotoViewActivity : BaseActivity(), View.OnClickListener {
         val outputStream: OutputStream?
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            val contentResolver = contentResolver
             val contentValues = ContentValues().apply {
                 put(MediaStore.MediaColumns.DISPLAY_NAME, filename)
                 put(MediaStore.MediaColumns.MIME_TYPE, "image/png")
@@ -133,8 +132,8 @@ class PhotoViewActivity : BaseActivity(), View.OnClickListener {
         buttonSave = findViewById(R.id.button_save)
 
         wholeView = findViewById(R.id.whole_view)
-        currentPos = findViewById(R.id.text_current_position)
-        allSize = findViewById(R.id.text_all_size)
+        textCurrentPosition = findViewById(R.id.text_current_position)
+        textAllSize = findViewById(R.id.text_all_size)
 
         buttonClose.setOnClickListener(this)
         buttonSave.setOnClickListener(this)
@@ -146,8 +145,8 @@ class PhotoViewActivity : BaseActivity(), View.OnClickListener {
             val position = intent.getIntExtra("pos", 0)
 
             // The counter is 1-based. For example, pos 0 of 5 images shows "1" and "/5".
-            currentPos.text = "${position + 1}"
-            allSize.text = String.format(Locale.CHINA, "/%d", imageUrls!!.size)
+            textCurrentPosition.text = "${position + 1}"
+            textAllSize.text = String.format(Locale.CHINA, "/%d", imageUrls!!.size)
 
             viewPager.adapter = PhotoPagerAdapter(imageUrls!!)
             viewPager.currentItem = position
@@ -156,7 +155,7 @@ class PhotoViewActivity : BaseActivity(), View.OnClickListener {
                 override fun onPageScrollStateChanged(state: Int) {}
 
                 override fun onPageSelected(position: Int) {
-                    currentPos.text = "${position + 1}"
+                    textCurrentPosition.text = "${position + 1}"
                 }
             })
         }
