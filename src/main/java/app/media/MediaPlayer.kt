@@ -15,7 +15,7 @@ interface MediaPlayer {
     fun setReferer(referer: String)
     fun isHlsStream(): Boolean
     fun release()
-    fun setEventListener(mediaEvent: MediaEventListener)
+    fun setEventListener(listener: MediaEventListener)
     fun play()
     fun pause()
     fun isLocalFile(): Boolean

@@ -185,8 +185,8 @@ class MediaPlayerImpl(context: Context) : MediaPlayer {
         mediaSession.release()
     }
 
-    override fun setEventListener(mediaEvent: MediaEventListener) {
-        eventListener = mediaEvent
+    override fun setEventListener(listener: MediaEventListener) {
+        eventListener = listener
     }
 
     override fun play() {
