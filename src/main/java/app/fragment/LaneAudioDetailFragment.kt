@@ -138,12 +138,12 @@ class LaneAudioDetailFragment : BaseFragment(), View.OnClickListener {
             // Fires only on a downward scroll at the bottom: a 3000 px child in a 1800 px viewport
             // triggers from scrollY 1200.
             if (scrollY >= (view.measuredHeight - v.measuredHeight) && scrollY > oldScrollY) {
-                val firstVisibleItem: Int = linearLayoutManager.getChildCount()
-                val visibleItemCount: Int = linearLayoutManager.getItemCount()
-                val totalItemCount: Int = linearLayoutManager.findFirstVisibleItemPosition()
+                val visibleItemCount: Int = linearLayoutManager.getChildCount()
+                val totalItemCount: Int = linearLayoutManager.getItemCount()
+                val firstVisibleItem: Int = linearLayoutManager.findFirstVisibleItemPosition()
 
                 //是否在刷新,上拉更多
-                if (!loading && (firstVisibleItem + totalItemCount >= visibleItemCount) && hasMore) {
+                if (!loading && (visibleItemCount + firstVisibleItem >= totalItemCount) && hasMore) {
                     //到了最后一个item
                     currentPage += 1
                     loadData()
@@ -233,8 +233,8 @@ class LaneAudioDetailFragment : BaseFragment(), View.OnClickListener {
      */
     private val playerListener: MediaListener = object : MediaListener {
         override fun onStatusChanged(model: PlayModel) {}
-        override fun onPlaybackProgress(i: Int, i1: Int) {}
-        // Every media incident calls adapter.notifyDataSetChanged(); status and size changes are ignored.
+        override fun onPlaybackProgress(position: Int, duration: Int) {}
+        // Every media incident calls adapter.notifyDataSetChanged(); status and progress changes are ignored.
         override fun onIncident(type: MediaIncident) {
             adapter.notifyDataSetChanged()
         }
