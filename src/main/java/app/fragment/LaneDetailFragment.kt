@@ -39,7 +39,7 @@ class LaneDetailFragment: BaseFragment() {
     private var webView: WebView? = null
     private var title: String? = null
     private var id = 0
-    private val liveRepository: NewsApiClient = get()
+    private val repository: NewsApiClient = get()
 
     /**
      * Stays true while a request is in flight, so scroll events do not start a second one. Both
@@ -67,7 +67,7 @@ class LaneDetailFragment: BaseFragment() {
     private fun loadPage() {
         loading = true
         val requestedPage = page
-        liveRepository.getLaneDetail(id, 0, page, object: ResultCallback<LaneResponse> {
+        repository.getLaneDetail(id, 0, page, object: ResultCallback<LaneResponse> {
             override fun onSuccess(result: LaneResponse?) {
                 // A late reply for a page that a refresh has since reset is dropped.
                 if (requestedPage != page) return
@@ -145,8 +145,8 @@ class LaneDetailFragment: BaseFragment() {
         refreshLayout = view.findViewById(R.id.refreshLayout)
         scrollView = view.findViewById(R.id.whole_view)
         val session: UserSession = get()
-        val mediaPlayer: MediaManager = get()
-        adapter = NewsLaneAdapter(getMainActivity(), session, mediaPlayer)
+        val mediaManager: MediaManager = get()
+        adapter = NewsLaneAdapter(getMainActivity(), session, mediaManager)
         linearLayoutManager = LinearLayoutManager(getMainActivity())
         recyclerView.layoutManager = linearLayoutManager
         // The outer NestedScrollView does the scrolling, so load-more is driven by its scroll

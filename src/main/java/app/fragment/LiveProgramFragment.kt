@@ -27,7 +27,7 @@ import java.util.Locale
  */
 class LiveProgramFragment : BaseFragment() {
     private lateinit var recyclerView: RecyclerView
-    private val mediaRepository: UserSession = get()
+    private val userSession: UserSession = get()
     private val programRepository: NewsApiClient = get()
     private var category: CategoryItem? = null
     private lateinit var adapter: ScheduleAdapter

@@ -33,7 +33,7 @@ class CommentFragment : BaseFragment() {
 
 
     private val repository by inject<NewsApiClient>()
-    private val service: UserSession = get()
+    private val userSession: UserSession = get()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {

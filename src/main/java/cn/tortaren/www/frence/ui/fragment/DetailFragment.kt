@@ -26,10 +26,10 @@ class DetailFragment : Fragment() {
         arguments?.let {
             val item = it.getSerializable(ARG_CONTENT) as ContentItem?
             val repository by inject<NewsApiClient>()
-            val service = get<UserSession>()
-            val manager = get<MediaManager>()
+            val session = get<UserSession>()
+            val mediaManager = get<MediaManager>()
             activity?.let {
-                presenter = ContentDetailView(it, repository, service, manager)
+                presenter = ContentDetailView(it, repository, session, mediaManager)
                 presenter?.contentItem=item
             }
 

@@ -124,8 +124,8 @@ class FavoriteFragment : BaseFragment() {
             loadData()
             hasMore = true
         })
-        val service = get<UserSession>()
-        adapter = NewsLaneAdapter(activity, service, mediaManager)
+        val session = get<UserSession>()
+        adapter = NewsLaneAdapter(activity, session, mediaManager)
         layoutManager = LinearLayoutManager(activity)
         recyclerView.layoutManager = layoutManager;
 
