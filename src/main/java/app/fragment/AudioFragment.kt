@@ -97,8 +97,8 @@ class AudioFragment: BaseFragment()
 			})
 
 			Observable.create<GetNavigateResponse> {
-				val o = cache.database.getObject("navigationAudio")
-				if (o is GetNavigateResponse) it.onNext(o)
+				val cached = cache.database.getObject("navigationAudio")
+				if (cached is GetNavigateResponse) it.onNext(cached)
 				it.onComplete()
 			}.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
@@ -136,8 +136,8 @@ class AudioFragment: BaseFragment()
 		})
 
 		Observable.create<GetLiveChannelResponse> {
-			val o = cache.database.getObject("audioChannel")
-			if (o is GetLiveChannelResponse) it.onNext(o)
+			val cached = cache.database.getObject("audioChannel")
+			if (cached is GetLiveChannelResponse) it.onNext(cached)
 			it.onComplete()
 
 		}.subscribeOn(Schedulers.io())

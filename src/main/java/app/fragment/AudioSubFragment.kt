@@ -200,13 +200,13 @@ class AudioSubFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun loadCachedList(item: CategoryItem,
-                               observer: ObservableEmitter<GetNavigateContentResponse>) {
+                               emitter: ObservableEmitter<GetNavigateContentResponse>) {
         val cache = cacheRepository.database.getObject("list" + item.id)
         if (cache is GetNavigateContentResponse) {
             // A cache miss or an entry of another type emits nothing but still completes.
-            observer.onNext(cache)
+            emitter.onNext(cache)
         }
-        observer.onComplete()
+        emitter.onComplete()
     }
 
     companion object {

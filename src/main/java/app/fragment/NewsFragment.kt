@@ -99,8 +99,8 @@ class NewsFragment : BaseFragment()
             })
 
 			Observable.create<GetNavigateResponse> {
-				val o = cache.database.getObject("navigationNews$position")
-				    if (o is GetNavigateResponse ) it.onNext(o)
+				val cached = cache.database.getObject("navigationNews$position")
+				    if (cached is GetNavigateResponse ) it.onNext(cached)
 				it.onComplete()
 
 			}.subscribeOn(Schedulers.io())

@@ -36,12 +36,12 @@ class VideoFragment : BaseFragment() {
     private var categories: ArrayList<CategoryItem> = arrayListOf()
     private var liveModels: ArrayList<LiveModel> = arrayListOf()
 
-    private fun loadLiveChannels(observer: ObservableEmitter<GetLiveChannelResponse>) {
+    private fun loadLiveChannels(emitter: ObservableEmitter<GetLiveChannelResponse>) {
         val cache = cacheRepository.database.getObject("videoChannel")
         if (cache is GetLiveChannelResponse) {
-            observer.onNext(cache)
+            emitter.onNext(cache)
         }
-        observer.onComplete()
+        emitter.onComplete()
     }
 
     private fun handleLiveChannels(response: GetLiveChannelResponse) {
@@ -53,12 +53,12 @@ class VideoFragment : BaseFragment() {
         if (!channelsLoaded || liveModels.size != response.data.size) updateTabs()
     }
 
-    private fun loadNavigation(observer: ObservableEmitter<GetNavigateResponse>) {
+    private fun loadNavigation(emitter: ObservableEmitter<GetNavigateResponse>) {
         val cache = cacheRepository.database.getObject("navigationVideo")
         if (cache is GetNavigateResponse) {
-            observer.onNext(cache)
+            emitter.onNext(cache)
         }
-        observer.onComplete()
+        emitter.onComplete()
     }
 
     private fun handleNavigation(response: GetNavigateResponse) {

@@ -120,10 +120,10 @@ class CommentFragment : BaseFragment() {
          */
         private const val ARG_CONTENT = "item"
 
-        fun newInstance(param1: ContentItem?) =
+        fun newInstance(contentItem: ContentItem?) =
             CommentFragment().apply {
                 arguments = Bundle().apply {
-                    putSerializable(ARG_CONTENT, param1)
+                    putSerializable(ARG_CONTENT, contentItem)
                 }
             }
     }

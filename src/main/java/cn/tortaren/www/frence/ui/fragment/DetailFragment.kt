@@ -61,10 +61,10 @@ class DetailFragment : Fragment() {
     companion object {
         private const val ARG_CONTENT= "item"
 
-        fun newInstance(param1: ContentItem?) =
+        fun newInstance(contentItem: ContentItem?) =
             DetailFragment().apply {
                 arguments = Bundle().apply {
-                    putSerializable(ARG_CONTENT, param1)
+                    putSerializable(ARG_CONTENT, contentItem)
                 }
             }
     }

@@ -39,7 +39,7 @@ class NewsOnlyFragment : BaseFragment() {
     private var category: CategoryItem? = null
     private var lastVisibleItem: Int = 0
     private var totalItemCount: Int = 0
-    private var isRefreshing = false
+    private var loading = false
     private lateinit var recyclerView: RecyclerView
     private lateinit var layoutManager: LinearLayoutManager
     private lateinit var refreshLayout: SwipeRefreshLayout
@@ -74,9 +74,9 @@ class NewsOnlyFragment : BaseFragment() {
                 super.onScrolled(recyclerView, dx, dy)
                 totalItemCount = layoutManager.itemCount
                 lastVisibleItem = layoutManager.findLastVisibleItemPosition()
-                // onScrolled fires many times per gesture. isRefreshing stops page from advancing
+                // onScrolled fires many times per gesture. loading stops page from advancing
                 // again while a request is still running.
-                if (!isRefreshing && totalItemCount <= lastVisibleItem + prefetchThreshold && hasMore) {
+                if (!loading && totalItemCount <= lastVisibleItem + prefetchThreshold && hasMore) {
                     page += 1
                     loadNews()
                 }
@@ -102,11 +102,11 @@ class NewsOnlyFragment : BaseFragment() {
     }
 
     /**
-     * Does nothing without a category. Only the network callbacks clear isRefreshing; the cache
+     * Does nothing without a category. Only the network callbacks clear loading; the cache
      * read leaves it alone.
      */
     private fun loadNews() {
-        isRefreshing = true
+        loading = true
         val cat = category
         val requestedPage = page
         var fresh = false
@@ -118,7 +118,7 @@ class NewsOnlyFragment : BaseFragment() {
                     // The failed page is asked for again by the next scroll.
                     if (requestedPage == page && page > 1) page--
                     refreshLayout.isRefreshing = false
-                    isRefreshing = false
+                    loading = false
                     Toast.makeText(activity, R.string.net_error, Toast.LENGTH_SHORT).show()
                 }
 
@@ -127,7 +127,7 @@ class NewsOnlyFragment : BaseFragment() {
                     // is gone, is dropped.
                     if (requestedPage != page || view == null) return
                     refreshLayout.isRefreshing = false
-                    isRefreshing = false
+                    loading = false
                     if (data != null) {
                         fresh = true
                         appendNews(data)

@@ -16,7 +16,7 @@ import org.koin.android.ext.android.inject
 
 class SettingFragment : BaseFragment() {
 
-  private lateinit var present: SettingPresenter
+  private lateinit var presenter: SettingPresenter
 
   companion object {
     @JvmStatic
@@ -32,15 +32,15 @@ class SettingFragment : BaseFragment() {
     val avatarUploader: AvatarUploader = get()
     // The presenter is built here, before any view exists, so onViewCreated can rely on it. It
     // receives the activity rather than this fragment.
-    present = SettingPresenter(activity as? MainActivity, userSession, apiClient, avatarUploader)
+    presenter = SettingPresenter(activity as? MainActivity, userSession, apiClient, avatarUploader)
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     // Views are bound before refreshViews runs, and this happens again on every view creation, so
     // a recreated view is filled again.
-    present.bindViews(view)
-    present.refreshViews()
+    presenter.bindViews(view)
+    presenter.refreshViews()
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

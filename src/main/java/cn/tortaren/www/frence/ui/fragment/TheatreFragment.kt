@@ -165,14 +165,14 @@ class TheatreFragment : BaseFragment() {
             // Show the cached navigation while the request is running
             Observable
                 .create(
-                    ObservableOnSubscribe<GetNavigateResponse> { e ->
+                    ObservableOnSubscribe<GetNavigateResponse> { emitter ->
                         val response = navigationCache.database.getObject("navigationTheatre")
                         // A missing entry, or one of another type, emits nothing and just
                         // completes.
                         if (response is GetNavigateResponse) {
-                            e.onNext(response)
+                            emitter.onNext(response)
                         }
-                        e.onComplete()
+                        emitter.onComplete()
                     }
                 )
                 .subscribeOn(Schedulers.io())
@@ -217,12 +217,12 @@ class TheatreFragment : BaseFragment() {
             // Show the cached content while the request is running
             Observable
                 .create(
-                    ObservableOnSubscribe<GetNavigateContentResponse> { e ->
+                    ObservableOnSubscribe<GetNavigateContentResponse> { emitter ->
                         val response = navigationCache.database.getObject("list" + id)
                         if (response is GetNavigateContentResponse) {
-                            e.onNext(response)
+                            emitter.onNext(response)
                         }
-                        e.onComplete()
+                        emitter.onComplete()
                     }
                 )
                 .subscribeOn(Schedulers.io())

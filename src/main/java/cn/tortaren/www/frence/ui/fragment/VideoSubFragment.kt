@@ -124,9 +124,9 @@ class VideoSubFragment : BaseFragment() {
             // setItems, and the cached copy is dropped once the network's page 1 is shown.
             if (page == 1) {
                 Observable.create<GetNewsResponse> { emitter ->
-                    val categoryItemAny = newsCache.database.getObject("news${it.id}")
-                    if (categoryItemAny is GetNewsResponse) {
-                        emitter.onNext(categoryItemAny)
+                    val cached = newsCache.database.getObject("news${it.id}")
+                    if (cached is GetNewsResponse) {
+                        emitter.onNext(cached)
                     }
                     emitter.onComplete()
                 }.subscribeOn(Schedulers.io())
@@ -184,14 +184,14 @@ class VideoSubFragment : BaseFragment() {
                 firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
                 lastVisiblePosition = layoutManager.findLastVisibleItemPosition()
                 if(GSYVideoManager.instance().playPosition>=0){
-                    val t = GSYVideoManager.instance().playPosition
-                    // When the tracked position t is a video row and has scrolled outside the
+                    val playPosition = GSYVideoManager.instance().playPosition
+                    // When the tracked playPosition is a video row and has scrolled outside the
                     // visible range, the player is released with the same call as releaseVideo and
-                    // row t is rebound.
-                    if(GSYVideoManager.instance().playTag ==  VideoViewHolder.TAG&&!(t in firstVisibleItem..lastVisiblePosition)){
+                    // its row is rebound.
+                    if(GSYVideoManager.instance().playTag ==  VideoViewHolder.TAG&&!(playPosition in firstVisibleItem..lastVisiblePosition)){
                         if(!GSYVideoManager.isFullState(requireActivity())){
                             GSYVideoManager.releaseAllVideos()
-                            adapter.notifyItemChanged(t)
+                            adapter.notifyItemChanged(playPosition)
                         }
                     }
                 }
