@@ -268,62 +268,62 @@ class TheatreFragment : BaseFragment() {
         laneImageHeadline.data.add(item)
         lanes.add(laneImageHeadline)
 
-        val lane0 = LaneItem()
-        lane0.title = "Most popular"
-        lane0.style = 2
-        lane0.row = 2
-        var item00 = ContentItem()
-        item00.title = "How to keep your desk organized"
-        item00.pic = "http://cdn.media.example/image/2010/1603262468985.jpg"
-        lane0.data.add(item00)
-        item00 = ContentItem()
-        item00.title = "Headline News 2020/10/21 10 PM"
-        item00.pic = "http://cdn.media.example/image/2010/1603286242291.jpg"
-        lane0.data.add(item00)
-        item00 = ContentItem()
-        item00.title = "Watch out for pandemic fatigue"
-        item00.pic = "http://cdn.media.example/image/2010/1603176749308.jpg"
-        lane0.data.add(item00)
-        item00 = ContentItem()
-        item00.title = "The Beijing Hour 2020/10/21"
-        item00.pic = "http://cdn.media.example/image/2010/1603244122800.jpg"
-        lane0.data.add(item00)
+        val popularLane = LaneItem()
+        popularLane.title = "Most popular"
+        popularLane.style = 2
+        popularLane.row = 2
+        var popularItem = ContentItem()
+        popularItem.title = "How to keep your desk organized"
+        popularItem.pic = "http://cdn.media.example/image/2010/1603262468985.jpg"
+        popularLane.data.add(popularItem)
+        popularItem = ContentItem()
+        popularItem.title = "Headline News 2020/10/21 10 PM"
+        popularItem.pic = "http://cdn.media.example/image/2010/1603286242291.jpg"
+        popularLane.data.add(popularItem)
+        popularItem = ContentItem()
+        popularItem.title = "Watch out for pandemic fatigue"
+        popularItem.pic = "http://cdn.media.example/image/2010/1603176749308.jpg"
+        popularLane.data.add(popularItem)
+        popularItem = ContentItem()
+        popularItem.title = "The Beijing Hour 2020/10/21"
+        popularItem.pic = "http://cdn.media.example/image/2010/1603244122800.jpg"
+        popularLane.data.add(popularItem)
 
-        item00 = ContentItem()
-        item00.title = "Indonesian President rejects US request to host spy planes."
-        item00.pic = "http://cdn.media.example/image/1904/1555492366615.jpg"
-        lane0.data.add(item00)
-        item00 = ContentItem()
-        item00.title = "The Beijing Hour 2020/10/22"
-        item00.pic = "http://cdn.media.example/image/2010/1603328528528.jpg"
-        lane0.data.add(item00)
-        item00 = ContentItem()
-        item00.title = "Headline News 2020/10/21 10 AM"
-        item00.pic = "http://cdn.media.example/image/2010/1603245824558.jpg"
-        lane0.data.add(item00)
-        item00 = ContentItem()
-        item00.title = "美文阅读 | 钗头凤 Tune: Phoenix Hairpin (陆游、唐婉)"
-        item00.pic = "http://cdn.media.example/image/2010/1603181869331.jpg"
-        lane0.data.add(item00)
+        popularItem = ContentItem()
+        popularItem.title = "Indonesian President rejects US request to host spy planes."
+        popularItem.pic = "http://cdn.media.example/image/1904/1555492366615.jpg"
+        popularLane.data.add(popularItem)
+        popularItem = ContentItem()
+        popularItem.title = "The Beijing Hour 2020/10/22"
+        popularItem.pic = "http://cdn.media.example/image/2010/1603328528528.jpg"
+        popularLane.data.add(popularItem)
+        popularItem = ContentItem()
+        popularItem.title = "Headline News 2020/10/21 10 AM"
+        popularItem.pic = "http://cdn.media.example/image/2010/1603245824558.jpg"
+        popularLane.data.add(popularItem)
+        popularItem = ContentItem()
+        popularItem.title = "美文阅读 | 钗头凤 Tune: Phoenix Hairpin (陆游、唐婉)"
+        popularItem.pic = "http://cdn.media.example/image/2010/1603181869331.jpg"
+        popularLane.data.add(popularItem)
 
-        item00 = ContentItem()
-        item00.title = "Headline News 2020/10/20 10 PM"
-        item00.pic = "http://cdn.media.example/image/2010/1603198109885.jpg"
-        lane0.data.add(item00)
-        item00 = ContentItem()
-        item00.title = "Aging population gives boost to travel sector"
-        item00.pic = "http://cdn.media.example/image/2010/1603090314501.jpg"
-        lane0.data.add(item00)
-        item00 = ContentItem()
-        item00.title = "US power in Asia Pacific falls amid mishandling of Covid19."
-        item00.pic = "http://cdn.media.example/image/2010/1603182923801.png"
-        lane0.data.add(item00)
-        item00 = ContentItem()
-        item00.title = "美文阅读 | 送别 Au Revoir (李叔同)"
-        item00.pic = "http://cdn.media.example/image/2010/1602830237655.jpg"
-        lane0.data.add(item00)
+        popularItem = ContentItem()
+        popularItem.title = "Headline News 2020/10/20 10 PM"
+        popularItem.pic = "http://cdn.media.example/image/2010/1603198109885.jpg"
+        popularLane.data.add(popularItem)
+        popularItem = ContentItem()
+        popularItem.title = "Aging population gives boost to travel sector"
+        popularItem.pic = "http://cdn.media.example/image/2010/1603090314501.jpg"
+        popularLane.data.add(popularItem)
+        popularItem = ContentItem()
+        popularItem.title = "US power in Asia Pacific falls amid mishandling of Covid19."
+        popularItem.pic = "http://cdn.media.example/image/2010/1603182923801.png"
+        popularLane.data.add(popularItem)
+        popularItem = ContentItem()
+        popularItem.title = "美文阅读 | 送别 Au Revoir (李叔同)"
+        popularItem.pic = "http://cdn.media.example/image/2010/1602830237655.jpg"
+        popularLane.data.add(popularItem)
 
-        lanes.add(lane0)
+        lanes.add(popularLane)
 
         val video1 = LaneItem()
         video1.title = "Video1"
@@ -391,55 +391,55 @@ class TheatreFragment : BaseFragment() {
         val doc = LaneItem()
         doc.title = "Document"
         doc.style = 0
-        var doc0 = ContentItem()
-        doc0.title = "Headline News"
-        doc0.pic = "http://cdn.media.example/image/1911/1574144724933.jpg"
-        doc0.category = "Science"
-        doc0.date = "5h ago"
-        doc.data.add(doc0)
-        doc0 = ContentItem()
-        doc0.title = "The Beijing Hour"
-        doc0.pic = "http://cdn.media.example/image/2002/1581408168749.jpg"
-        doc0.category = "Science"
-        doc0.date = "5h ago"
-        doc.data.add(doc0)
-        doc0 = ContentItem()
-        doc0.title = "Pride and Prejudice"
-        doc0.pic = "http://cdn.media.example/image/2009/1600227035590.jpg"
-        doc0.category = "Science"
-        doc0.date = "5h ago"
-        doc.data.add(doc0)
-        doc0 = ContentItem()
-        doc0.title = "Jane Eyre"
-        doc0.pic = "http://cdn.media.example/image/2009/1599750684373.jpg"
-        doc0.category = "Science"
-        doc0.date = "5h ago"
-        doc.data.add(doc0)
-        doc0 = ContentItem()
-        doc0.title = "英语E分钟"
-        doc0.pic = "http://cdn.media.example/image/1707/1501140012202.jpg"
-        doc0.category = "Science"
-        doc0.date = "5h ago"
-        doc.data.add(doc0)
-        doc0 = ContentItem()
-        doc0.title = "美文阅读 More to Read"
-        doc0.pic = "http://cdn.media.example/image/1906/1559699207785.jpg"
-        doc0.category = "Science"
-        doc0.date = "5h ago"
-        doc.data.add(doc0)
-        doc0 = ContentItem()
-        doc0.title = "慢速英语 Special English"
-        doc0.pic = "http://cdn-staging.media.example/image/1706/1498477959364.jpg"
-        doc0.category = "Science"
-        doc0.date = "5h ago"
-        doc.data.add(doc0)
-        doc0 = ContentItem()
+        var docItem = ContentItem()
+        docItem.title = "Headline News"
+        docItem.pic = "http://cdn.media.example/image/1911/1574144724933.jpg"
+        docItem.category = "Science"
+        docItem.date = "5h ago"
+        doc.data.add(docItem)
+        docItem = ContentItem()
+        docItem.title = "The Beijing Hour"
+        docItem.pic = "http://cdn.media.example/image/2002/1581408168749.jpg"
+        docItem.category = "Science"
+        docItem.date = "5h ago"
+        doc.data.add(docItem)
+        docItem = ContentItem()
+        docItem.title = "Pride and Prejudice"
+        docItem.pic = "http://cdn.media.example/image/2009/1600227035590.jpg"
+        docItem.category = "Science"
+        docItem.date = "5h ago"
+        doc.data.add(docItem)
+        docItem = ContentItem()
+        docItem.title = "Jane Eyre"
+        docItem.pic = "http://cdn.media.example/image/2009/1599750684373.jpg"
+        docItem.category = "Science"
+        docItem.date = "5h ago"
+        doc.data.add(docItem)
+        docItem = ContentItem()
+        docItem.title = "英语E分钟"
+        docItem.pic = "http://cdn.media.example/image/1707/1501140012202.jpg"
+        docItem.category = "Science"
+        docItem.date = "5h ago"
+        doc.data.add(docItem)
+        docItem = ContentItem()
+        docItem.title = "美文阅读 More to Read"
+        docItem.pic = "http://cdn.media.example/image/1906/1559699207785.jpg"
+        docItem.category = "Science"
+        docItem.date = "5h ago"
+        doc.data.add(docItem)
+        docItem = ContentItem()
+        docItem.title = "慢速英语 Special English"
+        docItem.pic = "http://cdn-staging.media.example/image/1706/1498477959364.jpg"
+        docItem.category = "Science"
+        docItem.date = "5h ago"
+        doc.data.add(docItem)
+        docItem = ContentItem()
         // This item sets no pic, so its pic keeps the ContentItem default.
-        doc0.title =
+        docItem.title =
             "No pic news 无图新闻 No pic news 无图新闻 No pic news 无图新闻 No pic news 无图新闻 No pic news 无图新闻"
-        doc0.category = "Science"
-        doc0.date = "5h ago"
-        doc.data.add(doc0)
+        docItem.category = "Science"
+        docItem.date = "5h ago"
+        doc.data.add(docItem)
         lanes.add(doc)
 
         return lanes
