@@ -119,11 +119,10 @@ class ColumnFragment : BaseFragment() {
                             getMainActivity()?.let {
                                 webView?.let { old -> webContainer.removeView(old); old.destroy() }
                                 webView = WebView(it)
-                                val items = column.content
                                 // The viewport and CSS keep images within the screen width and
                                 // make videos full width.
                                 val html = """
-                                <html><meta name='viewport' content='width=device-width, initial-scale=1.0, maximum-scale=1.0, minimum-scale=1.0, user-scalable=no'></meta><head><style type="text/css">img{max-width: 100%; width:auto; height: auto;}video{width:100%; height: auto;}body{font-size:105%;line-height:130%;background-color:#FFFFFF;color:#333333;}</style></head><body>$items</body></html>
+                                <html><meta name='viewport' content='width=device-width, initial-scale=1.0, maximum-scale=1.0, minimum-scale=1.0, user-scalable=no'></meta><head><style type="text/css">img{max-width: 100%; width:auto; height: auto;}video{width:100%; height: auto;}body{font-size:105%;line-height:130%;background-color:#FFFFFF;color:#333333;}</style></head><body>${column.content}</body></html>
                             """.trimIndent()
                                 webView?.let { wv ->
                                     this@ColumnFragment.webContainer.addView(
@@ -193,9 +192,8 @@ class ColumnFragment : BaseFragment() {
 
 
         buttonPlayAll.setOnClickListener {
-            val mapper = ContentMapper
             // Queues only the pages loaded so far and starts from the first entity.
-            mediaManager.playPlaylist(mapper.toProgramListItems(adapter.entities), 0)
+            mediaManager.playPlaylist(ContentMapper.toProgramListItems(adapter.entities), 0)
             mediaManager.play()
         }
 

@@ -1,6 +1,5 @@
 package app.fragment
 
-import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -27,7 +26,6 @@ import cn.tortaren.www.frence.R
 import cn.tortaren.www.frence.media.MediaIncident
 import cn.tortaren.www.frence.media.MediaManager
 import com.bumptech.glide.Glide
-import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.request.RequestOptions
 import kotlin.jvm.JvmStatic
 import org.koin.android.ext.android.get
@@ -183,15 +181,15 @@ class LaneAudioDetailFragment : BaseFragment(), View.OnClickListener {
                         // in pixels, and into imageViewTop with a separate transformation.
                         val smallRadius =
                             imageView.context.resources.getDimensionPixelSize(R.dimen.newsCornerRadius)
-                        val placeholderRequest: RequestBuilder<Drawable> = Glide.with(AppController.instance)
+                        Glide.with(AppController.instance)
                             .load(topicItem.pic)
                             .placeholder(R.mipmap.placeholder)
-                        val roundedRequest: RequestBuilder<Drawable> = placeholderRequest.transform(CenterCrop(), RoundedCorners(smallRadius))
-                        roundedRequest.into(imageView)
-                        val blurRequest: RequestBuilder<Drawable> = Glide.with(AppController.instance)
+                            .transform(CenterCrop(), RoundedCorners(smallRadius))
+                            .into(imageView)
+                        Glide.with(AppController.instance)
                             .load(topicItem.pic)
                             .apply(RequestOptions.bitmapTransform(jp.wasabeef.glide.transformations.BlurTransformation(70, 10)))
-                        blurRequest.into(imageViewTop)
+                            .into(imageViewTop)
                     }
                     textDetail.text = topicItem.content
                     // An empty first page leaves the previous entries and hasMore unchanged.

@@ -118,9 +118,8 @@ class NewsFragment : BaseFragment()
 	fun updateTabs()
 	{
 		adapterReady = true
-        val size = newsItems.size
         // A single category needs no tab strip.
-        if(size == 1)
+        if(newsItems.size == 1)
             tabLayout.visibility = View.GONE
         else
             tabLayout.visibility = View.VISIBLE
