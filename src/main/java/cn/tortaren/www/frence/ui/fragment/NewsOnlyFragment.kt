@@ -45,7 +45,7 @@ class NewsOnlyFragment : BaseFragment() {
     private lateinit var refreshLayout: SwipeRefreshLayout
     private lateinit var adapter: MixedLaneAdapter
     private var page = 1
-    private val apiLazy = inject<NewsApiClient>()
+    private val api: NewsApiClient by inject()
     private var hasMore = true
     /**
      * Loads the next page when the last visible position is within this many rows of the end. With
@@ -112,7 +112,7 @@ class NewsOnlyFragment : BaseFragment() {
         var fresh = false
         if (cat != null) {
             adapter.playing = cat.isRed == 1
-            getApi().getNews(cat.id, page, object : ResultCallback<GetNewsResponse> {
+            api.getNews(cat.id, page, object : ResultCallback<GetNewsResponse> {
                 override fun onError(ex: Throwable?) {
                     if (view == null) return
                     // The failed page is asked for again by the next scroll.
@@ -172,8 +172,6 @@ class NewsOnlyFragment : BaseFragment() {
             }
         }
     }
-
-    private fun getApi() = apiLazy.value
 
     companion object {
         fun newInstance(item: CategoryItem): NewsOnlyFragment {

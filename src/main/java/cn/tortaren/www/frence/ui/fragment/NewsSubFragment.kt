@@ -33,8 +33,7 @@ class NewsSubFragment : BaseFragment() {
     private lateinit var refreshLayout: SwipeRefreshLayout
     private lateinit var adapter: CategoryLaneAdapter
 
-    private val serviceLazy = lazy { getKoin().get<NewsApiClient>() }
-    private val service: NewsApiClient by serviceLazy
+    private val service: NewsApiClient by lazy { getKoin().get<NewsApiClient>() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -20,8 +20,7 @@ import app.base.BaseFragment
 
 class NotificationFragment : BaseFragment() {
 
-    private val serviceLazy = lazy { getKoin().get<NewsApiClient>() }
-    private val service: NewsApiClient by serviceLazy
+    private val service: NewsApiClient by lazy { getKoin().get<NewsApiClient>() }
     private lateinit var recyclerView: RecyclerView
     private lateinit var layoutManager: LinearLayoutManager
     private lateinit var refreshLayout: SwipeRefreshLayout

@@ -48,9 +48,9 @@ class TheatreFragment : BaseFragment() {
      */
     private var loaded = false
     /**
-     * Resolved lazily on first use through the repository getter.
+     * Resolved lazily on first use.
      */
-    private val repositoryLazy = inject<NewsApiClient>()
+    private val repository: NewsApiClient by inject()
     /**
      * Besides the session data, this object supplies the database that backs both caches in this
      * fragment.
@@ -444,9 +444,6 @@ class TheatreFragment : BaseFragment() {
 
         return lanes
     }
-
-    private val repository: NewsApiClient
-        get() = repositoryLazy.value
 
     companion object {
         /**
