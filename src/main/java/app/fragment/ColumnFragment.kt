@@ -31,7 +31,7 @@ import com.bumptech.glide.Glide
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.getKoin
 
-import app.response.ColumnProgramResponse as ColumnResponse
+import app.response.ColumnProgramResponse
 import app.base.BaseFragment
 
 /**
@@ -91,7 +91,7 @@ class ColumnFragment : BaseFragment() {
         // one is in flight.
         this.loading = true
         val requestedPage = page
-        repository.getColumnProgram(columnId, page, object : ResultCallback<ColumnResponse> {
+        repository.getColumnProgram(columnId, page, object : ResultCallback<ColumnProgramResponse> {
             override fun onError(t: Throwable?) {
                 // The failed page is asked for again by the next scroll.
                 if (requestedPage == page && page > 1) page--
@@ -99,7 +99,7 @@ class ColumnFragment : BaseFragment() {
                 refreshLayout.isRefreshing = false
             }
 
-            override fun onSuccess(data: ColumnResponse?) {
+            override fun onSuccess(data: ColumnProgramResponse?) {
                 // A late reply for a page that a refresh has since reset is dropped.
                 if (requestedPage != page) return
                 this@ColumnFragment.loading = false

@@ -31,7 +31,7 @@ import cn.tortaren.www.frence.ui.fragment.SettingFragment
 import com.bumptech.glide.Glide
 import com.google.android.material.snackbar.Snackbar
 import com.soundcloud.android.crop.Crop
-import app.userplatform.http.UserHttpManager as AvatarUploader
+import app.userplatform.http.UserHttpManager
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.koin.android.ext.android.get
@@ -63,7 +63,7 @@ class MeFragment : BaseFragment(), View.OnClickListener {
      * Both are resolved through Koin when the fragment is constructed.
      */
     val userManager: UserSession = get()
-    val avatarUploader: AvatarUploader = get()
+    val avatarUploader: UserHttpManager = get()
 
     /**
      * This is not an onActivityResult override, so the host must forward results here. Every

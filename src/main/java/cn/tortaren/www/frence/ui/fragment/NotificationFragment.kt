@@ -15,7 +15,7 @@ import app.model.UserSession
 import cn.tortaren.www.frence.R
 import cn.tortaren.www.frence.media.MediaManager
 import org.koin.android.ext.android.getKoin
-import app.response.NotificationDataResponse as NotificationResponse
+import app.response.NotificationDataResponse
 import app.base.BaseFragment
 
 class NotificationFragment : BaseFragment() {
@@ -83,7 +83,7 @@ class NotificationFragment : BaseFragment() {
         // Cleared in both callbacks of the latest request, so a failed request does not stop later pages from loading.
         isLoading = true
         val requestedPage = currentPage
-        service.getNotificationData(currentPage, object : ResultCallback<NotificationResponse> {
+        service.getNotificationData(currentPage, object : ResultCallback<NotificationDataResponse> {
             override fun onError(e: Throwable?) {
                 // A late reply for a page that a refresh has since reset is dropped.
                 if (requestedPage != currentPage) return
@@ -93,7 +93,7 @@ class NotificationFragment : BaseFragment() {
                 if (currentPage > 1) currentPage--
                 Toast.makeText(recyclerView.context, R.string.net_error, Toast.LENGTH_SHORT).show()
             }
-            override fun onSuccess(response: NotificationResponse?) {
+            override fun onSuccess(response: NotificationDataResponse?) {
                 if (requestedPage != currentPage) return
                 refreshLayout.isRefreshing = false
                 isLoading = false

@@ -9,7 +9,7 @@ import app.base.BaseFragment
 import app.detail.SettingsFragment as SettingPresenter
 import cn.tortaren.www.frence.MainActivity
 import app.model.UserSession
-import app.userplatform.http.UserHttpManager as AvatarUploader
+import app.userplatform.http.UserHttpManager
 import cn.tortaren.www.frence.R
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
@@ -29,10 +29,10 @@ class SettingFragment : BaseFragment() {
     super.onCreate(savedInstanceState)
     val userSession: UserSession = get()
     val apiClient: NewsApiClient by inject()
-    val avatarUploader: AvatarUploader = get()
+    val userHttpManager: UserHttpManager = get()
     // The presenter is built here, before any view exists, so onViewCreated can rely on it. It
     // receives the activity rather than this fragment.
-    presenter = SettingPresenter(activity as? MainActivity, userSession, apiClient, avatarUploader)
+    presenter = SettingPresenter(activity as? MainActivity, userSession, apiClient, userHttpManager)
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
