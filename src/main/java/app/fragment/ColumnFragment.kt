@@ -48,10 +48,10 @@ class ColumnFragment : BaseFragment() {
         ): ColumnFragment {
             val fragment = ColumnFragment()
             val args = Bundle()
-            // These keys are read back in onCreate. Both sides must use the same ArgKeys2
+            // These keys are read back in onCreate. Both sides must use the same ColumnKeys
             // constants.
-            args.putInt(ArgKeys2.idKey, id)
-            args.putString(ArgKeys2.titleKey,title)
+            args.putInt(ColumnKeys.idKey, id)
+            args.putString(ColumnKeys.titleKey,title)
             fragment.arguments = args
             return fragment
         }
@@ -79,8 +79,8 @@ class ColumnFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // Without arguments, columnId stays 0 and title stays "". A missing title also keeps "".
         this.arguments?.let {
-            this.columnId = it.getInt(ArgKeys2.idKey)
-            it.getString(ArgKeys2.titleKey)?.let { str -> title = str }
+            this.columnId = it.getInt(ColumnKeys.idKey)
+            it.getString(ColumnKeys.titleKey)?.let { str -> title = str }
         }
     }
 

@@ -56,8 +56,8 @@ class LaneDetailFragment: BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            title = it.getString(BundleKeys3.KEY_TITLE)
-            id = it.getInt(BundleKeys3.KEY_ID)
+            title = it.getString(LaneDetailKeys.KEY_TITLE)
+            id = it.getInt(LaneDetailKeys.KEY_ID)
         }
     }
 
@@ -204,8 +204,8 @@ class LaneDetailFragment: BaseFragment() {
         @JvmStatic
         fun newInstance(id: Int, title: String) = LaneDetailFragment().apply {
             arguments = Bundle().apply {
-                putInt(BundleKeys3.KEY_ID, id)
-                putString(BundleKeys3.KEY_TITLE, title)
+                putInt(LaneDetailKeys.KEY_ID, id)
+                putString(LaneDetailKeys.KEY_TITLE, title)
             }
         }
     }

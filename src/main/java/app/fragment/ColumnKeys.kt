@@ -3,7 +3,7 @@ package app.fragment
 /**
  * Bundle keys written by ColumnFragment.newInstance and read in its onCreate.
  */
-object ArgKeys2 {
+object ColumnKeys {
     const val titleKey = "title"
     const val idKey = "id"
 }
