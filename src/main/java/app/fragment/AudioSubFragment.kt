@@ -21,7 +21,6 @@ import cn.tortaren.www.frence.R
 import cn.tortaren.www.frence.media.MediaIncident
 import cn.tortaren.www.frence.media.MediaManager
 import cn.tortaren.www.frence.model.CategoryItem
-import cn.tortaren.www.frence.model.LaneItem
 import cn.tortaren.www.frence.network.response.GetNavigateContentResponse
 import io.reactivex.ObservableEmitter
 import org.koin.android.ext.android.get
@@ -132,10 +131,10 @@ class AudioSubFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun showResponse(response: GetNavigateContentResponse) {
-        // Only the first lane is shown, and it must be a LaneItem. An empty data list leaves the
+        // Only the first lane is shown. An empty data list leaves the
         // adapter unchanged.
         if (response.data.size > 0) {
-            adapter.setData((response.data[0] as LaneItem).data)
+            adapter.setData(response.data[0].data)
         }
     }
 
