@@ -91,7 +91,7 @@ class SettingsFragment(private val activity: MainActivity?, private val userSess
                 dialog.setMessage("Are you sure to exit test mode?")
                 dialog.setPositiveButton(R.string.yes){ _, _->
 
-                    PrefsHelper.putBoolean2(it, "testMode",false)
+                    PrefsHelper.putBoolean(it, "testMode",false)
                     // The "testMode" flag is written before the process ends. The one-second delay
                     // on a main-thread Handler lets the dialog close first. exitProcess(1) then
                     // ends the app, so the new value is only read on the next start.
@@ -119,7 +119,7 @@ class SettingsFragment(private val activity: MainActivity?, private val userSess
                 dialog.setPositiveButton(R.string.yes){_, _->
 
                         if (code.text.toString().equals("ACCESS_CODE_PLACEHOLDER")) {
-                            PrefsHelper.putBoolean2(it, "testMode", true)
+                            PrefsHelper.putBoolean(it, "testMode", true)
                             Handler().postDelayed({
                                 exitProcess(1)
                             }, 1000)
@@ -150,7 +150,7 @@ class SettingsFragment(private val activity: MainActivity?, private val userSess
         // With no stored choice the switch shows on. Because the listener is attached in
         // bindViews, changing isChecked here also runs onCheckedChanged, which updates the topic
         // subscription.
-        notificationSwitch.isChecked = PrefsHelper.getBoolean2(notificationSwitch.context,"allow_notification",true)
+        notificationSwitch.isChecked = PrefsHelper.getBoolean(notificationSwitch.context,"allow_notification",true)
     }
 
     override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
@@ -158,7 +158,7 @@ class SettingsFragment(private val activity: MainActivity?, private val userSess
         if (button == notificationSwitch){
             // The preference is saved before the topic call. It follows the switch even if the
             // subscribe or unsubscribe task later fails.
-            PrefsHelper.putBoolean2(button.context,"allow_notification",isChecked)
+            PrefsHelper.putBoolean(button.context,"allow_notification",isChecked)
             if (isChecked) {
                 FirebaseMessaging.getInstance().subscribeToTopic("ohla")
                     .addOnCompleteListener{ task -> completeSubscribe(task) }

@@ -50,9 +50,9 @@ class UserSession {
     init {
         //从本地存储取出信息并初始化
         val context: Context = AppController.instance
-        session = PrefsHelper.getString2(context, "session") ?: session
-        username = PrefsHelper.getString2(context, "username") ?: username
-        avatar = PrefsHelper.getString2(context, "avatar") ?: avatar
+        session = PrefsHelper.getString(context, "session") ?: session
+        username = PrefsHelper.getString(context, "username") ?: username
+        avatar = PrefsHelper.getString(context, "avatar") ?: avatar
         // Formatted once as an eight-digit year-month-day string and not refreshed while this
         // object lives.
         date = SimpleDateFormat(
@@ -61,14 +61,14 @@ class UserSession {
         ).format(Date())
         voiceId = PrefsHelper.getIntWithDefault(context, "voiceId", 1)
         recommendId = PrefsHelper.getIntWithDefault(context, "recommendId", 2)
-        testMode = PrefsHelper.getBoolean2(context, "testMode", false)
-        uuid = PrefsHelper.getString2(context, "UUID") ?: uuid
+        testMode = PrefsHelper.getBoolean(context, "testMode", false)
+        uuid = PrefsHelper.getString(context, "UUID") ?: uuid
         // A missing UUID is generated once and stored, so later launches read back the same value.
         if (TextUtils.isEmpty(uuid)) {
             uuid = DeviceInfo.generateUuid()
-            PrefsHelper.putString2(context, "UUID", uuid)
+            PrefsHelper.putString(context, "UUID", uuid)
         }
-        theme = PrefsHelper.getString2(context, "theme") ?: theme
+        theme = PrefsHelper.getString(context, "theme") ?: theme
     }
 
     public fun login(context: Context?, session: String, username: String, avatar: String) {
@@ -78,9 +78,9 @@ class UserSession {
         // With a null context only the in-memory fields change, so the login is lost on the next
         // launch.
         context?.let {
-            PrefsHelper.putString2(it, "username", username)
-            PrefsHelper.putString2(it, "session", session)
-            PrefsHelper.putString2(it, "avatar", avatar)
+            PrefsHelper.putString(it, "username", username)
+            PrefsHelper.putString(it, "session", session)
+            PrefsHelper.putString(it, "avatar", avatar)
         }
     }
 
@@ -91,9 +91,9 @@ class UserSession {
         // Stores empty strings instead of removing keys; the next init reads "" and isLoggedIn
         // stays false.
         context?.let {
-            PrefsHelper.putString2(it, "username", "")
-            PrefsHelper.putString2(it, "session", "")
-            PrefsHelper.putString2(it, "avatar", "")
+            PrefsHelper.putString(it, "username", "")
+            PrefsHelper.putString(it, "session", "")
+            PrefsHelper.putString(it, "avatar", "")
         }
     }
 
@@ -102,6 +102,6 @@ class UserSession {
      */
     fun applyTheme(newTheme: String) {
         this.theme = newTheme
-        PrefsHelper.putString2(AppController.instance, "theme", newTheme)
+        PrefsHelper.putString(AppController.instance, "theme", newTheme)
     }
 }

@@ -8,24 +8,24 @@ object PrefsHelper {
     const val PREF_FILE_NAME = "chinaFrance"
 
     /** 存 */
-    fun putBoolean2(context: Context, key: String, value: Boolean) {
+    fun putBoolean(context: Context, key: String, value: Boolean) {
         // apply() updates the in-memory values at once and writes to disk in the background, so a
         // read right after it already sees the new value.
         context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE)
             .edit().putBoolean(key, value).apply()
     }
 
-    fun putInt2(context: Context, key: String, value: Int) {
+    fun putInt(context: Context, key: String, value: Int) {
         context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE)
             .edit().putInt(key, value).apply()
     }
 
-    fun putLong2(context: Context, key: String, value: Long) {
+    fun putLong(context: Context, key: String, value: Long) {
         context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE)
             .edit().putLong(key, value).apply()
     }
 
-    fun putString2(context: Context, key: String, value: String) {
+    fun putString(context: Context, key: String, value: String) {
         context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE)
             .edit().putString(key, value).apply()
     }
@@ -33,12 +33,12 @@ object PrefsHelper {
     /** 存 ↑ */
 
     /**取*/
-    fun getBoolean2(context: Context, key: String, defValue: Boolean): Boolean {
+    fun getBoolean(context: Context, key: String, defValue: Boolean): Boolean {
         val pre = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE)
         return pre.getBoolean(key, defValue)
     }
 
-    fun getInt2(context: Context, key: String): Int {
+    fun getInt(context: Context, key: String): Int {
         val pre = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE)
         // A missing key and a stored 0 both read as 0; use getIntWithDefault when they must be
         // told apart.
@@ -50,12 +50,12 @@ object PrefsHelper {
         return pre.getInt(key, default)
     }
 
-    fun getLong2(context: Context, key: String): Long {
+    fun getLong(context: Context, key: String): Long {
         val pre = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE)
         return pre.getLong(key, 0)
     }
 
-    fun getString2(context: Context, key: String): String? {
+    fun getString(context: Context, key: String): String? {
         val pre = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE)
         // A missing key reads as "", not null.
         return pre.getString(key, "")
@@ -64,7 +64,7 @@ object PrefsHelper {
     /**取*/
 
     /**删除*/
-    fun remove2(context: Context, key: String) {
+    fun remove(context: Context, key: String) {
         context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE)
             .edit().remove(key).apply()
     }

@@ -242,7 +242,7 @@ class MeTest {
         assertTrue(switch.isChecked)
         for (on in listOf(false, true)) {
             switch.performClick()
-            assertEquals(on, PrefsHelper.getBoolean2(main, "allow_notification", !on))
+            assertEquals(on, PrefsHelper.getBoolean(main, "allow_notification", !on))
             waitUntil { topicQueue().endsWith((if (on) "S" else "U") + "!ohla,") }
         }
     }

@@ -206,7 +206,7 @@ class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
         startService(intent)
 
         // An unset preference counts as allowed.
-        if (PrefsHelper.getBoolean2(this, "allow_notification", true)) {
+        if (PrefsHelper.getBoolean(this, "allow_notification", true)) {
 
             FirebaseMessaging.getInstance().subscribeToTopic("ohla")
         }

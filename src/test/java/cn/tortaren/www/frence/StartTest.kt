@@ -84,9 +84,9 @@ class StartTest {
 
     @Test
     fun storedLaunchAdShowsCountdownAndOpensItsPage() {
-        PrefsHelper.putBoolean2(app, "agreePolicy", true)
+        PrefsHelper.putBoolean(app, "agreePolicy", true)
         welcome()
-        waitUntil { !PrefsHelper.getString2(app, "launchPic").isNullOrEmpty() }
+        waitUntil { !PrefsHelper.getString(app, "launchPic").isNullOrEmpty() }
 
         val next = welcome()
         assertEquals(View.VISIBLE, next.findViewById<View>(R.id.countdownProgressView).visibility)
@@ -102,8 +102,8 @@ class StartTest {
 
     @Test
     fun leavingDuringTheLaunchAdCountdownOpensNothing() {
-        PrefsHelper.putBoolean2(app, "agreePolicy", true)
-        PrefsHelper.putString2(app, "launchPic", TestServer.server.contentBaseUrl() + "media/splash.png")
+        PrefsHelper.putBoolean(app, "agreePolicy", true)
+        PrefsHelper.putString(app, "launchPic", TestServer.server.contentBaseUrl() + "media/splash.png")
         val left = Robolectric.buildActivity(WelcomeActivity::class.java).setup()
         left.pause().stop().destroy()
         idleFor(3000)

@@ -340,7 +340,7 @@ class MediaManager {
      */
     fun play() {
         activity?.let {
-            val wifiReminder = PrefsHelper.getBoolean2(it, "wifi_reminder", false)
+            val wifiReminder = PrefsHelper.getBoolean(it, "wifi_reminder", false)
             if (wifiReminder && !NetworkUtils.isWifi(it)) {
                 AlertDialog.Builder(it)
                     .setTitle(R.string.notice)

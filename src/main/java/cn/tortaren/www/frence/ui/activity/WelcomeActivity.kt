@@ -67,7 +67,7 @@ class WelcomeActivity : BaseActivity() {
         if (adClicked) { // Returning from the launch ad page
             scheduleNextScreen(300L)
         } else {
-            val isAgree = PrefsHelper.getBoolean2(this, "agreePolicy", false)
+            val isAgree = PrefsHelper.getBoolean(this, "agreePolicy", false)
             if (!isAgree) {
                 showPolicyDialog()
             }
@@ -124,17 +124,17 @@ class WelcomeActivity : BaseActivity() {
                             this@WelcomeActivity.resetLaunchAd()
                         } else {
                             if (!TextUtils.isEmpty(splash.pic)) {
-                                PrefsHelper.putString2(
+                                PrefsHelper.putString(
                                     this@WelcomeActivity,
                                     "launchPic",
                                     splash.pic
                                 ) // <-- Splash banner
-                                PrefsHelper.putInt2(
+                                PrefsHelper.putInt(
                                     this@WelcomeActivity,
                                     "launchDuration",
                                     splash.duration
                                 )
-                                PrefsHelper.putString2(
+                                PrefsHelper.putString(
                                     this@WelcomeActivity,
                                     "launchUrl",
                                     splash.url
@@ -158,9 +158,9 @@ class WelcomeActivity : BaseActivity() {
 
         // These values are read right after the splash request is issued. Unless its callback has
         // already run, the banner shown comes from what an earlier launch stored.
-        val picUrl = PrefsHelper.getString2(this, "launchPic") // <-- Launch banner
+        val picUrl = PrefsHelper.getString(this, "launchPic") // <-- Launch banner
         val duration = PrefsHelper.getIntWithDefault(this, "launchDuration", 3)
-        val adUrl = PrefsHelper.getString2(this, "launchUrl")
+        val adUrl = PrefsHelper.getString(this, "launchUrl")
 
         if (TextUtils.isEmpty(picUrl)) {
             scheduleNextScreen(200L)
@@ -270,7 +270,7 @@ class WelcomeActivity : BaseActivity() {
     private fun onAgreeClicked(dialog: DialogInterface, which: Int) {
         // This must be stored before scheduling, because scheduleNextScreen reads the flag and
         // would otherwise show the dialog again.
-        PrefsHelper.putBoolean2(this, "agreePolicy", true)
+        PrefsHelper.putBoolean(this, "agreePolicy", true)
 
         scheduleNextScreen(100L)
     }
@@ -303,7 +303,7 @@ class WelcomeActivity : BaseActivity() {
         // Each call cancels the pending navigation first, so only the latest delay takes effect
         // and the main screen opens at most once.
         if (handler != null && openMainRunnable != null) handler!!.removeCallbacks(openMainRunnable!!)
-        val isAgree = PrefsHelper.getBoolean2(this, "agreePolicy", false)
+        val isAgree = PrefsHelper.getBoolean(this, "agreePolicy", false)
         if (isAgree) {
             // Launch main activity
             openMainRunnable = Runnable { this@WelcomeActivity.openMainActivity() }
@@ -321,8 +321,8 @@ class WelcomeActivity : BaseActivity() {
      * An empty picture makes the next launch go on after 200 ms without showing a banner.
      */
     fun resetLaunchAd() {
-        PrefsHelper.putString2(this, "launchPic", "") // <-- Splash screen banner
-        PrefsHelper.putInt2(this, "launchDuration", 0)
-        PrefsHelper.putString2(this, "launchUrl", "") // <-- Splash url
+        PrefsHelper.putString(this, "launchPic", "") // <-- Splash screen banner
+        PrefsHelper.putInt(this, "launchDuration", 0)
+        PrefsHelper.putString(this, "launchUrl", "") // <-- Splash url
     }
 }
