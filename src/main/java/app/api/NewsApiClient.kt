@@ -54,11 +54,11 @@ class NewsApiClient {
     // 签名所用的日期：初始为本地日期，获取服务器时间后更新
     var date : String = ""
     /**
-     * Must be set with setTempManager before any request method runs. Every method reads it,
+     * Must be set with setUserSession before any request method runs. Every method reads it,
      * including getServiceTime, getSplashData and getTheme. Reading an unset lateinit throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var tempManager : UserSession
+    private lateinit var userSession : UserSession
 
     companion object {
         const val ALTERNATE_BASE_URL = "https://api-alt.example/"
@@ -102,10 +102,10 @@ class NewsApiClient {
     fun checkFavoriteNumber(callback : ResultCallback<CheckFavoriteResponse>) {
         // This request has neither a data map nor a sign field, unlike the signed requests below.
         val jsonMap: MutableMap<String, Any> = HashMap()
-        jsonMap["session"] = tempManager.session
+        jsonMap["session"] = userSession.session
         // os is always 0 in every request this class builds.
         jsonMap["os"] = 0
-        jsonMap["date"] = tempManager.date
+        jsonMap["date"] = userSession.date
         jsonMap["systemVersion"] = DeviceInfo.osVersion
         jsonMap["version"] = DeviceInfo.appVersionName
         val gsonString = gson.toJson(jsonMap)
@@ -128,9 +128,9 @@ class NewsApiClient {
         dataMap["opType"] = op
         val jsonMap = HashMap<String, Any>()
         jsonMap["data"] = dataMap
-        jsonMap["session"] = tempManager.session
+        jsonMap["session"] = userSession.session
         jsonMap["os"] = 0
-        jsonMap["date"] = tempManager.date
+        jsonMap["date"] = userSession.date
         jsonMap["systemVersion"] = DeviceInfo.osVersion
         jsonMap["version"] = DeviceInfo.appVersionName
         // Only the inner data map is signed. Session, os, date, systemVersion and version travel
@@ -149,15 +149,15 @@ class NewsApiClient {
     fun likeComment(newsId: Int, commentId: Int, callback: ResultCallback<CommentResponse>) {
         // When not logged in, no request is built. The callback's onError runs at once on the
         // calling thread with the message "require login".
-        if (tempManager.isLoggedIn) {
+        if (userSession.isLoggedIn) {
             val dataMap = HashMap<String, Any>()
             dataMap["newsId"] = newsId
             dataMap["commentId"] = commentId
             val jsonMap = HashMap<String, Any>()
             jsonMap["data"] = dataMap
-            jsonMap["session"] = tempManager.session
+            jsonMap["session"] = userSession.session
             jsonMap["os"] = 0
-            jsonMap["date"] = tempManager.date
+            jsonMap["date"] = userSession.date
             jsonMap["systemVersion"] = DeviceInfo.osVersion
             jsonMap["version"] = DeviceInfo.appVersionName
             jsonMap["sign"] = SignUtil.instance.sign(date, dataMap)
@@ -179,9 +179,9 @@ class NewsApiClient {
         dataMap["type"] = type
         val jsonMap = HashMap<String, Any>()
         jsonMap["data"] = dataMap
-        jsonMap["session"] = tempManager.session
+        jsonMap["session"] = userSession.session
         jsonMap["os"] = 0
-        jsonMap["date"] = tempManager.date
+        jsonMap["date"] = userSession.date
         jsonMap["systemVersion"] = DeviceInfo.osVersion
         jsonMap["version"] = DeviceInfo.appVersionName
         jsonMap["sign"] = SignUtil.instance.sign(date, dataMap)
@@ -200,9 +200,9 @@ class NewsApiClient {
         val dataMap = HashMap<String, Any>()
         val jsonMap = HashMap<String, Any>()
         jsonMap["data"] = dataMap
-        jsonMap["session"] = tempManager.session
+        jsonMap["session"] = userSession.session
         jsonMap["os"] = 0
-        jsonMap["date"] = tempManager.date
+        jsonMap["date"] = userSession.date
         jsonMap["systemVersion"] = DeviceInfo.osVersion
         jsonMap["version"] = DeviceInfo.appVersionName
         val gsonString = gson.toJson(jsonMap)
@@ -221,9 +221,9 @@ class NewsApiClient {
         type?.let { dataMap.put("type", it) }
         val jsonMap = HashMap<String, Any>()
         jsonMap["data"] = dataMap
-        jsonMap["session"] = tempManager.session
+        jsonMap["session"] = userSession.session
         jsonMap["os"] = 0
-        jsonMap["date"] = tempManager.date
+        jsonMap["date"] = userSession.date
         jsonMap["systemVersion"] = DeviceInfo.osVersion
         jsonMap["version"] = DeviceInfo.appVersionName
         jsonMap["sign"] = SignUtil.instance.sign(date, dataMap)
@@ -242,9 +242,9 @@ class NewsApiClient {
         dataMap["page"] = page
         val jsonMap = HashMap<String, Any>()
         jsonMap["data"] = dataMap
-        jsonMap["session"] = tempManager.session
+        jsonMap["session"] = userSession.session
         jsonMap["os"] = 0
-        jsonMap["date"] = tempManager.date
+        jsonMap["date"] = userSession.date
         jsonMap["systemVersion"] = DeviceInfo.osVersion
         jsonMap["version"] = DeviceInfo.appVersionName
         jsonMap["sign"] = SignUtil.instance.sign(date, dataMap)
@@ -266,9 +266,9 @@ class NewsApiClient {
         dataMap["page"] = "1"
         val jsonMap = HashMap<String, Any>()
         jsonMap["data"] = dataMap
-        jsonMap["session"] = tempManager.session
+        jsonMap["session"] = userSession.session
         jsonMap["os"] = 0
-        jsonMap["date"] = tempManager.date
+        jsonMap["date"] = userSession.date
         jsonMap["systemVersion"] = DeviceInfo.osVersion
         jsonMap["version"] = DeviceInfo.appVersionName
         jsonMap["sign"] = SignUtil.instance.sign(date, dataMap)
@@ -286,9 +286,9 @@ class NewsApiClient {
         dataMap["id"] = id
         val jsonMap = HashMap<String, Any>()
         jsonMap["data"] = dataMap
-        jsonMap["session"] = tempManager.session
+        jsonMap["session"] = userSession.session
         jsonMap["os"] = 0
-        jsonMap["date"] = tempManager.date
+        jsonMap["date"] = userSession.date
         jsonMap["systemVersion"] = DeviceInfo.osVersion
         jsonMap["version"] = DeviceInfo.appVersionName
         jsonMap["sign"] = SignUtil.instance.sign(date, dataMap)
@@ -308,9 +308,9 @@ class NewsApiClient {
         dataMap["page"] = page
         val jsonMap = HashMap<String, Any>()
         jsonMap["data"] = dataMap
-        jsonMap["session"] = tempManager.session
+        jsonMap["session"] = userSession.session
         jsonMap["os"] = 0
-        jsonMap["date"] = tempManager.date
+        jsonMap["date"] = userSession.date
         jsonMap["systemVersion"] = DeviceInfo.osVersion
         jsonMap["version"] = DeviceInfo.appVersionName
         jsonMap["sign"] = SignUtil.instance.sign(date, dataMap)
@@ -329,9 +329,9 @@ class NewsApiClient {
         dataMap["type"] = type
         val jsonMap = HashMap<String, Any>()
         jsonMap["data"] = dataMap
-        jsonMap["session"] = tempManager.session
+        jsonMap["session"] = userSession.session
         jsonMap["os"] = 0
-        jsonMap["date"] = tempManager.date
+        jsonMap["date"] = userSession.date
         jsonMap["systemVersion"] = DeviceInfo.osVersion
         jsonMap["version"] = DeviceInfo.appVersionName
         jsonMap["sign"] = SignUtil.instance.sign(date, dataMap)
@@ -349,9 +349,9 @@ class NewsApiClient {
         dataMap["type"] = type
         val jsonMap = HashMap<String, Any>()
         jsonMap["data"] = dataMap
-        jsonMap["session"] = tempManager.session
+        jsonMap["session"] = userSession.session
         jsonMap["os"] = 0
-        jsonMap["date"] = tempManager.date
+        jsonMap["date"] = userSession.date
         jsonMap["systemVersion"] = DeviceInfo.osVersion
         jsonMap["version"] = DeviceInfo.appVersionName
         jsonMap["sign"] = SignUtil.instance.sign(date, dataMap)
@@ -369,9 +369,9 @@ class NewsApiClient {
         dataMap["id"] = id
         val jsonMap = HashMap<String, Any>()
         jsonMap["data"] = dataMap
-        jsonMap["session"] = tempManager.session
+        jsonMap["session"] = userSession.session
         jsonMap["os"] = 0
-        jsonMap["date"] = tempManager.date
+        jsonMap["date"] = userSession.date
         jsonMap["systemVersion"] = DeviceInfo.osVersion
         jsonMap["version"] = DeviceInfo.appVersionName
         jsonMap["sign"] = SignUtil.instance.sign(date, dataMap)
@@ -390,9 +390,9 @@ class NewsApiClient {
         dataMap["id"] = id
         val jsonMap = HashMap<String, Any>()
         jsonMap["data"] = dataMap
-        jsonMap["session"] = tempManager.session
+        jsonMap["session"] = userSession.session
         jsonMap["os"] = 0
-        jsonMap["date"] = tempManager.date
+        jsonMap["date"] = userSession.date
         jsonMap["systemVersion"] = DeviceInfo.osVersion
         jsonMap["version"] = DeviceInfo.appVersionName
         jsonMap["sign"] = SignUtil.instance.sign(date, dataMap)
@@ -411,9 +411,9 @@ class NewsApiClient {
         dataMap["page"] = page
         val jsonMap = HashMap<String, Any>()
         jsonMap["data"] = dataMap
-        jsonMap["session"] = tempManager.session
+        jsonMap["session"] = userSession.session
         jsonMap["os"] = 0
-        jsonMap["date"] = tempManager.date
+        jsonMap["date"] = userSession.date
         jsonMap["systemVersion"] = DeviceInfo.osVersion
         jsonMap["version"] = DeviceInfo.appVersionName
         jsonMap["sign"] = SignUtil.instance.sign(date, dataMap)
@@ -431,9 +431,9 @@ class NewsApiClient {
         dataMap["page"] = page
         val jsonMap = HashMap<String, Any>()
         jsonMap["data"] = dataMap
-        jsonMap["session"] = tempManager.session
+        jsonMap["session"] = userSession.session
         jsonMap["os"] = 0
-        jsonMap["date"] = tempManager.date
+        jsonMap["date"] = userSession.date
         jsonMap["systemVersion"] = DeviceInfo.osVersion
         jsonMap["version"] = DeviceInfo.appVersionName
         jsonMap["sign"] = SignUtil.instance.sign(date, dataMap)
@@ -452,9 +452,9 @@ class NewsApiClient {
         dataMap["date"] = date
         val jsonMap = HashMap<String, Any>()
         jsonMap["data"] = dataMap
-        jsonMap["session"] = tempManager.session
+        jsonMap["session"] = userSession.session
         jsonMap["os"] = 0
-        jsonMap["date"] = tempManager.date
+        jsonMap["date"] = userSession.date
         jsonMap["systemVersion"] = DeviceInfo.osVersion
         jsonMap["version"] = DeviceInfo.appVersionName
         // The date parameter shadows the field, so the signature must use this.date. The parameter
@@ -476,10 +476,10 @@ class NewsApiClient {
         dataMap["format"] = "yyyyMMdd"
         val jsonMap = HashMap<String, Any>()
         jsonMap["data"] = dataMap
-        // No session and no sign are sent, so this can run before login. tempManager.date is still
-        // read, so setTempManager must already have been called.
+        // No session and no sign are sent, so this can run before login. userSession.date is still
+        // read, so setUserSession must already have been called.
         jsonMap["os"] = 0
-        jsonMap["date"] = tempManager.date
+        jsonMap["date"] = userSession.date
         jsonMap["systemVersion"] = DeviceInfo.osVersion
         jsonMap["version"] = DeviceInfo.appVersionName
         val gsonString = gson.toJson(jsonMap)
@@ -512,7 +512,7 @@ class NewsApiClient {
         jsonMap["data"] = dataMap
         // No session is sent here, but the data map is still signed.
         jsonMap["os"] = 0
-        jsonMap["date"] = tempManager.date
+        jsonMap["date"] = userSession.date
         jsonMap["systemVersion"] = DeviceInfo.osVersion
         jsonMap["version"] = DeviceInfo.appVersionName
         jsonMap["sign"] = SignUtil.instance.sign(date, dataMap)
@@ -530,7 +530,7 @@ class NewsApiClient {
         // unlike every other request.
         val dataMap = HashMap<String, Any>()
         dataMap["os"] = 0
-        dataMap["date"] = tempManager.date
+        dataMap["date"] = userSession.date
         dataMap["systemVersion"] = DeviceInfo.osVersion
         dataMap["version"] = DeviceInfo.appVersionName
         val gsonString = gson.toJson(dataMap)
@@ -544,7 +544,7 @@ class NewsApiClient {
      */
     fun postComment(id: Int, title: String, content: String, callback: ResultCallback<CommentResponse>) {
         // As in likeComment, logged-out calls fail at once with "require login" and send nothing.
-        if (tempManager.isLoggedIn) {
+        if (userSession.isLoggedIn) {
             val dataMap = HashMap<String, Any>()
             // The id goes out as a string here, while likeNews and collectionAction send it as a
             // number.
@@ -553,9 +553,9 @@ class NewsApiClient {
             dataMap["content"] = content
             val jsonMap = HashMap<String, Any>()
             jsonMap["data"] = dataMap
-            jsonMap["session"] = tempManager.session
+            jsonMap["session"] = userSession.session
             jsonMap["os"] = 0
-            jsonMap["date"] = tempManager.date
+            jsonMap["date"] = userSession.date
             jsonMap["systemVersion"] = DeviceInfo.osVersion
             jsonMap["version"] = DeviceInfo.appVersionName
             jsonMap["sign"] = SignUtil.instance.sign(date, dataMap)
@@ -576,9 +576,9 @@ class NewsApiClient {
         dataMap["keyword"] = keyword
         val jsonMap = HashMap<String, Any>()
         jsonMap["data"] = dataMap
-        jsonMap["session"] = tempManager.session
+        jsonMap["session"] = userSession.session
         jsonMap["os"] = 0
-        jsonMap["date"] = tempManager.date
+        jsonMap["date"] = userSession.date
         jsonMap["systemVersion"] = DeviceInfo.osVersion
         jsonMap["version"] = DeviceInfo.appVersionName
         jsonMap["sign"] = SignUtil.instance.sign(date, dataMap)
@@ -592,10 +592,10 @@ class NewsApiClient {
      * 上传浏览历史
      */
     fun uploadHistory(items: List<ContentItem>) {
-        // The body is whatever HistoryRequest serializes from tempManager and these items. No sign
+        // The body is whatever HistoryRequest serializes from userSession and these items. No sign
         // is added, and the result is never reported to the caller.
         val historyItems = HistoryItems().apply { this.items = items }
-        val request = HistoryRequest(tempManager).apply { history = historyItems }
+        val request = HistoryRequest(userSession).apply { history = historyItems }
         val gsonString = gson.toJson(request)
         val requestBody =
             gsonString.toRequestBody("application/json; charset=utf-8".toMediaType())
@@ -606,8 +606,8 @@ class NewsApiClient {
      * Replaces the session for later requests only. Calls already enqueued keep the values read
      * when their body was built.
      */
-    fun setTempManager(tm: UserSession) {
-        tempManager = tm
+    fun setUserSession(session: UserSession) {
+        userSession = session
     }
 
     /**

@@ -27,7 +27,7 @@ class NewsApiClientTest {
     @Before
     fun setUp() {
         session = UserSession()
-        client = NewsApiClient().apply { setTempManager(session) }
+        client = NewsApiClient().apply { setUserSession(session) }
     }
 
     @After

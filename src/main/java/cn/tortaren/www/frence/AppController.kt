@@ -38,7 +38,7 @@ class AppController : Application() {
         // both share one session.
         userSession = get()
         networkManager = get()
-        networkManager.setTempManager(userSession)
+        networkManager.setUserSession(userSession)
     }
 
     lateinit var userSession: UserSession
