@@ -36,7 +36,7 @@ import com.google.android.material.snackbar.Snackbar
 class DetailPresenter(
     private val activity: DetailActivity,
     private val networkManager: NewsApiClient,
-    private val tempManager: UserSession
+    private val userSession: UserSession
 ):View.OnClickListener{
 
     private lateinit var wholeView: FrameLayout
@@ -226,7 +226,7 @@ class DetailPresenter(
     override fun onClick(view: View?) {
         if(view==buttonFavorite){
             //检查是否已经登录
-            if(!tempManager.isLoggedIn){
+            if(!userSession.isLoggedIn){
                 Toast.makeText(view.context, R.string.tip_need_login, Toast.LENGTH_SHORT).show()
                 return
             }

@@ -51,7 +51,7 @@ import com.google.android.gms.tasks.Task
  * nothing.
  */
 class LoginScreen constructor(private val activity: AppCompatActivity?,
-                              private val tempManager: UserSession, private val userModule: AvatarUploader)
+                              private val userSession: UserSession, private val userModule: AvatarUploader)
     : View.OnClickListener {
 
     /**
@@ -255,7 +255,7 @@ class LoginScreen constructor(private val activity: AppCompatActivity?,
                             // AuthHelper.handleSignInResult runs in both cases, even after
                             // onBackPressed.
                             if (!TextUtils.isEmpty(session)) {
-                                tempManager.login(activity, session, nickname, headiconUrl)
+                                userSession.login(activity, session, nickname, headiconUrl)
                                 it.onBackPressed()
                             }
                             activity.let { activity-> AuthHelper.handleSignInResult(activity, this) }
@@ -296,7 +296,7 @@ class LoginScreen constructor(private val activity: AppCompatActivity?,
                             // Same rule as the social path: an empty session leaves the screen
                             // open but still reaches AuthHelper.
                             if (!TextUtils.isEmpty(session)) {
-                                tempManager.login(activity, session, nickname, headiconUrl)
+                                userSession.login(activity, session, nickname, headiconUrl)
                                 it.onBackPressed()
                             }
                             activity.let { activity-> AuthHelper.handleSignInResult(activity, this) }

@@ -23,7 +23,7 @@ import com.google.android.material.textfield.TextInputLayout
 /**
  * Every step needs a non-null activity. With null, views are never bound and no request is sent.
  */
-class RegisterScreen(activity: AppCompatActivity?, tempManager: UserSession, userModule: AvatarUploader, networkManager: NewsApiClient) : View.OnClickListener {
+class RegisterScreen(activity: AppCompatActivity?, userSession: UserSession, userModule: AvatarUploader, networkManager: NewsApiClient) : View.OnClickListener {
 
     private lateinit var inputLayoutEmail: TextInputLayout
     private lateinit var inputEmail: TextInputEditText
@@ -36,7 +36,7 @@ class RegisterScreen(activity: AppCompatActivity?, tempManager: UserSession, use
 
     private var textTitle: TextView? = null
     private val activity: AppCompatActivity?
-    private val tempManager: UserSession
+    private val userSession: UserSession
     private val userModule: AvatarUploader
     private val networkManager: NewsApiClient
 
@@ -55,7 +55,7 @@ class RegisterScreen(activity: AppCompatActivity?, tempManager: UserSession, use
                         if (userInfo != null) {
                             // The login must happen before onBackPressed so the previous screen
                             // sees the signed-in session.
-                            tempManager.login(activity, session, userInfo.nickname, userInfo.headiconUrl)
+                            userSession.login(activity, session, userInfo.nickname, userInfo.headiconUrl)
                             onEmailReceived(userInfo.email)
                             activity.onBackPressed()
                         }
@@ -74,7 +74,7 @@ class RegisterScreen(activity: AppCompatActivity?, tempManager: UserSession, use
     fun onEmailReceived(email: String) {}
     init {
         this.activity = activity
-        this.tempManager = tempManager
+        this.userSession = userSession
         this.userModule = userModule
         this.networkManager = networkManager
     }

@@ -31,7 +31,7 @@ import app.userplatform.http.UserHttpManager as AvatarUploader
 
 class ResetPasswordController(
     private val activity: AppCompatActivity?,
-    private val tempManager: UserSession,
+    private val userSession: UserSession,
     private val userModule: AvatarUploader
 ) : View.OnClickListener {
 
