@@ -24,7 +24,7 @@ import app.auth.model.SignInResultEntity
 import app.auth.model.SignInViaSocialNetworkResultEntity
 import app.callback.ResultCallback
 import app.model.UserSession
-import app.userplatform.http.UserHttpManager as AvatarUploader
+import app.userplatform.http.UserHttpManager
 import app.util3.AuthHelper
 
 import com.mitano.userplatform.constant.SocialNetworkType
@@ -51,7 +51,7 @@ import com.google.android.gms.tasks.Task
  * nothing.
  */
 class LoginScreen constructor(private val activity: AppCompatActivity?,
-                              private val userSession: UserSession, private val userModule: AvatarUploader)
+                              private val userSession: UserSession, private val userModule: UserHttpManager)
     : View.OnClickListener {
 
     /**

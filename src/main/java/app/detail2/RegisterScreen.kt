@@ -13,7 +13,7 @@ import app.auth.model.SignUpResultEntity
 import app.auth.model.UserInfoResultEntity
 import app.callback.ResultCallback
 import app.model.UserSession
-import app.userplatform.http.UserHttpManager as AvatarUploader
+import app.userplatform.http.UserHttpManager
 import app.util3.ResultHandler
 import cn.tortaren.www.frence.R
 import com.google.android.material.snackbar.Snackbar
@@ -23,7 +23,7 @@ import com.google.android.material.textfield.TextInputLayout
 /**
  * Every step needs a non-null activity. With null, views are never bound and no request is sent.
  */
-class RegisterScreen(activity: AppCompatActivity?, userSession: UserSession, userModule: AvatarUploader, networkManager: NewsApiClient) : View.OnClickListener {
+class RegisterScreen(activity: AppCompatActivity?, userSession: UserSession, userModule: UserHttpManager, networkManager: NewsApiClient) : View.OnClickListener {
 
     private lateinit var inputLayoutEmail: TextInputLayout
     private lateinit var inputEmail: TextInputEditText
@@ -37,7 +37,7 @@ class RegisterScreen(activity: AppCompatActivity?, userSession: UserSession, use
     private var textTitle: TextView? = null
     private val activity: AppCompatActivity?
     private val userSession: UserSession
-    private val userModule: AvatarUploader
+    private val userModule: UserHttpManager
     private val networkManager: NewsApiClient
 
     /**

@@ -27,12 +27,12 @@ import app.callback.ResultCallback
 
 import app.util3.ResponseHandler
 
-import app.userplatform.http.UserHttpManager as AvatarUploader
+import app.userplatform.http.UserHttpManager
 
 class ResetPasswordController(
     private val activity: AppCompatActivity?,
     private val userSession: UserSession,
-    private val userModule: AvatarUploader
+    private val userModule: UserHttpManager
 ) : View.OnClickListener {
 
     private lateinit var wholeView: ConstraintLayout
