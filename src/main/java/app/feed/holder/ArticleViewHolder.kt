@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.util.ImageLoader
 import app.util.TextUtils2
-import app.util2.ColorCompat
+import androidx.core.content.ContextCompat
 import cn.tortaren.www.frence.R
 import cn.tortaren.www.frence.model.ContentItem
 import listener.OnItemClickListener
@@ -51,7 +51,7 @@ class ArticleViewHolder private constructor(itemView: View,
 
     fun bind(item: ContentItem, isPlaying: Boolean) {
         titleView.text = item.title
-        titleView.setTextColor(ColorCompat.getColor(titleView.context, if (item.redTitle == 1) R.color.red4red else R.color.textColor))
+        titleView.setTextColor(ContextCompat.getColor(titleView.context, if (item.redTitle == 1) R.color.red4red else R.color.textColor))
         // Visibility is set in both branches so a recycled row never keeps the previous item's
         // detail state.
         if (TextUtils.isEmpty(item.info)) {
@@ -65,10 +65,10 @@ class ArticleViewHolder private constructor(itemView: View,
         // again.
         if (isPlaying) {
             ImageLoader.loadResource(R.mipmap.pause_red_gradient, playButton)
-            titleView.setTextColor(ColorCompat.getColor(titleView.context, R.color.colorAccent))
+            titleView.setTextColor(ContextCompat.getColor(titleView.context, R.color.colorAccent))
         } else {
             ImageLoader.loadResource(R.mipmap.play_red_gradient, playButton)
-            titleView.setTextColor(ColorCompat.getColor(titleView.context, if (item.redTitle == 1) R.color.red4red else R.color.textColor))
+            titleView.setTextColor(ContextCompat.getColor(titleView.context, if (item.redTitle == 1) R.color.red4red else R.color.textColor))
         }
 
     }

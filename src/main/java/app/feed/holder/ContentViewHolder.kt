@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.tortaren.www.frence.R
 import cn.tortaren.www.frence.model.ContentItem
 
-import app.util2.ColorCompat
+import androidx.core.content.ContextCompat
 
 import listener.OnItemClickListener
 
@@ -64,13 +64,13 @@ class ContentViewHolder(view: View, private val onItemClickListener: OnItemClick
         // The playing state wins over redTitle, so a playing item always shows the accent color.
         if (isPlaying) {
             ImageLoader.loadResource(R.mipmap.pause_red_gradient, playButton)
-            titleText.setTextColor(ColorCompat.getColor(titleText.context, R.color.colorAccent))
+            titleText.setTextColor(ContextCompat.getColor(titleText.context, R.color.colorAccent))
         } else {
             ImageLoader.loadResource(R.mipmap.play_red_gradient, playButton)
             // Only redTitle == 1 turns the title red. Any other value gives the normal text color.
             val color = if (!data.isNullOrEmpty() && data[0].redTitle == 1)
                 R.color.red4red else R.color.textColor
-            titleText.setTextColor(ColorCompat.getColor(titleText.context, color))
+            titleText.setTextColor(ContextCompat.getColor(titleText.context, color))
         }
 
     }

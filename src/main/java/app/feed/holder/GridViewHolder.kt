@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.model.UserSession
 import app.util.DisplayUtil
 import app.util.ImageLoader
-import app.util2.ColorCompat
+import androidx.core.content.ContextCompat
 import cn.tortaren.www.frence.R
 import cn.tortaren.www.frence.model.ContentItem
 import listener.OnItemClickListener
@@ -77,7 +77,7 @@ class GridViewHolder private constructor(itemView: View,
 
     fun bind(bean: ContentItem) {
         titleView.text = bean.showTitle()
-        titleView.setTextColor(ColorCompat.getColor(titleView.context, if (bean.redTitle == 1) R.color.red4red else R.color.textColor))
+        titleView.setTextColor(ContextCompat.getColor(titleView.context, if (bean.redTitle == 1) R.color.red4red else R.color.textColor))
         // The date is shown as stored here, not passed through formatTimeAgo.
         subTitleView.text = String.format("%s %s", bean.category, bean.date)
         ImageLoader.loadUrl(bean.pic, imageView)

@@ -11,7 +11,7 @@ import cn.tortaren.www.frence.model.ContentItem
 import listener.OnItemClickListener
 import app.util.ImageLoader
 import app.util.TextUtils2
-import app.util2.ColorCompat
+import androidx.core.content.ContextCompat
 
 /**
  * The constructor is private, so create is the only way to build this holder.
@@ -46,7 +46,7 @@ class NewsItemHolder private constructor(
         titleView.text = entity.showTitle()
         // Only redTitle == 1 selects the red colour. Any other value, including 0, uses the normal
         // text colour.
-        titleView.setTextColor(ColorCompat.getColor2(titleView.context, if (entity.redTitle == 1) R.color.red4red else R.color.textColor))
+        titleView.setTextColor(ContextCompat.getColor(titleView.context, if (entity.redTitle == 1) R.color.red4red else R.color.textColor))
 
         // Each optional field hides its view when null or empty. Visibility is set in both
         // branches because a reused holder may keep the state of an earlier item.

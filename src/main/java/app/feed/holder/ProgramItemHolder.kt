@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.tortaren.www.frence.R
 import cn.tortaren.www.frence.model.ProgramItem
 import listener.OnItemClickListener
-import app.util2.ColorCompat
+import androidx.core.content.ContextCompat
 
 class ProgramItemHolder private constructor(
     itemView: View,
@@ -39,9 +39,9 @@ class ProgramItemHolder private constructor(
         timeView.text = model.time
 
         if (selected) {
-            titleView.setTextColor(ColorCompat.getColor2(titleView.context, R.color.colorPrimary))
+            titleView.setTextColor(ContextCompat.getColor(titleView.context, R.color.colorPrimary))
         } else {
-            titleView.setTextColor(ColorCompat.getColor2(titleView.context, R.color.textColor))
+            titleView.setTextColor(ContextCompat.getColor(titleView.context, R.color.textColor))
         }
     }
 

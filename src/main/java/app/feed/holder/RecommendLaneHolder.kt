@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager
 import app.fragment.LaneDetailFragment
 import app.util.ImageLoader
 import app.util.Navigator
-import app.util2.ColorCompat
+import androidx.core.content.ContextCompat
 import adapter.ViewPagerAdapter
 import cn.tortaren.www.frence.MainActivity
 import cn.tortaren.www.frence.R
@@ -59,7 +59,7 @@ class RecommendLaneHolder private constructor(itemView: View, val activity: Acti
                 textView.visibility = View.VISIBLE
                 viewCover.visibility = View.VISIBLE
                 textView.text = beans[i].showTitle()
-                textView.setTextColor(ColorCompat.getColor(viewPager.context, if (beans[i].redTitle == 1) R.color.red4red else R.color.textColor))
+                textView.setTextColor(ContextCompat.getColor(viewPager.context, if (beans[i].redTitle == 1) R.color.red4red else R.color.textColor))
             }
             val imageView: ImageView = view.findViewById(R.id.imageView)
             ImageLoader.loadUrl(beans[i].pic, imageView)
@@ -111,7 +111,7 @@ class RecommendLaneHolder private constructor(itemView: View, val activity: Acti
                 textView.visibility = View.VISIBLE
                 viewCover.visibility = View.VISIBLE
                 textView.text = list[i].title
-                textView.setTextColor(ColorCompat.getColor(viewPager.context, if (list[i].redTitle == 1) R.color.red4red else R.color.textColor))
+                textView.setTextColor(ContextCompat.getColor(viewPager.context, if (list[i].redTitle == 1) R.color.red4red else R.color.textColor))
             }
             val imageView: ImageView = view.findViewById(R.id.imageView)
             ImageLoader.loadUrl(list[i].pic, imageView)

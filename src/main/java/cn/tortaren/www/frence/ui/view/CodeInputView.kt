@@ -14,7 +14,7 @@ import android.widget.TextView
 
 import cn.tortaren.www.frence.R
 
-import app.util2.ColorCompat
+import androidx.core.content.ContextCompat
 
 /**
  * Collects up to four entries from et_code, shows them in tv_code1 to tv_code4, and accents the
@@ -110,8 +110,8 @@ class CodeInputView : RelativeLayout {
     }
 
     private fun updateLineColors() {
-        val grayColor = ColorCompat.getColor(context, R.color.subtitleTextLight)
-        val accentColor = ColorCompat.getColor(context, R.color.colorAccent)
+        val grayColor = ContextCompat.getColor(context, R.color.subtitleTextLight)
+        val accentColor = ContextCompat.getColor(context, R.color.colorAccent)
 
         line1?.setBackgroundColor(grayColor)
         line2?.setBackgroundColor(grayColor)
