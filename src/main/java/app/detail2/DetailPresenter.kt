@@ -209,7 +209,7 @@ class DetailPresenter(
             networkManager.getDetail(item.id, object:ResultCallback<DetailResponse>{
                 override fun onError(error: Throwable?) {
                     if(error?.message!=null){
-                        Snackbar.make(wholeView, error.message!!, -1).show()
+                        Snackbar.make(wholeView, error.message!!, Snackbar.LENGTH_SHORT).show()
                     }
                 }
 

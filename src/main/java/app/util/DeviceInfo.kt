@@ -8,6 +8,7 @@ import android.os.Build
 import android.telephony.TelephonyManager
 import android.util.DisplayMetrics
 import android.view.KeyCharacterMap
+import android.view.KeyEvent
 import android.view.ViewConfiguration
 import java.util.UUID
 
@@ -23,7 +24,7 @@ object DeviceInfo {
     @TargetApi(14)
     fun isSoftKeyDevice(activity: Context?): Boolean {
         val hasMenuKey = ViewConfiguration.get(activity).hasPermanentMenuKey()
-        val hasBackKey = KeyCharacterMap.deviceHasKey(4)
+        val hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK)
         // True only when the device reports neither a permanent menu key nor the key checked on
         // the line above.
         return !(hasMenuKey || hasBackKey)
@@ -59,9 +60,9 @@ object DeviceInfo {
                 val nSubType = info.subtype
                 // The checks run in order and the first match wins. A mobile subtype not listed in
                 // any branch leaves the result as an empty string.
-                if (nSubType == TelephonyManager.NETWORK_TYPE_HSDPA || nSubType == 12) {
+                if (nSubType == TelephonyManager.NETWORK_TYPE_HSDPA || nSubType == TelephonyManager.NETWORK_TYPE_EVDO_B) {
                     netType = "3G"
-                } else if (nSubType == 13) {
+                } else if (nSubType == TelephonyManager.NETWORK_TYPE_LTE) {
                     netType = "4G"
                 } else if (nSubType == TelephonyManager.NETWORK_TYPE_GPRS || nSubType == TelephonyManager.NETWORK_TYPE_EDGE || nSubType == TelephonyManager.NETWORK_TYPE_CDMA) {
                     netType = "2G"
