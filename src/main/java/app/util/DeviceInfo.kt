@@ -17,13 +17,13 @@ object DeviceInfo {
     /**
      * Is soft key device boolean.
      *
-     * @param activity the activity
+     * @param context the context
      *
      * @return the boolean
      */
     @TargetApi(14)
-    fun isSoftKeyDevice(activity: Context?): Boolean {
-        val hasMenuKey = ViewConfiguration.get(activity).hasPermanentMenuKey()
+    fun isSoftKeyDevice(context: Context?): Boolean {
+        val hasMenuKey = ViewConfiguration.get(context).hasPermanentMenuKey()
         val hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK)
         // True only when the device reports neither a permanent menu key nor the key checked on
         // the line above.
@@ -31,13 +31,13 @@ object DeviceInfo {
     }
 
     /**
-     * Gets network operator name 2.
+     * Gets network operator name.
      *
      * @param context the context
      *
-     * @return the network operator name 2
+     * @return the network operator name
      */
-    fun getNetworkOperatorName2(context: Context): String {
+    fun getNetworkOperatorName(context: Context): String {
         val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         return tm.networkOperatorName
     }
