@@ -27,17 +27,17 @@ object DBHelper : OrmLiteSqliteOpenHelper(AppController.instance, "chinaFrance.d
      */
     override fun onUpgrade(db: SQLiteDatabase?, connectionSource: ConnectionSource?, oldVersion: Int, newVersion: Int) {
         if (oldVersion < 2) {
-            val dao1: OrmDao<ContentItem, Int> = getDao(ContentItem::class.java)
+            val contentItemDao: OrmDao<ContentItem, Int> = getDao(ContentItem::class.java)
             // Adds the column that ContentItemDao stamps on add and sorts by.
-            dao1.executeRawNoArgs("ALTER TABLE history ADD COLUMN lastModified INTEGER")
+            contentItemDao.executeRawNoArgs("ALTER TABLE history ADD COLUMN lastModified INTEGER")
         }
         if (oldVersion < 4) {
             val dingRecord = DingRecord::class.java
             TableUtils.createTableIfNotExists(connectionSource, dingRecord)
         }
         if (oldVersion < 5) {
-            val dao2: OrmDao<CategoryItem, Int> = getDao(CategoryItem::class.java)
-            dao2.executeRawNoArgs("ALTER TABLE homeCategory ADD COLUMN isRed INTEGER")
+            val categoryItemDao: OrmDao<CategoryItem, Int> = getDao(CategoryItem::class.java)
+            categoryItemDao.executeRawNoArgs("ALTER TABLE homeCategory ADD COLUMN isRed INTEGER")
         }
     }
 
