@@ -25,16 +25,16 @@ class CategoryItemDao : Dao<CategoryItem> {
         dao.create(newCategoryList)
     }
 
-    override fun add(table: CategoryItem) {
-        dao.create(table)
+    override fun add(item: CategoryItem) {
+        dao.create(item)
     }
 
-    override fun update(table: CategoryItem) {
-        dao.update(table)
+    override fun update(item: CategoryItem) {
+        dao.update(item)
     }
 
-    override fun delete(table: CategoryItem) {
-        dao.delete(table)
+    override fun delete(item: CategoryItem) {
+        dao.delete(item)
     }
 
     override fun queryAll(): List<CategoryItem> {

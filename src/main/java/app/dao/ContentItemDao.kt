@@ -16,12 +16,12 @@ class ContentItemDao : Dao<ContentItem> {
         dao = DBHelper.getDao(ContentItem::class.java)
     }
 
-    override fun add(table: ContentItem) {
+    override fun add(item: ContentItem) {
         // Stamped before insert, so this item sorts as the newest.
-        table.lastModified = System.currentTimeMillis()
+        item.lastModified = System.currentTimeMillis()
         val queryBuilder = dao.queryBuilder()
         val where = queryBuilder.where()
-        where.eq("id", table.id)
+        where.eq("id", item.id)
         // Rows found for this id go to delete before the new one is added.
         val contentItems = where.query()
         if (!contentItems.isNullOrEmpty()) {
@@ -35,15 +35,15 @@ class ContentItemDao : Dao<ContentItem> {
             val subContentItems = allOrderedContentItems!!.subList(0, 16)
             dao.delete(subContentItems)
         }
-        dao.create(table)
+        dao.create(item)
     }
 
-    override fun update(table: ContentItem) {
-        dao.update(table)
+    override fun update(item: ContentItem) {
+        dao.update(item)
     }
 
-    override fun delete(table: ContentItem) {
-        dao.delete(table)
+    override fun delete(item: ContentItem) {
+        dao.delete(item)
     }
 
     override fun queryAll(): List<ContentItem> {

@@ -32,16 +32,16 @@ class DingRecordDao : Dao<DingRecord> {
         return commentList
     }
 
-    override fun add(table: DingRecord) {
-        dao.createOrUpdate(table)
+    override fun add(item: DingRecord) {
+        dao.createOrUpdate(item)
     }
 
-    override fun update(table: DingRecord) {
-        dao.update(table)
+    override fun update(item: DingRecord) {
+        dao.update(item)
     }
 
-    override fun delete(table: DingRecord) {
-        dao.delete(table)
+    override fun delete(item: DingRecord) {
+        dao.delete(item)
     }
 
     override fun queryAll(): List<DingRecord> {
