@@ -21,9 +21,9 @@ object TextUtils2 {
     fun formatDuration(time: Int): String {
         // Seconds to m:ss; minutes are not wrapped into hours, e.g. 125 -> "2:05", 3725 ->
         // "62:05".
-        val temp = time % 60
+        val seconds = time % 60
         val minutes = time / 60
-        return (minutes.toString() + ":" + (if (temp < 10) "0$temp" else temp.toString()))
+        return (minutes.toString() + ":" + (if (seconds < 10) "0$seconds" else seconds.toString()))
     }
 
     fun formatTimeAgo(time: String): String {
