@@ -11,10 +11,8 @@ object FontLoader {
     @JvmStatic
     @DoNotInline
     fun loadFont(typedArray: TypedArray, @StyleableRes resourceId: Int): Typeface {
-        val font: Typeface
         // Fails with NullPointerException when the attribute holds no font, so this never returns
         // null.
-        font = typedArray.getFont(resourceId)!!
-        return font
+        return typedArray.getFont(resourceId)!!
     }
 }

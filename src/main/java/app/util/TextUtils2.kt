@@ -238,13 +238,12 @@ object TextUtils2 {
 
 
     fun formatCount(num: Int): String {
-        val strNum: String = if (num < 1000) {
+        return if (num < 1000) {
             num.toString()
         } else {
             // 999 stays "999", 1500 -> "1.5K"; the default locale may print a comma as the decimal
             // separator.
             String.format("%.1fK", num / 1000.0)
         }
-        return strNum
     }
 }

@@ -96,8 +96,7 @@ object DeviceInfo {
      * 获取操作系统版本
      */
     fun getOsVersion(context: Context?): String {
-        val osVersion = "android " + Build.VERSION.RELEASE
-        return osVersion
+        return "android " + Build.VERSION.RELEASE
     }
 
     /**
@@ -153,8 +152,7 @@ object DeviceInfo {
      */
     fun getCarrierName(context: Context): String {
         val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-        val carrierName = telephonyManager.networkOperatorName
-        return carrierName
+        return telephonyManager.networkOperatorName
     }
 
     @JvmStatic
