@@ -258,7 +258,7 @@ class LoginScreen constructor(private val activity: AppCompatActivity?,
                                 userSession.login(activity, session, nickname, headiconUrl)
                                 it.onBackPressed()
                             }
-                            activity.let { activity-> AuthHelper.handleSignInResult(activity, this) }
+                            AuthHelper.handleSignInResult(activity, this)
                         }
                     }
 
@@ -299,7 +299,7 @@ class LoginScreen constructor(private val activity: AppCompatActivity?,
                                 userSession.login(activity, session, nickname, headiconUrl)
                                 it.onBackPressed()
                             }
-                            activity.let { activity-> AuthHelper.handleSignInResult(activity, this) }
+                            AuthHelper.handleSignInResult(activity, this)
                         }
                     }
 
