@@ -23,7 +23,7 @@ object ImageLoader : KoinComponent {
         val userSession : UserSession = getKoin()._scopeRegistry.rootScope.get(UserSession::class, null, null)
         if (userSession.isGreyTheme) {
             val cm: ColorMatrix = ColorMatrix()
-            cm.setSaturation(0.toFloat())
+            cm.setSaturation(0f)
             // The filter is set on the view, not on the loaded bitmap, so it also greys the
             // placeholder. It stays on the view for anything shown later unless something else
             // clears it.
@@ -41,7 +41,7 @@ object ImageLoader : KoinComponent {
         val userSession : UserSession = getKoin()._scopeRegistry.rootScope.get(UserSession::class, null, null)
         if (userSession.isGreyTheme) {
             val cm: ColorMatrix = ColorMatrix()
-            cm.setSaturation(0.toFloat())
+            cm.setSaturation(0f)
             imageView.colorFilter = ColorMatrixColorFilter(cm)
         }
     }
@@ -59,7 +59,7 @@ object ImageLoader : KoinComponent {
         val userSession : UserSession = getKoin()._scopeRegistry.rootScope.get(UserSession::class, null, null)
         if (userSession.isGreyTheme) {
             val cm: ColorMatrix = ColorMatrix()
-            cm.setSaturation(0.toFloat())
+            cm.setSaturation(0f)
             imageView.colorFilter = ColorMatrixColorFilter(cm)
         }
     }
