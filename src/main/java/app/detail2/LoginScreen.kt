@@ -188,9 +188,9 @@ class LoginScreen constructor(private val activity: AppCompatActivity?,
                 .requestIdToken(it.getString(R.string.default_web_client_id))
                 .requestEmail()
                 .build()
-            val client = GoogleSignIn.getClient(it, gso).signInIntent
+            val signInIntent = GoogleSignIn.getClient(it, gso).signInIntent
             // The result comes back through handleActivityResult under this request code.
-            activity.startActivityForResult(client, googleSignInRequestCode)
+            activity.startActivityForResult(signInIntent, googleSignInRequestCode)
         }
     }
 

@@ -45,7 +45,7 @@ class RegisterScreen(activity: AppCompatActivity?, userSession: UserSession, use
      * screen. A null result shows a network error. A result without userInfo leaves the screen
      * open and shows nothing.
      */
-    private fun verifyCode(session: String) {
+    private fun loadUserInfo(session: String) {
         val activity = this.activity
         if (activity != null) {
             userModule.getUserInfo(activity, session, object : ResultCallback<UserInfoResultEntity> {
@@ -148,10 +148,10 @@ class RegisterScreen(activity: AppCompatActivity?, userSession: UserSession, use
                     if (result != null) {
                         // state "0" means the account was created; load its user info
                         if ("0" == result.state) {
-                            verifyCode(result.session)
+                            loadUserInfo(result.session)
                         }
                         // This runs for every non-null result whatever its state, so it also runs
-                        // when verifyCode was started just above. A null result shows nothing.
+                        // when loadUserInfo was started just above. A null result shows nothing.
                         ResultHandler.handle(activity, result)
                     }
                 }

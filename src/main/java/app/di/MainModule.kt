@@ -9,11 +9,11 @@ import org.koin.dsl.module
 /**
  * Qualifier name used to register the Scheduler factory below.
  */
-internal const val SCOPE_NAME: String = "main"
+internal const val MAIN_SCHEDULER: String = "main"
 
 val mainModule: Module = module {
     // 空的 Unit 单例定义
     single<Unit> { }
     // A factory, so every lookup under this qualifier calls AndroidSchedulers.mainThread() again.
-    factory<Scheduler>(named(SCOPE_NAME)) { AndroidSchedulers.mainThread() }
+    factory<Scheduler>(named(MAIN_SCHEDULER)) { AndroidSchedulers.mainThread() }
 }

@@ -232,10 +232,10 @@ class UserHttpManager(context: Context, val appId: String) {
                 // The body is decrypted first, with the same activity-based key used for the
                 // request, and only then has its unicode escapes undone. Reversing the order would
                 // run the unescape on ciphertext.
-                val parse = UnicodeUtil.unescapeUnicode(AesCrypto.decrypt(response.body?.string(), activity))
+                val json = UnicodeUtil.unescapeUnicode(AesCrypto.decrypt(response.body?.string(), activity))
                 val gson = Gson()
                 val type = UploadResponseTypeToken().type
-                val result = gson.fromJson<UploadHeadIconResponse>(parse, type)
+                val result = gson.fromJson<UploadHeadIconResponse>(json, type)
                 // A reply that parses to null is turned into an error rather than passed on as a
                 // null success.
                 if (result != null)
