@@ -36,9 +36,9 @@ object AesCrypto {
             val cipher: Cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
             val iv: String = getIv()
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, IvParameterSpec(iv.toByteArray()))
-            val encrypted1: ByteArray = Base64.decode(sSrc, Base64.DEFAULT)
+            val encrypted: ByteArray = Base64.decode(sSrc, Base64.DEFAULT)
             try {
-                val original: ByteArray = cipher.doFinal(encrypted1)
+                val original: ByteArray = cipher.doFinal(encrypted)
                 ret = String(original)
             } catch (e: Exception) {
             }

@@ -34,14 +34,14 @@ object DeviceInfo {
                 if (nif.name.equals("wlan0", ignoreCase = true)) {
                     val macBytes = nif.hardwareAddress
                         ?: return ""
-                    val res1 = StringBuilder()
+                    val address = StringBuilder()
                     for (b in macBytes) {
-                        res1.append(String.format("%02X:", b))
+                        address.append(String.format("%02X:", b))
                     }
-                    if (res1.length > 0) {
-                        res1.deleteCharAt(res1.length - 1)
+                    if (address.length > 0) {
+                        address.deleteCharAt(address.length - 1)
                     }
-                    return res1.toString()
+                    return address.toString()
                 }
             }
         } catch (ex: Exception) {
@@ -53,14 +53,14 @@ object DeviceInfo {
                 if (nif.name.equals("eth0", ignoreCase = true)) {
                     val macBytes = nif.hardwareAddress
                         ?: return ""
-                    val res1 = StringBuilder()
+                    val address = StringBuilder()
                     for (b in macBytes) {
-                        res1.append(String.format("%02X:", b))
+                        address.append(String.format("%02X:", b))
                     }
-                    if (res1.length > 0) {
-                        res1.deleteCharAt(res1.length - 1)
+                    if (address.length > 0) {
+                        address.deleteCharAt(address.length - 1)
                     }
-                    return res1.toString()
+                    return address.toString()
                 }
             }
         } catch (ex: Exception) {
