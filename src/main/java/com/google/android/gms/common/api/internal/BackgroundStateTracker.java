@@ -6,6 +6,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentCallbacks2;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
@@ -19,112 +20,111 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import javax.annotation.concurrent.GuardedBy;
 
 /**
- * Process-wide tracker of whether the app is in the background; h holds that state, and v records
- * that it has been determined at least once.
+ * Process-wide tracker of whether the app is in the background; inBackground holds that state, and
+ * stateDetermined records that it has been determined at least once.
  */
 @KeepForSdk
-public final class a_2 implements Application.ActivityLifecycleCallbacks, ComponentCallbacks2 {
-    public static final a_2 y = new a_2();
-    public final AtomicBoolean h = new AtomicBoolean();
-    public final AtomicBoolean v = new AtomicBoolean();
+public final class BackgroundStateTracker implements Application.ActivityLifecycleCallbacks, ComponentCallbacks2 {
+    public static final BackgroundStateTracker sInstance = new BackgroundStateTracker();
+    public final AtomicBoolean inBackground = new AtomicBoolean();
+    public final AtomicBoolean stateDetermined = new AtomicBoolean();
     @GuardedBy("sInstance")
-    public final ArrayList<a_3> w = new ArrayList<>();
+    public final ArrayList<BackgroundStateChangeListener> listeners = new ArrayList<>();
     @GuardedBy("sInstance")
-    public boolean x = false;
+    public boolean initialized = false;
 
     @KeepForSdk
-    public interface a_3 {
+    public interface BackgroundStateChangeListener {
         @KeepForSdk
-        void a(boolean inBackground);
+        void onBackgroundStateChanged(boolean inBackground);
     }
 
     @KeepForSdk
-    public a_2() {
+    public BackgroundStateTracker() {
     }
 
     @RecentlyNonNull
     @KeepForSdk
-    public static a_2 b() {
-        return y;
+    public static BackgroundStateTracker getInstance() {
+        return sInstance;
     }
 
     /**
-     * Registers the shared instance for lifecycle and memory callbacks only once per process; x,
-     * checked under the instance lock, stops repeat registration.
+     * Registers the shared instance for lifecycle and memory callbacks only once per process;
+     * initialized, checked under the instance lock, stops repeat registration.
      */
     @KeepForSdk
-    public static void c(@RecentlyNonNull Application application) {
-        a_2 instance = y;
+    public static void initialize(@RecentlyNonNull Application application) {
+        BackgroundStateTracker instance = sInstance;
         synchronized (instance) {
-            if (!instance.x) {
+            if (!instance.initialized) {
                 application.registerActivityLifecycleCallbacks(instance);
                 application.registerComponentCallbacks(instance);
-                instance.x = true;
+                instance.initialized = true;
             }
         }
     }
 
     /**
-     * Listeners run while the lock is held, so a(listener) from another thread waits until
+     * Listeners run while the lock is held, so addListener from another thread waits until
      * dispatch ends.
      */
-    public final void f(boolean inBackground) {
-        synchronized (y) {
-            ArrayList<a_3> listeners = this.w;
+    public final void notifyListeners(boolean inBackground) {
+        synchronized (sInstance) {
             // Size is read once, so a listener added during dispatch on this thread is not called
             // in this round.
             int size = listeners.size();
             int i = 0;
             while (i < size) {
-                a_3 listener = listeners.get(i);
+                BackgroundStateChangeListener listener = listeners.get(i);
                 i++;
-                listener.a(inBackground);
+                listener.onBackgroundStateChanged(inBackground);
             }
         }
     }
 
     @KeepForSdk
-    public final void a(@RecentlyNonNull a_3 listener) {
-        synchronized (y) {
-            this.w.add(listener);
+    public final void addListener(@RecentlyNonNull BackgroundStateChangeListener listener) {
+        synchronized (sInstance) {
+            this.listeners.add(listener);
         }
     }
 
     /**
      * When PlatformVersion.isAtLeastJellyBean() is false and no state has been seen yet, defaultValue is returned unchanged.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @KeepForSdk
-    public final boolean e(boolean defaultValue) {
-        if (!this.v.get()) {
+    public final boolean readCurrentStateIfPossible(boolean defaultValue) {
+        if (!this.stateDetermined.get()) {
             if (!com.google.android.gms.common.util.PlatformVersion.isAtLeastJellyBean()) {
                 return defaultValue;
             }
             // Reads the process importance once while no activity has been seen yet
             ActivityManager.RunningAppProcessInfo runningAppProcessInfo = new ActivityManager.RunningAppProcessInfo();
             ActivityManager.getMyMemoryState(runningAppProcessInfo);
-            // getAndSet lets only the first caller seed h; importance above 100 (foreground)
-            // counts as background.
-            if (!this.v.getAndSet(true) && runningAppProcessInfo.importance > 100) {
-                this.h.set(true);
+            // getAndSet lets only the first caller seed inBackground; importance above
+            // IMPORTANCE_FOREGROUND counts as background.
+            if (!this.stateDetermined.getAndSet(true) && runningAppProcessInfo.importance > ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                this.inBackground.set(true);
             }
         }
-        return d();
+        return isInBackground();
     }
 
     @KeepForSdk
-    public final boolean d() {
-        return this.h.get();
+    public final boolean isInBackground() {
+        return this.inBackground.get();
     }
 
     @Override // android.app.Application.ActivityLifecycleCallbacks
     public final void onActivityCreated(@RecentlyNonNull Activity activity, @Nullable Bundle bundle) {
         // compareAndSet notifies listeners only on a real background-to-foreground change, never
         // on every activity.
-        boolean compareAndSet = this.h.compareAndSet(true, false);
-        this.v.set(true);
-        if (compareAndSet) {
-            f(false);
+        boolean wasInBackground = this.inBackground.compareAndSet(true, false);
+        this.stateDetermined.set(true);
+        if (wasInBackground) {
+            notifyListeners(false);
         }
     }
 
@@ -138,10 +138,10 @@ public final class a_2 implements Application.ActivityLifecycleCallbacks, Compon
 
     @Override // android.app.Application.ActivityLifecycleCallbacks
     public final void onActivityResumed(@RecentlyNonNull Activity activity) {
-        boolean compareAndSet = this.h.compareAndSet(true, false);
-        this.v.set(true);
-        if (compareAndSet) {
-            f(false);
+        boolean wasInBackground = this.inBackground.compareAndSet(true, false);
+        this.stateDetermined.set(true);
+        if (wasInBackground) {
+            notifyListeners(false);
         }
     }
 
@@ -166,14 +166,13 @@ public final class a_2 implements Application.ActivityLifecycleCallbacks, Compon
     }
 
     /**
-     * Level 20 flips to background once; repeated trims leave h set and notify nobody again.
+     * TRIM_MEMORY_UI_HIDDEN flips to background once; repeated trims leave inBackground set and notify nobody again.
      */
     @Override // android.content.ComponentCallbacks2
     public final void onTrimMemory(int level) {
-        // 20 is ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN
-        if (level == 20 && this.h.compareAndSet(false, true)) {
-            this.v.set(true);
-            f(true);
+        if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN && this.inBackground.compareAndSet(false, true)) {
+            this.stateDetermined.set(true);
+            notifyListeners(true);
         }
     }
 }
