@@ -9,14 +9,14 @@ import org.checkerframework.checker.initialization.qual.NotOnlyInitialized;
 
 import com.google.android.gms.common.api.internal.zada;
 
-public final class a0_2<O extends com.google.android.gms.common.api.Api.ApiOptions> extends zaag {
+public final class ConnectionlessApiClient<O extends com.google.android.gms.common.api.Api.ApiOptions> extends zaag {
     @NotOnlyInitialized
-    public final com.google.android.gms.common.api.GoogleApi<O> f;
+    public final com.google.android.gms.common.api.GoogleApi<O> googleApi;
 
-    public a0_2(com.google.android.gms.common.api.GoogleApi<O> apiClient) {
+    public ConnectionlessApiClient(com.google.android.gms.common.api.GoogleApi<O> apiClient) {
         // This message goes to the superclass for every operation this class does not override.
         super("Method is not supported by connectionless client. APIs supporting connectionless client must not call this method.");
-        this.f = apiClient;
+        this.googleApi = apiClient;
     }
 
     /**
@@ -31,25 +31,25 @@ public final class a0_2<O extends com.google.android.gms.common.api.Api.ApiOptio
     }
 
     /**
-     * enqueue and execute return whatever f returns for the call.
+     * enqueue and execute return whatever googleApi returns for the call.
      */
     @Override
     public final <A extends com.google.android.gms.common.api.Api.AnyClient, R extends com.google.android.gms.common.api.Result, T extends com.google.android.gms.common.api.internal.BaseImplementation.ApiMethodImpl<R, A>> T enqueue(@NonNull T call) {
-        return this.f.doRead(call);
+        return this.googleApi.doRead(call);
     }
 
     @Override
     public final <A extends com.google.android.gms.common.api.Api.AnyClient, T extends com.google.android.gms.common.api.internal.BaseImplementation.ApiMethodImpl<? extends com.google.android.gms.common.api.Result, A>> T execute(@NonNull T call) {
-        return this.f.doWrite(call);
+        return this.googleApi.doWrite(call);
     }
 
     @Override
     public final Context getContext() {
-        return this.f.getApplicationContext();
+        return this.googleApi.getApplicationContext();
     }
 
     @Override
     public final Looper getLooper() {
-        return this.f.getLooper();
+        return this.googleApi.getLooper();
     }
 }
