@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
  * Contract for the connected client; a caller must not assume b returns a result, since it may be
  * null.
  */
-public interface b0_2 {
+public interface ApiClientConnection {
     <A extends com.google.android.gms.common.api.Api.AnyClient, R extends com.google.android.gms.common.api.Result, T extends BaseImplementation.ApiMethodImpl<R, A>> T X(@NonNull T call);
 
     <A extends com.google.android.gms.common.api.Api.AnyClient, T extends BaseImplementation.ApiMethodImpl<? extends com.google.android.gms.common.api.Result, A>> T Y(@NonNull T call);
