@@ -10,29 +10,29 @@ import java.io.PrintWriter;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Contract for the connected client; a caller must not assume b returns a result, since it may be
- * null.
+ * Contract for the connected client; a caller must not assume getConnectionResult returns a
+ * result, since it may be null.
  */
 public interface ApiClientConnection {
-    <A extends com.google.android.gms.common.api.Api.AnyClient, R extends com.google.android.gms.common.api.Result, T extends BaseImplementation.ApiMethodImpl<R, A>> T X(@NonNull T call);
+    <A extends com.google.android.gms.common.api.Api.AnyClient, R extends com.google.android.gms.common.api.Result, T extends BaseImplementation.ApiMethodImpl<R, A>> T enqueue(@NonNull T call);
 
-    <A extends com.google.android.gms.common.api.Api.AnyClient, T extends BaseImplementation.ApiMethodImpl<? extends com.google.android.gms.common.api.Result, A>> T Y(@NonNull T call);
+    <A extends com.google.android.gms.common.api.Api.AnyClient, T extends BaseImplementation.ApiMethodImpl<? extends com.google.android.gms.common.api.Result, A>> T execute(@NonNull T call);
 
-    boolean a(SignInConnectionListener value);
+    boolean maybeSignIn(SignInConnectionListener listener);
 
     @Nullable
-    ConnectionResult b(@NonNull com.google.android.gms.common.api.Api<?> api);
+    ConnectionResult getConnectionResult(@NonNull com.google.android.gms.common.api.Api<?> api);
 
     boolean c();
 
     void d();
 
-    void e(String prefix, @Nullable FileDescriptor fileDescriptor, PrintWriter printWriter, @Nullable String[] args);
+    void dump(String prefix, @Nullable FileDescriptor fileDescriptor, PrintWriter printWriter, @Nullable String[] args);
 
     /**
-     * Takes a timeout, unlike q, which takes none.
+     * Takes a timeout, unlike the blockingConnect overload below, which takes none.
      */
-    ConnectionResult f(long timeout, TimeUnit timeUnit);
+    ConnectionResult blockingConnect(long timeout, TimeUnit timeUnit);
 
     void g();
 
@@ -40,7 +40,7 @@ public interface ApiClientConnection {
 
     void i();
 
-    ConnectionResult q();
+    ConnectionResult blockingConnect();
 
     void r();
 }
