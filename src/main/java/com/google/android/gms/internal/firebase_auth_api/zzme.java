@@ -22,15 +22,15 @@ public final class zzme extends AbstractSafeParcelable {
     public static final Parcelable.Creator<zzme> CREATOR = new ReloadAidlRequestCreator();
 
     @SafeParcelable.Field(getter = "getCachedState", id = 1)
-    public final String h;
+    public final String cachedState;
 
     @SafeParcelable.Constructor
     public zzme(@SafeParcelable.Param(id = 1) String cachedState) {
-        this.h = cachedState;
+        this.cachedState = cachedState;
     }
 
     public final String zza() {
-        return h;
+        return cachedState;
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class zzme extends AbstractSafeParcelable {
         // Id 1 must equal the Field annotation id; l from this opening call goes to the closing
         // call.
         int l = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeString(parcel, 1, this.h, false);
+        SafeParcelWriter.writeString(parcel, 1, this.cachedState, false);
         SafeParcelWriter.finishObjectHeader(parcel, l);
     }
 }

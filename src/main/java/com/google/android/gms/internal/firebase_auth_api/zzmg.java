@@ -22,41 +22,41 @@ public final class zzmg extends AbstractSafeParcelable {
     public static final Parcelable.Creator<zzmg> CREATOR = new SendEmailVerificationWithSettingsAidlRequestCreator();
 
     @SafeParcelable.Field(getter = "getToken", id = 1)
-    public final String h;
+    public final String token;
 
     /**
-     * Nullable, so anything reading v or T3 must allow null.
+     * Nullable, so anything reading actionCodeSettings or T3 must allow null.
      */
     @Nullable
     @SafeParcelable.Field(getter = "getActionCodeSettings", id = 2)
-    public final ActionCodeSettings v;
+    public final ActionCodeSettings actionCodeSettings;
 
     @SafeParcelable.Constructor
     public zzmg(
             @SafeParcelable.Param(id = 1) String token,
             @Nullable @SafeParcelable.Param(id = 2) ActionCodeSettings actionCodeSettings
     ) {
-        this.h = token;
-        this.v = actionCodeSettings;
+        this.token = token;
+        this.actionCodeSettings = actionCodeSettings;
     }
 
     public final String zza() {
-        return h;
+        return token;
     }
 
     @Nullable
     public final ActionCodeSettings T3() {
-        return v;
+        return actionCodeSettings;
     }
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
         // l from this opening call is passed to the closing call after the last field.
         int l = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeString(parcel, 1, this.h, false);
+        SafeParcelWriter.writeString(parcel, 1, this.token, false);
         // The caller's flags i go on to the nested ActionCodeSettings; ids 1 and 2 must match the
         // Field annotations.
-        SafeParcelWriter.writeParcelable(parcel, 2, this.v, i, false);
+        SafeParcelWriter.writeParcelable(parcel, 2, this.actionCodeSettings, i, false);
         SafeParcelWriter.finishObjectHeader(parcel, l);
     }
 }

@@ -23,17 +23,17 @@ public final class zzmi extends AbstractSafeParcelable {
     public static final Parcelable.Creator<zzmi> CREATOR = new SendGetOobConfirmationCodeEmailAidlRequestCreator();
 
     @SafeParcelable.Field(getter = "getEmail", id = 1)
-    public final String h;
+    public final String email;
 
     @SafeParcelable.Field(getter = "getActionCodeSettings", id = 2)
-    public final ActionCodeSettings v;
+    public final ActionCodeSettings actionCodeSettings;
 
     /**
      * Only the tenant id is annotated Nullable; the email and the settings are not.
      */
     @Nullable
     @SafeParcelable.Field(getter = "getTenantId", id = 3)
-    public final String w;
+    public final String tenantId;
 
     @SafeParcelable.Constructor
     public zzmi(
@@ -41,24 +41,24 @@ public final class zzmi extends AbstractSafeParcelable {
             @SafeParcelable.Param(id = 2) ActionCodeSettings actionCodeSettings,
             @Nullable @SafeParcelable.Param(id = 3) String tenantId
     ) {
-        this.h = email;
-        this.v = actionCodeSettings;
-        this.w = tenantId;
+        this.email = email;
+        this.actionCodeSettings = actionCodeSettings;
+        this.tenantId = tenantId;
     }
 
     public final ActionCodeSettings T3() {
-        return v;
+        return actionCodeSettings;
     }
 
     /**
-     * May return null, since w is Nullable, even though this getter carries no annotation.
+     * May return null, since tenantId is Nullable, even though this getter carries no annotation.
      */
     public final String U3() {
-        return w;
+        return tenantId;
     }
 
     public final String zza() {
-        return h;
+        return email;
     }
 
     @Override
@@ -66,9 +66,9 @@ public final class zzmi extends AbstractSafeParcelable {
         // Ids written here must stay in step with the annotation ids, or values are read back into
         // the wrong field.
         int l = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeString(parcel, 1, this.h, false);
-        SafeParcelWriter.writeParcelable(parcel, 2, this.v, i, false);
-        SafeParcelWriter.writeString(parcel, 3, this.w, false);
+        SafeParcelWriter.writeString(parcel, 1, this.email, false);
+        SafeParcelWriter.writeParcelable(parcel, 2, this.actionCodeSettings, i, false);
+        SafeParcelWriter.writeString(parcel, 3, this.tenantId, false);
         SafeParcelWriter.finishObjectHeader(parcel, l);
     }
 }

@@ -19,23 +19,23 @@ public final class zzmk extends AbstractSafeParcelable {
     public static final Parcelable.Creator<zzmk> CREATOR = new SendVerificationCodeAidlRequestCreator();
 
     @SafeParcelable.Field(getter = "getSendVerificationCodeRequest", id = 1)
-    public final zzwt h;
+    public final zzwt sendVerificationCodeRequest;
 
     @SafeParcelable.Constructor
     public zzmk(@SafeParcelable.Param(id = 1) zzwt sendVerificationCodeRequest) {
         // The reference is stored as passed; nothing here checks it for null.
-        this.h = sendVerificationCodeRequest;
+        this.sendVerificationCodeRequest = sendVerificationCodeRequest;
     }
 
     public final zzwt T3() {
-        return h;
+        return sendVerificationCodeRequest;
     }
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
         int l = SafeParcelWriter.beginObjectHeader(parcel);
         // Flags i are forwarded for the nested zzwt; id 1 must stay equal to the Field annotation.
-        SafeParcelWriter.writeParcelable(parcel, 1, this.h, i, false);
+        SafeParcelWriter.writeParcelable(parcel, 1, this.sendVerificationCodeRequest, i, false);
         SafeParcelWriter.finishObjectHeader(parcel, l);
     }
 }

@@ -19,18 +19,18 @@ public final class zzmm extends AbstractSafeParcelable {
     public static final Parcelable.Creator<zzmm> CREATOR = new SetFirebaseUiVersionAidlRequestCreator();
 
     @SafeParcelable.Field(getter = "getFirebaseUiVersion", id = 1)
-    public final String h;
+    public final String firebaseUiVersion;
 
     /**
      * Stored without checks, so a null or empty string is kept unchanged.
      */
     @SafeParcelable.Constructor
     public zzmm(@SafeParcelable.Param(id = 1) String firebaseUiVersion) {
-        this.h = firebaseUiVersion;
+        this.firebaseUiVersion = firebaseUiVersion;
     }
 
     public final String zza() {
-        return h;
+        return firebaseUiVersion;
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class zzmm extends AbstractSafeParcelable {
         // l links this opening call to the closing call; a new field goes between them under a
         // fresh id.
         int l = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeString(parcel, 1, this.h, false);
+        SafeParcelWriter.writeString(parcel, 1, this.firebaseUiVersion, false);
         SafeParcelWriter.finishObjectHeader(parcel, l);
     }
 }

@@ -22,11 +22,11 @@ public final class zzmo extends AbstractSafeParcelable {
 
     @Nullable
     @SafeParcelable.Field(getter = "getTenantId", id = 1)
-    public final String h;
+    public final String tenantId;
 
     @SafeParcelable.Constructor
     public zzmo(@Nullable @SafeParcelable.Param(id = 1) String tenantId) {
-        this.h = tenantId;
+        this.tenantId = tenantId;
     }
 
     /**
@@ -34,14 +34,14 @@ public final class zzmo extends AbstractSafeParcelable {
      */
     @Nullable
     public final String zza() {
-        return h;
+        return tenantId;
     }
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
         // Id 1 must match the annotation; l pairs the opening call with the closing one.
         int l = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeString(parcel, 1, this.h, false);
+        SafeParcelWriter.writeString(parcel, 1, this.tenantId, false);
         SafeParcelWriter.finishObjectHeader(parcel, l);
     }
 }

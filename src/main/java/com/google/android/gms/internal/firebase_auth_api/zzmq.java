@@ -19,16 +19,16 @@ public final class zzmq extends AbstractSafeParcelable {
     public static final Parcelable.Creator<zzmq> CREATOR = new SignInWithCredentialAidlRequestCreator();
 
     @SafeParcelable.Field(getter = "getVerifyAssertionRequest", id = 1)
-    public final zzxg h;
+    public final zzxg verifyAssertionRequest;
 
     @SafeParcelable.Constructor
     public zzmq(@SafeParcelable.Param(id = 1) zzxg verifyAssertionRequest) {
         // The reference is kept directly; no copy is made and null is not rejected.
-        this.h = verifyAssertionRequest;
+        this.verifyAssertionRequest = verifyAssertionRequest;
     }
 
     public final zzxg T3() {
-        return h;
+        return verifyAssertionRequest;
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class zzmq extends AbstractSafeParcelable {
         int l = SafeParcelWriter.beginObjectHeader(parcel);
         // Flags i go on to the nested zzxg; changing id 1 breaks its match with the Field
         // annotation.
-        SafeParcelWriter.writeParcelable(parcel, 1, this.h, i, false);
+        SafeParcelWriter.writeParcelable(parcel, 1, this.verifyAssertionRequest, i, false);
         SafeParcelWriter.finishObjectHeader(parcel, l);
     }
 }

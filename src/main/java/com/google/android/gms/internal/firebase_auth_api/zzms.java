@@ -21,19 +21,19 @@ public final class zzms extends AbstractSafeParcelable {
     public static final Parcelable.Creator<zzms> CREATOR = new SignInWithCustomTokenAidlRequestCreator();
 
     @SafeParcelable.Field(getter = "getToken", id = 1)
-    public final String h;
+    public final String token;
 
     @Nullable
     @SafeParcelable.Field(getter = "getTenantId", id = 2)
-    public final String v;
+    public final String tenantId;
 
     @SafeParcelable.Constructor
     public zzms(
             @SafeParcelable.Param(id = 1) String token,
             @Nullable @SafeParcelable.Param(id = 2) String tenantId
     ) {
-        this.h = token;
-        this.v = tenantId;
+        this.token = token;
+        this.tenantId = tenantId;
     }
 
     /**
@@ -41,19 +41,19 @@ public final class zzms extends AbstractSafeParcelable {
      */
     @Nullable
     public final String T3() {
-        return v;
+        return tenantId;
     }
 
     public final String zza() {
-        return h;
+        return token;
     }
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
         // Writing follows id 1 and then id 2; the ids here and in the annotations must agree.
         int l = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeString(parcel, 1, this.h, false);
-        SafeParcelWriter.writeString(parcel, 2, this.v, false);
+        SafeParcelWriter.writeString(parcel, 1, this.token, false);
+        SafeParcelWriter.writeString(parcel, 2, this.tenantId, false);
         SafeParcelWriter.finishObjectHeader(parcel, l);
     }
 }

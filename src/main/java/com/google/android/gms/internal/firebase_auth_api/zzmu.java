@@ -21,14 +21,14 @@ public final class zzmu extends AbstractSafeParcelable {
     public static final Parcelable.Creator<zzmu> CREATOR = new SignInWithEmailAndPasswordAidlRequestCreator();
 
     @SafeParcelable.Field(getter = "getEmail", id = 1)
-    public final String h;
+    public final String email;
 
     @SafeParcelable.Field(getter = "getPassword", id = 2)
-    public final String v;
+    public final String password;
 
     @Nullable
     @SafeParcelable.Field(getter = "getTenantId", id = 3)
-    public final String w;
+    public final String tenantId;
 
     @SafeParcelable.Constructor
     public zzmu(
@@ -36,25 +36,25 @@ public final class zzmu extends AbstractSafeParcelable {
             @SafeParcelable.Param(id = 2) String password,
             @Nullable @SafeParcelable.Param(id = 3) String tenantId
     ) {
-        this.h = email;
-        this.v = password;
-        this.w = tenantId;
+        this.email = email;
+        this.password = password;
+        this.tenantId = tenantId;
     }
 
     /**
      * T3 returns the password (id 2), U3 the tenant id (id 3) and zza the email (id 1).
      */
     public final String T3() {
-        return v;
+        return password;
     }
 
     @Nullable
     public final String U3() {
-        return w;
+        return tenantId;
     }
 
     public final String zza() {
-        return h;
+        return email;
     }
 
     @Override
@@ -62,9 +62,9 @@ public final class zzmu extends AbstractSafeParcelable {
         // Ids 1 to 3 here must match the annotations; l pairs the opening and closing calls around
         // them.
         int l = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeString(parcel, 1, this.h, false);
-        SafeParcelWriter.writeString(parcel, 2, this.v, false);
-        SafeParcelWriter.writeString(parcel, 3, this.w, false);
+        SafeParcelWriter.writeString(parcel, 1, this.email, false);
+        SafeParcelWriter.writeString(parcel, 2, this.password, false);
+        SafeParcelWriter.writeString(parcel, 3, this.tenantId, false);
         SafeParcelWriter.finishObjectHeader(parcel, l);
     }
 }

@@ -20,23 +20,23 @@ public final class zzmw extends AbstractSafeParcelable {
     public static final Parcelable.Creator<zzmw> CREATOR = new SignInWithEmailLinkAidlRequestCreator();
 
     @SafeParcelable.Field(getter = "getCredential", id = 1)
-    public final EmailAuthCredential h;
+    public final EmailAuthCredential credential;
 
     @SafeParcelable.Constructor
     public zzmw(@SafeParcelable.Param(id = 1) EmailAuthCredential credential) {
         // The credential reference is kept as passed; nothing here checks it for null.
-        this.h = credential;
+        this.credential = credential;
     }
 
     public final EmailAuthCredential T3() {
-        return h;
+        return credential;
     }
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
         int l = SafeParcelWriter.beginObjectHeader(parcel);
         // Flags i are forwarded for the nested credential parcelable.
-        SafeParcelWriter.writeParcelable(parcel, 1, this.h, i, false);
+        SafeParcelWriter.writeParcelable(parcel, 1, this.credential, i, false);
         SafeParcelWriter.finishObjectHeader(parcel, l);
     }
 }

@@ -22,26 +22,26 @@ public final class zzmy extends AbstractSafeParcelable {
     public static final Parcelable.Creator<zzmy> CREATOR = new SignInWithPhoneNumberAidlRequestCreator();
 
     @SafeParcelable.Field(getter = "getCredential", id = 1)
-    public final PhoneAuthCredential h;
+    public final PhoneAuthCredential credential;
 
     /**
-     * Nullable, so any reader of v must allow a missing tenant id.
+     * Nullable, so any reader of tenantId must allow a missing tenant id.
      */
     @Nullable
     @SafeParcelable.Field(getter = "getTenantId", id = 2)
-    public final String v;
+    public final String tenantId;
 
     @SafeParcelable.Constructor
     public zzmy(
             @SafeParcelable.Param(id = 1) PhoneAuthCredential credential,
             @Nullable @SafeParcelable.Param(id = 2) String tenantId
     ) {
-        this.h = credential;
-        this.v = tenantId;
+        this.credential = credential;
+        this.tenantId = tenantId;
     }
 
     public final PhoneAuthCredential T3() {
-        return h;
+        return credential;
     }
 
     @Override
@@ -49,8 +49,8 @@ public final class zzmy extends AbstractSafeParcelable {
         int l = SafeParcelWriter.beginObjectHeader(parcel);
         // The credential goes under id 1 with the caller's flags, and the tenant id follows under
         // id 2.
-        SafeParcelWriter.writeParcelable(parcel, 1, this.h, i, false);
-        SafeParcelWriter.writeString(parcel, 2, this.v, false);
+        SafeParcelWriter.writeParcelable(parcel, 1, this.credential, i, false);
+        SafeParcelWriter.writeString(parcel, 2, this.tenantId, false);
         SafeParcelWriter.finishObjectHeader(parcel, l);
     }
 }

@@ -22,40 +22,40 @@ public final class zzna extends AbstractSafeParcelable {
     public static final Parcelable.Creator<zzna> CREATOR = new StartMfaPhoneNumberEnrollmentAidlRequestCreator();
 
     @SafeParcelable.Field(getter = "getIdToken", id = 1)
-    public final String h;
+    public final String idToken;
 
     @SafeParcelable.Field(getter = "getPhoneNumber", id = 2)
-    public final String v;
+    public final String phoneNumber;
 
     @Nullable
     @SafeParcelable.Field(getter = "getLocaleHeader", id = 3)
-    public final String w;
+    public final String localeHeader;
 
     /**
      * Named in seconds and stored as given, so zero or negative values pass through unchanged.
      */
     @SafeParcelable.Field(getter = "getTimeoutInSeconds", id = 4)
-    public final long x;
+    public final long timeoutInSeconds;
 
     @SafeParcelable.Field(getter = "getForceNewSmsVerificationSession", id = 5)
-    public final boolean y;
+    public final boolean forceNewSmsVerificationSession;
 
     @SafeParcelable.Field(getter = "getRequireSmsVerification", id = 6)
-    public final boolean z;
+    public final boolean requireSmsVerification;
 
     /**
      * The SafetyNet and reCAPTCHA tokens are both Nullable; either one or both may be absent.
      */
     @Nullable
     @SafeParcelable.Field(getter = "getSafetyNetToken", id = 7)
-    public final String B;
+    public final String safetyNetToken;
 
     @Nullable
     @SafeParcelable.Field(getter = "getRecaptchaToken", id = 8)
-    public final String H;
+    public final String recaptchaToken;
 
     @SafeParcelable.Field(getter = "getIsGooglePlayServicesAvailable", id = 9)
-    public final boolean L;
+    public final boolean isGooglePlayServicesAvailable;
 
     @SafeParcelable.Constructor
     public zzna(
@@ -69,15 +69,15 @@ public final class zzna extends AbstractSafeParcelable {
             @Nullable @SafeParcelable.Param(id = 8) String recaptchaToken,
             @SafeParcelable.Param(id = 9) boolean isGooglePlayServicesAvailable
     ) {
-        this.h = idToken;
-        this.v = phoneNumber;
-        this.w = localeHeader;
-        this.x = timeoutInSeconds;
-        this.y = forceNewSmsVerificationSession;
-        this.z = requireSmsVerification;
-        this.B = safetyNetToken;
-        this.H = recaptchaToken;
-        this.L = isGooglePlayServicesAvailable;
+        this.idToken = idToken;
+        this.phoneNumber = phoneNumber;
+        this.localeHeader = localeHeader;
+        this.timeoutInSeconds = timeoutInSeconds;
+        this.forceNewSmsVerificationSession = forceNewSmsVerificationSession;
+        this.requireSmsVerification = requireSmsVerification;
+        this.safetyNetToken = safetyNetToken;
+        this.recaptchaToken = recaptchaToken;
+        this.isGooglePlayServicesAvailable = isGooglePlayServicesAvailable;
     }
 
     /**
@@ -85,38 +85,38 @@ public final class zzna extends AbstractSafeParcelable {
      * turn.
      */
     public final String T3() {
-        return v;
+        return phoneNumber;
     }
 
     @Nullable
     public final String U3() {
-        return w;
+        return localeHeader;
     }
 
     public final long V3() {
-        return x;
+        return timeoutInSeconds;
     }
 
     public final boolean W3() {
-        return y;
+        return forceNewSmsVerificationSession;
     }
 
     @Nullable
     public final String X3() {
-        return B;
+        return safetyNetToken;
     }
 
     @Nullable
     public final String Y3() {
-        return H;
+        return recaptchaToken;
     }
 
     public final boolean Z3() {
-        return L;
+        return isGooglePlayServicesAvailable;
     }
 
     public final String zza() {
-        return h;
+        return idToken;
     }
 
     @Override
@@ -124,15 +124,15 @@ public final class zzna extends AbstractSafeParcelable {
         // Each value goes under its annotation id, 1 through 9 in order; the long and the booleans
         // use their own write calls.
         int l = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeString(parcel, 1, this.h, false);
-        SafeParcelWriter.writeString(parcel, 2, this.v, false);
-        SafeParcelWriter.writeString(parcel, 3, this.w, false);
-        SafeParcelWriter.writeLong(parcel, 4, this.x);
-        SafeParcelWriter.writeBoolean(parcel, 5, this.y);
-        SafeParcelWriter.writeBoolean(parcel, 6, this.z);
-        SafeParcelWriter.writeString(parcel, 7, this.B, false);
-        SafeParcelWriter.writeString(parcel, 8, this.H, false);
-        SafeParcelWriter.writeBoolean(parcel, 9, this.L);
+        SafeParcelWriter.writeString(parcel, 1, this.idToken, false);
+        SafeParcelWriter.writeString(parcel, 2, this.phoneNumber, false);
+        SafeParcelWriter.writeString(parcel, 3, this.localeHeader, false);
+        SafeParcelWriter.writeLong(parcel, 4, this.timeoutInSeconds);
+        SafeParcelWriter.writeBoolean(parcel, 5, this.forceNewSmsVerificationSession);
+        SafeParcelWriter.writeBoolean(parcel, 6, this.requireSmsVerification);
+        SafeParcelWriter.writeString(parcel, 7, this.safetyNetToken, false);
+        SafeParcelWriter.writeString(parcel, 8, this.recaptchaToken, false);
+        SafeParcelWriter.writeBoolean(parcel, 9, this.isGooglePlayServicesAvailable);
         SafeParcelWriter.finishObjectHeader(parcel, l);
     }
 }

@@ -26,40 +26,40 @@ public final class zznc extends AbstractSafeParcelable {
      * A nested parcelable, written under id 1 with the caller's flags.
      */
     @SafeParcelable.Field(getter = "getPhoneMultiFactorInfo", id = 1)
-    public final PhoneMultiFactorInfo h;
+    public final PhoneMultiFactorInfo phoneMultiFactorInfo;
 
     @SafeParcelable.Field(getter = "getPendingCredential", id = 2)
-    public final String v;
+    public final String pendingCredential;
 
     @Nullable
     @SafeParcelable.Field(getter = "getLocaleHeader", id = 3)
-    public final String w;
+    public final String localeHeader;
 
     /**
      * Named in seconds and stored unchecked, so zero or negative values pass through.
      */
     @SafeParcelable.Field(getter = "getTimeoutInSeconds", id = 4)
-    public final long x;
+    public final long timeoutInSeconds;
 
     @SafeParcelable.Field(getter = "getForceNewSmsVerificationSession", id = 5)
-    public final boolean y;
+    public final boolean forceNewSmsVerificationSession;
 
     @SafeParcelable.Field(getter = "getRequireSmsVerification", id = 6)
-    public final boolean z;
+    public final boolean requireSmsVerification;
 
     /**
      * Both tokens are Nullable and may be absent independently of each other.
      */
     @Nullable
     @SafeParcelable.Field(getter = "getSafetyNetToken", id = 7)
-    public final String B;
+    public final String safetyNetToken;
 
     @Nullable
     @SafeParcelable.Field(getter = "getRecaptchaToken", id = 8)
-    public final String H;
+    public final String recaptchaToken;
 
     @SafeParcelable.Field(getter = "getIsGooglePlayServicesAvailable", id = 9)
-    public final boolean L;
+    public final boolean isGooglePlayServicesAvailable;
 
     @SafeParcelable.Constructor
     public zznc(
@@ -73,53 +73,53 @@ public final class zznc extends AbstractSafeParcelable {
             @Nullable @SafeParcelable.Param(id = 8) String recaptchaToken,
             @SafeParcelable.Param(id = 9) boolean isGooglePlayServicesAvailable
     ) {
-        this.h = phoneMultiFactorInfo;
-        this.v = pendingCredential;
-        this.w = localeHeader;
-        this.x = timeoutInSeconds;
-        this.y = forceNewSmsVerificationSession;
-        this.z = requireSmsVerification;
-        this.B = safetyNetToken;
-        this.H = recaptchaToken;
-        this.L = isGooglePlayServicesAvailable;
+        this.phoneMultiFactorInfo = phoneMultiFactorInfo;
+        this.pendingCredential = pendingCredential;
+        this.localeHeader = localeHeader;
+        this.timeoutInSeconds = timeoutInSeconds;
+        this.forceNewSmsVerificationSession = forceNewSmsVerificationSession;
+        this.requireSmsVerification = requireSmsVerification;
+        this.safetyNetToken = safetyNetToken;
+        this.recaptchaToken = recaptchaToken;
+        this.isGooglePlayServicesAvailable = isGooglePlayServicesAvailable;
     }
 
     /**
      * T3 through a4 return ids 1 to 9 in order, skipping id 6.
      */
     public final PhoneMultiFactorInfo T3() {
-        return h;
+        return phoneMultiFactorInfo;
     }
 
     public final String U3() {
-        return v;
+        return pendingCredential;
     }
 
     @Nullable
     public final String V3() {
-        return w;
+        return localeHeader;
     }
 
     public final long W3() {
-        return x;
+        return timeoutInSeconds;
     }
 
     public final boolean X3() {
-        return y;
+        return forceNewSmsVerificationSession;
     }
 
     @Nullable
     public final String Y3() {
-        return B;
+        return safetyNetToken;
     }
 
     @Nullable
     public final String Z3() {
-        return H;
+        return recaptchaToken;
     }
 
     public final boolean a4() {
-        return L;
+        return isGooglePlayServicesAvailable;
     }
 
     @Override
@@ -127,15 +127,15 @@ public final class zznc extends AbstractSafeParcelable {
         // Writing follows ids 1 to 9; a new field needs a new id, never a reused one, or older
         // readers misread it.
         int l = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeParcelable(parcel, 1, this.h, i, false);
-        SafeParcelWriter.writeString(parcel, 2, this.v, false);
-        SafeParcelWriter.writeString(parcel, 3, this.w, false);
-        SafeParcelWriter.writeLong(parcel, 4, this.x);
-        SafeParcelWriter.writeBoolean(parcel, 5, this.y);
-        SafeParcelWriter.writeBoolean(parcel, 6, this.z);
-        SafeParcelWriter.writeString(parcel, 7, this.B, false);
-        SafeParcelWriter.writeString(parcel, 8, this.H, false);
-        SafeParcelWriter.writeBoolean(parcel, 9, this.L);
+        SafeParcelWriter.writeParcelable(parcel, 1, this.phoneMultiFactorInfo, i, false);
+        SafeParcelWriter.writeString(parcel, 2, this.pendingCredential, false);
+        SafeParcelWriter.writeString(parcel, 3, this.localeHeader, false);
+        SafeParcelWriter.writeLong(parcel, 4, this.timeoutInSeconds);
+        SafeParcelWriter.writeBoolean(parcel, 5, this.forceNewSmsVerificationSession);
+        SafeParcelWriter.writeBoolean(parcel, 6, this.requireSmsVerification);
+        SafeParcelWriter.writeString(parcel, 7, this.safetyNetToken, false);
+        SafeParcelWriter.writeString(parcel, 8, this.recaptchaToken, false);
+        SafeParcelWriter.writeBoolean(parcel, 9, this.isGooglePlayServicesAvailable);
         SafeParcelWriter.finishObjectHeader(parcel, l);
     }
 }

@@ -19,37 +19,37 @@ public final class zzne extends AbstractSafeParcelable {
     public static final Parcelable.Creator<zzne> CREATOR = new UnenrollMfaAidlRequestCreator();
 
     @SafeParcelable.Field(getter = "getCachedTokenState", id = 1)
-    public final String h;
+    public final String cachedTokenState;
 
     @SafeParcelable.Field(getter = "getUid", id = 2)
-    public final String v;
+    public final String uid;
 
     @SafeParcelable.Constructor
     public zzne(
             @SafeParcelable.Param(id = 1) String cachedTokenState,
             @SafeParcelable.Param(id = 2) String uid
     ) {
-        this.h = cachedTokenState;
-        this.v = uid;
+        this.cachedTokenState = cachedTokenState;
+        this.uid = uid;
     }
 
     /**
      * T3 returns the uid and zza the cached token state.
      */
     public final String T3() {
-        return v;
+        return uid;
     }
 
     public final String zza() {
-        return h;
+        return cachedTokenState;
     }
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
         // Ids 1 and 2 must match the annotations; l pairs the opening and closing calls.
         int l = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeString(parcel, 1, this.h, false);
-        SafeParcelWriter.writeString(parcel, 2, this.v, false);
+        SafeParcelWriter.writeString(parcel, 1, this.cachedTokenState, false);
+        SafeParcelWriter.writeString(parcel, 2, this.uid, false);
         SafeParcelWriter.finishObjectHeader(parcel, l);
     }
 }

@@ -19,23 +19,23 @@ public final class zzng extends AbstractSafeParcelable {
     public static final Parcelable.Creator<zzng> CREATOR = new UnlinkEmailCredentialAidlRequestCreator();
 
     @SafeParcelable.Field(getter = "getCachedState", id = 1)
-    public final String h;
+    public final String cachedState;
 
     @SafeParcelable.Constructor
     public zzng(@SafeParcelable.Param(id = 1) String cachedState) {
         // Stored as passed, with no null or empty check.
-        this.h = cachedState;
+        this.cachedState = cachedState;
     }
 
     public final String zza() {
-        return h;
+        return cachedState;
     }
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
         // l from the opening call must reach the closing call after the field.
         int l = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeString(parcel, 1, this.h, false);
+        SafeParcelWriter.writeString(parcel, 1, this.cachedState, false);
         SafeParcelWriter.finishObjectHeader(parcel, l);
     }
 }
