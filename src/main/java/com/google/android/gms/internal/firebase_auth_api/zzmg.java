@@ -25,7 +25,7 @@ public final class zzmg extends AbstractSafeParcelable {
     public final String token;
 
     /**
-     * Nullable, so anything reading actionCodeSettings or T3 must allow null.
+     * Nullable, so anything reading actionCodeSettings or getActionCodeSettings must allow null.
      */
     @Nullable
     @SafeParcelable.Field(getter = "getActionCodeSettings", id = 2)
@@ -45,7 +45,7 @@ public final class zzmg extends AbstractSafeParcelable {
     }
 
     @Nullable
-    public final ActionCodeSettings T3() {
+    public final ActionCodeSettings getActionCodeSettings() {
         return actionCodeSettings;
     }
 

@@ -46,14 +46,14 @@ public final class zzmi extends AbstractSafeParcelable {
         this.tenantId = tenantId;
     }
 
-    public final ActionCodeSettings T3() {
+    public final ActionCodeSettings getActionCodeSettings() {
         return actionCodeSettings;
     }
 
     /**
      * May return null, since tenantId is Nullable, even though this getter carries no annotation.
      */
-    public final String U3() {
+    public final String getTenantId() {
         return tenantId;
     }
 

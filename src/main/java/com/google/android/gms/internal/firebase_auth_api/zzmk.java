@@ -27,7 +27,7 @@ public final class zzmk extends AbstractSafeParcelable {
         this.sendVerificationCodeRequest = sendVerificationCodeRequest;
     }
 
-    public final zzwt T3() {
+    public final zzwt getSendVerificationCodeRequest() {
         return sendVerificationCodeRequest;
     }
 

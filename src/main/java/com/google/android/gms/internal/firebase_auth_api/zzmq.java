@@ -27,7 +27,7 @@ public final class zzmq extends AbstractSafeParcelable {
         this.verifyAssertionRequest = verifyAssertionRequest;
     }
 
-    public final zzxg T3() {
+    public final zzxg getVerifyAssertionRequest() {
         return verifyAssertionRequest;
     }
 

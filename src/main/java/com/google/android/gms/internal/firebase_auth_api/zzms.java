@@ -37,10 +37,10 @@ public final class zzms extends AbstractSafeParcelable {
     }
 
     /**
-     * T3 gives the tenant id, which may be null; zza gives the token.
+     * getTenantId gives the tenant id, which may be null; zza gives the token.
      */
     @Nullable
-    public final String T3() {
+    public final String getTenantId() {
         return tenantId;
     }
 

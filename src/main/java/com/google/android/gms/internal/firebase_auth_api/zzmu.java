@@ -42,14 +42,15 @@ public final class zzmu extends AbstractSafeParcelable {
     }
 
     /**
-     * T3 returns the password (id 2), U3 the tenant id (id 3) and zza the email (id 1).
+     * getPassword returns the password (id 2), getTenantId the tenant id (id 3) and zza the
+     * email (id 1).
      */
-    public final String T3() {
+    public final String getPassword() {
         return password;
     }
 
     @Nullable
-    public final String U3() {
+    public final String getTenantId() {
         return tenantId;
     }
 

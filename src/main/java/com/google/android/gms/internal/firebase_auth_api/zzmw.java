@@ -28,7 +28,7 @@ public final class zzmw extends AbstractSafeParcelable {
         this.credential = credential;
     }
 
-    public final EmailAuthCredential T3() {
+    public final EmailAuthCredential getCredential() {
         return credential;
     }
 

@@ -40,7 +40,7 @@ public final class zzmy extends AbstractSafeParcelable {
         this.tenantId = tenantId;
     }
 
-    public final PhoneAuthCredential T3() {
+    public final PhoneAuthCredential getCredential() {
         return credential;
     }
 

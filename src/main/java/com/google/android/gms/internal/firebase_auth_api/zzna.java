@@ -81,37 +81,37 @@ public final class zzna extends AbstractSafeParcelable {
     }
 
     /**
-     * T3 gives the phone number and zza the id token; U3 to Z3 return ids 3, 4, 5, 7, 8 and 9 in
-     * turn.
+     * getPhoneNumber gives the phone number and zza the id token; getLocaleHeader to
+     * getIsGooglePlayServicesAvailable return ids 3, 4, 5, 7, 8 and 9 in turn.
      */
-    public final String T3() {
+    public final String getPhoneNumber() {
         return phoneNumber;
     }
 
     @Nullable
-    public final String U3() {
+    public final String getLocaleHeader() {
         return localeHeader;
     }
 
-    public final long V3() {
+    public final long getTimeoutInSeconds() {
         return timeoutInSeconds;
     }
 
-    public final boolean W3() {
+    public final boolean getForceNewSmsVerificationSession() {
         return forceNewSmsVerificationSession;
     }
 
     @Nullable
-    public final String X3() {
+    public final String getSafetyNetToken() {
         return safetyNetToken;
     }
 
     @Nullable
-    public final String Y3() {
+    public final String getRecaptchaToken() {
         return recaptchaToken;
     }
 
-    public final boolean Z3() {
+    public final boolean getIsGooglePlayServicesAvailable() {
         return isGooglePlayServicesAvailable;
     }
 

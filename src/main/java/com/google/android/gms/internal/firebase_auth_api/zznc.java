@@ -85,40 +85,41 @@ public final class zznc extends AbstractSafeParcelable {
     }
 
     /**
-     * T3 through a4 return ids 1 to 9 in order, skipping id 6.
+     * getPhoneMultiFactorInfo through getIsGooglePlayServicesAvailable return ids 1 to 9 in order,
+     * skipping id 6.
      */
-    public final PhoneMultiFactorInfo T3() {
+    public final PhoneMultiFactorInfo getPhoneMultiFactorInfo() {
         return phoneMultiFactorInfo;
     }
 
-    public final String U3() {
+    public final String getPendingCredential() {
         return pendingCredential;
     }
 
     @Nullable
-    public final String V3() {
+    public final String getLocaleHeader() {
         return localeHeader;
     }
 
-    public final long W3() {
+    public final long getTimeoutInSeconds() {
         return timeoutInSeconds;
     }
 
-    public final boolean X3() {
+    public final boolean getForceNewSmsVerificationSession() {
         return forceNewSmsVerificationSession;
     }
 
     @Nullable
-    public final String Y3() {
+    public final String getSafetyNetToken() {
         return safetyNetToken;
     }
 
     @Nullable
-    public final String Z3() {
+    public final String getRecaptchaToken() {
         return recaptchaToken;
     }
 
-    public final boolean a4() {
+    public final boolean getIsGooglePlayServicesAvailable() {
         return isGooglePlayServicesAvailable;
     }
 

@@ -34,9 +34,9 @@ public final class zzne extends AbstractSafeParcelable {
     }
 
     /**
-     * T3 returns the uid and zza the cached token state.
+     * getUid returns the uid and zza the cached token state.
      */
-    public final String T3() {
+    public final String getUid() {
         return uid;
     }
 
