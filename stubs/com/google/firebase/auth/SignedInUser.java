@@ -141,7 +141,7 @@ final class SignedInUser extends FirebaseUser {
     @NonNull
     @Override
     public String getTokenJson() {
-        return tokenResponse.a4();
+        return tokenResponse.toJson();
     }
 
     @Nullable

@@ -32,37 +32,37 @@ public final class zzwg extends AbstractSafeParcelable implements JsonResponse {
     // Field ids 2 to 6 must match the @Param ids on the parcel constructor; id 1 is reserved and
     // must not be reused.
     @SafeParcelable.Field(id = 2, getter = "getRefreshToken")
-    public String h;
+    public String refreshToken;
 
     @SafeParcelable.Field(id = 3, getter = "getAccessToken")
-    public String v;
+    public String accessToken;
 
     @SafeParcelable.Field(id = 4, getter = "getExpiresIn")
-    public Long w;
+    public Long expiresIn;
 
     @SafeParcelable.Field(id = 5, getter = "getTokenType")
-    public String x;
+    public String tokenType;
 
     @SafeParcelable.Field(id = 6, getter = "getIssuedAt")
-    public Long y;
+    public Long issuedAt;
 
     /**
      * Creates an instance from a JSON string.
      */
-    public static zzwg b4(String jsonString) {
+    public static zzwg fromJson(String jsonString) {
         try {
             JSONObject json = new JSONObject(jsonString);
             zzwg response = new zzwg();
 
-            response.h = json.optString("refresh_token", null);
-            response.v = json.optString("access_token", null);
+            response.refreshToken = json.optString("refresh_token", null);
+            response.accessToken = json.optString("access_token", null);
             // optLong gives 0 when the key is missing, so a missing "expires_in" or "issued_at"
             // becomes 0 rather than null.
-            response.w = json.optLong("expires_in");
-            response.x = json.optString("token_type", null);
+            response.expiresIn = json.optLong("expires_in");
+            response.tokenType = json.optString("token_type", null);
             // This overwrites the issue time the no-arg constructor set, so JSON without
             // "issued_at" leaves 0 here, not the current time.
-            response.y = json.optLong("issued_at");
+            response.issuedAt = json.optLong("issued_at");
             return response;
         } catch (JSONException e) {
             // Malformed JSON fails the whole call instead of returning a partly filled object.
@@ -71,9 +71,9 @@ public final class zzwg extends AbstractSafeParcelable implements JsonResponse {
     }
 
     public zzwg() {
-        // Stamps the issue time so y is never null for instances built this way, since getIssuedAt
-        // and writeToParcel unbox it.
-        y = System.currentTimeMillis();
+        // Stamps the issue time so issuedAt is never null for instances built this way, since
+        // getIssuedAt and writeToParcel unbox it.
+        issuedAt = System.currentTimeMillis();
     }
 
     public zzwg(String refreshToken, String accessToken, Long expiresIn, String tokenType) {
@@ -86,46 +86,46 @@ public final class zzwg extends AbstractSafeParcelable implements JsonResponse {
             @SafeParcelable.Param(id = 4) Long expiresIn,
             @SafeParcelable.Param(id = 5) String tokenType,
             @SafeParcelable.Param(id = 6) Long issuedAt) {
-        this.h = refreshToken;
-        this.v = accessToken;
-        this.w = expiresIn;
-        this.x = tokenType;
-        this.y = issuedAt;
+        this.refreshToken = refreshToken;
+        this.accessToken = accessToken;
+        this.expiresIn = expiresIn;
+        this.tokenType = tokenType;
+        this.issuedAt = issuedAt;
     }
 
     @Override
     public final JsonResponse parse(String s) throws zzpp {
         try {
             JSONObject jSONObject = new JSONObject(s);
-            this.h = Strings.emptyToNull(jSONObject.optString("refresh_token"));
-            this.v = Strings.emptyToNull(jSONObject.optString("access_token"));
-            // expires_in is in seconds, not milliseconds; T3 scales it by 1000.
-            this.w = Long.valueOf(jSONObject.optLong("expires_in", 0L));
-            this.x = Strings.emptyToNull(jSONObject.optString("token_type"));
+            this.refreshToken = Strings.emptyToNull(jSONObject.optString("refresh_token"));
+            this.accessToken = Strings.emptyToNull(jSONObject.optString("access_token"));
+            // expires_in is in seconds, not milliseconds; isValid scales it by 1000.
+            this.expiresIn = Long.valueOf(jSONObject.optLong("expires_in", 0L));
+            this.tokenType = Strings.emptyToNull(jSONObject.optString("token_type"));
             // The issue time is the local time of parsing; any "issued_at" in the JSON is ignored
-            // here, unlike b4.
-            this.y = System.currentTimeMillis();
+            // here, unlike fromJson.
+            this.issuedAt = System.currentTimeMillis();
             return this;
         } catch (JSONException | NullPointerException e) {
-            // z, the simple class name, is passed along with the raw input for the error.
-            throw ParseErrors.create(e, z, s);
+            // CLASS_NAME, the simple class name, is passed along with the raw input for the error.
+            throw ParseErrors.create(e, CLASS_NAME, s);
         }
     }
 
-    public final void U3(String refreshToken) {
-        this.h = Preconditions.checkNotEmpty(refreshToken);
+    public final void setRefreshToken(String refreshToken) {
+        this.refreshToken = Preconditions.checkNotEmpty(refreshToken);
     }
 
-    public final String a4() {
+    public final String toJson() {
         JSONObject json = new JSONObject();
         try {
-            // org.json drops a key whose value is null, so null fields are left out and b4 reads
-            // them back as null or 0.
-            json.put("refresh_token", h);
-            json.put("access_token", v);
-            json.put("expires_in", w);
-            json.put("token_type", x);
-            json.put("issued_at", y);
+            // org.json drops a key whose value is null, so null fields are left out and fromJson
+            // reads them back as null or 0.
+            json.put("refresh_token", refreshToken);
+            json.put("access_token", accessToken);
+            json.put("expires_in", expiresIn);
+            json.put("token_type", tokenType);
+            json.put("issued_at", issuedAt);
             return json.toString();
         } catch (JSONException e) {
             throw new zzlb(e);
@@ -133,49 +133,50 @@ public final class zzwg extends AbstractSafeParcelable implements JsonResponse {
     }
 
     public final String getRefreshToken() {
-        return h;
+        return refreshToken;
     }
 
     public final String getAccessToken() {
-        return v;
+        return accessToken;
     }
 
     public final long getExpiresIn() {
-        // Null expiry reads as 0, which T3 and writeToParcel rely on for a missing value.
-        return w == null ? 0L : w;
+        // Null expiry reads as 0, which isValid and writeToParcel rely on for a missing value.
+        return expiresIn == null ? 0L : expiresIn;
     }
 
     @Nullable
     public final String getTokenType() {
-        return x;
+        return tokenType;
     }
 
     public final long getIssuedAt() {
-        // Unboxing needs y to be non-null.
-        return y;
+        // Unboxing needs issuedAt to be non-null.
+        return issuedAt;
     }
 
     /**
      * Returns whether the token is still valid five minutes from now.
      */
-    public final boolean T3() {
-        // Expiry is y + w * 1000 ms. With y = 1,000,000 and w = 3600 it is 4,600,000, so this
-        // holds only while now is below 4,300,000 (now plus 300,000 ms). w must be non-null.
-        return DefaultClock.getInstance().currentTimeMillis() + 5 * 60 * 1000 < y + (w * 1000);
+    public final boolean isValid() {
+        // Expiry is issuedAt + expiresIn * 1000 ms. With issuedAt = 1,000,000 and expiresIn = 3600
+        // it is 4,600,000, so this holds only while now is below 4,300,000 (now plus 300,000 ms).
+        // expiresIn must be non-null.
+        return DefaultClock.getInstance().currentTimeMillis() + 5 * 60 * 1000 < issuedAt + (expiresIn * 1000);
     }
 
     public static final Parcelable.Creator<zzwg> CREATOR = new GetTokenResponseCreator();
-    public static final String z = zzwg.class.getSimpleName();
+    public static final String CLASS_NAME = zzwg.class.getSimpleName();
 
     @Override
     public final void writeToParcel(Parcel out, int flags) {
         int b = SafeParcelWriter.beginObjectHeader(out);
-        SafeParcelWriter.writeString(out, 2, h, false);
-        SafeParcelWriter.writeString(out, 3, v, false);
+        SafeParcelWriter.writeString(out, 2, refreshToken, false);
+        SafeParcelWriter.writeString(out, 3, accessToken, false);
         // Goes through getExpiresIn so a null expiry is written as 0.
         SafeParcelWriter.writeLongObject(out, 4, getExpiresIn(), false);
-        SafeParcelWriter.writeString(out, 5, x, false);
-        SafeParcelWriter.writeLongObject(out, 6, y.longValue(), false);
+        SafeParcelWriter.writeString(out, 5, tokenType, false);
+        SafeParcelWriter.writeLongObject(out, 6, issuedAt.longValue(), false);
         SafeParcelWriter.finishObjectHeader(out, b);
     }
 

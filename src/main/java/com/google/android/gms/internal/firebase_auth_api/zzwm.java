@@ -23,48 +23,48 @@ public final class zzwm extends AbstractSafeParcelable {
 
     // Field ids 2 to 8 must match the @Param ids on the parcel constructor; id 1 is reserved.
     @SafeParcelable.Field(getter = "getFederatedId", id = 2)
-    public String h;
+    public String federatedId;
 
     @SafeParcelable.Field(getter = "getDisplayName", id = 3)
-    public String v;
+    public String displayName;
 
     @SafeParcelable.Field(getter = "getPhotoUrl", id = 4)
-    public String w;
+    public String photoUrl;
 
     @SafeParcelable.Field(getter = "getProviderId", id = 5)
-    public String x;
+    public String providerId;
 
     @SafeParcelable.Field(getter = "getRawUserInfo", id = 6)
-    public String y;
+    public String rawUserInfo;
 
     @SafeParcelable.Field(getter = "getPhoneNumber", id = 7)
-    public String z;
+    public String phoneNumber;
 
     @SafeParcelable.Field(getter = "getEmail", id = 8)
-    public String B;
+    public String email;
 
     // Leaves every field null.
     public zzwm() {
     }
 
     @Nullable
-    public final Uri U3() {
+    public final Uri getPhotoUri() {
         // Null and empty URLs both give null. Uri.parse does not validate, so any other text gives
         // a Uri.
-        return !TextUtils.isEmpty(this.w) ? Uri.parse(this.w) : null;
+        return !TextUtils.isEmpty(this.photoUrl) ? Uri.parse(this.photoUrl) : null;
     }
 
     @Override
     public final void writeToParcel(Parcel out, int flags) {
         int b = SafeParcelWriter.beginObjectHeader(out);
         // Write order and ids must match the @Param ids of the parcel constructor.
-        SafeParcelWriter.writeString(out, 2, h, false);
-        SafeParcelWriter.writeString(out, 3, v, false);
-        SafeParcelWriter.writeString(out, 4, w, false);
-        SafeParcelWriter.writeString(out, 5, x, false);
-        SafeParcelWriter.writeString(out, 6, y, false);
-        SafeParcelWriter.writeString(out, 7, z, false);
-        SafeParcelWriter.writeString(out, 8, B, false);
+        SafeParcelWriter.writeString(out, 2, federatedId, false);
+        SafeParcelWriter.writeString(out, 3, displayName, false);
+        SafeParcelWriter.writeString(out, 4, photoUrl, false);
+        SafeParcelWriter.writeString(out, 5, providerId, false);
+        SafeParcelWriter.writeString(out, 6, rawUserInfo, false);
+        SafeParcelWriter.writeString(out, 7, phoneNumber, false);
+        SafeParcelWriter.writeString(out, 8, email, false);
         SafeParcelWriter.finishObjectHeader(out, b);
     }
 
@@ -76,45 +76,45 @@ public final class zzwm extends AbstractSafeParcelable {
             @SafeParcelable.Param(id = 6) String rawUserInfo,
             @SafeParcelable.Param(id = 7) String phoneNumber,
             @SafeParcelable.Param(id = 8) String email) {
-        this.h = federatedId;
-        this.v = displayName;
-        this.w = photoUrl;
-        this.x = providerId;
-        this.y = rawUserInfo;
-        this.z = phoneNumber;
-        this.B = email;
+        this.federatedId = federatedId;
+        this.displayName = displayName;
+        this.photoUrl = photoUrl;
+        this.providerId = providerId;
+        this.rawUserInfo = rawUserInfo;
+        this.phoneNumber = phoneNumber;
+        this.email = email;
     }
 
     public final String getFederatedId() {
-        return h;
+        return federatedId;
     }
 
     @Nullable
     public final String getDisplayName() {
-        return v;
+        return displayName;
     }
 
     public final String getProviderId() {
-        return x;
+        return providerId;
     }
 
     public final String getPhoneNumber() {
-        return z;
+        return phoneNumber;
     }
 
     @Nullable
     public final String getEmail() {
-        return B;
+        return email;
     }
 
     @Nullable
     public final String getRawUserInfo() {
-        return y;
+        return rawUserInfo;
     }
 
-    public final void X3(String rawUserInfo) {
+    public final void setRawUserInfo(String rawUserInfo) {
         // Replaces the value with no check, so null is accepted.
-        this.y = rawUserInfo;
+        this.rawUserInfo = rawUserInfo;
     }
 
     public static final Parcelable.Creator<zzwm> CREATOR = new ProviderUserInfoCreator();

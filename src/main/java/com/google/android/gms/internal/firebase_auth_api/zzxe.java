@@ -25,10 +25,10 @@ import com.google.android.gms.common.util.Strings;
 public final class zzxe extends AbstractSafeParcelable {
 
     @SafeParcelable.VersionField(id = 1)
-    public final int h;
+    public final int version;
 
     @SafeParcelable.Field(getter = "getValues", id = 2)
-    public List<String> v;
+    public List<String> values;
 
     /**
      * Creates an empty {@link zzxe}
@@ -42,18 +42,18 @@ public final class zzxe extends AbstractSafeParcelable {
      */
     public zzxe(@Nullable List<String> values) {
         // Version 1 is what writeToParcel writes as field 1.
-        h = 1;
+        version = 1;
         // Copies into a new mutable list, so later changes to the caller's list do not show here.
-        this.v = new ArrayList<>();
+        this.values = new ArrayList<>();
         if (values != null && !values.isEmpty()) {
-            this.v.addAll(values);
+            this.values.addAll(values);
         }
     }
 
     /**
      * Creates a new {@code zzxe} holding the values of an existing one.
      */
-    public static zzxe U3(zzxe list) {
+    public static zzxe copyOf(zzxe list) {
         // The copy is always mutable, even when the source list was unmodifiable. A null argument
         // throws.
         List<String> values = list.getValues();
@@ -63,15 +63,15 @@ public final class zzxe extends AbstractSafeParcelable {
     public final List<String> getValues() {
         // Returns the internal list itself. Whether it can be changed depends on which constructor
         // built this instance.
-        return v;
+        return values;
     }
 
     @SafeParcelable.Constructor
     public zzxe(@SafeParcelable.Param(id = 1) int version, @SafeParcelable.Param(id = 2) List<String> values) {
-        this.h = version;
+        this.version = version;
         if (values == null || values.isEmpty()) {
             // Null or empty input both give an immutable empty list.
-            this.v = Collections.emptyList();
+            this.values = Collections.emptyList();
         } else {
             // Normalize the values in place.
             for (int i = 0; i < values.size(); i++) {
@@ -79,15 +79,15 @@ public final class zzxe extends AbstractSafeParcelable {
                 values.set(i, Strings.emptyToNull(values.get(i)));
             }
             // This is a view, not a copy: later changes to the passed list still show through.
-            this.v = Collections.unmodifiableList(values);
+            this.values = Collections.unmodifiableList(values);
         }
     }
 
     @Override
     public final void writeToParcel(Parcel out, int flags) {
         int b = SafeParcelWriter.beginObjectHeader(out);
-        SafeParcelWriter.writeInt(out, 1, h);
-        SafeParcelWriter.writeStringList(out, 2, v, false);
+        SafeParcelWriter.writeInt(out, 1, version);
+        SafeParcelWriter.writeStringList(out, 2, values, false);
         SafeParcelWriter.finishObjectHeader(out, b);
     }
 
