@@ -86,9 +86,9 @@ public class GithubAuthCredential extends AuthCredential {
     public static final Parcelable.Creator<GithubAuthCredential> CREATOR = new GithubAuthCredentialCreator();
 
     @Override
-    public final void writeToParcel(Parcel out, int cmd) {
-        int confidentialBlock = SafeParcelWriter.beginObjectHeader(out);
+    public final void writeToParcel(Parcel out, int flags) {
+        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(out);
         SafeParcelWriter.writeString(out, 1, this.token, false);
-        SafeParcelWriter.finishObjectHeader(out, confidentialBlock);
+        SafeParcelWriter.finishObjectHeader(out, beginObjectHeader);
     }
 }

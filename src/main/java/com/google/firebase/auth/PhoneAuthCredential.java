@@ -179,8 +179,8 @@ public class PhoneAuthCredential extends AuthCredential implements Cloneable {
             new PhoneAuthCredentialCreator();
 
     @Override
-    public final void writeToParcel(Parcel out, int caps) {
-        int confidentialBlock = SafeParcelWriter.beginObjectHeader(out);
+    public final void writeToParcel(Parcel out, int flags) {
+        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(out);
         SafeParcelWriter.writeString(out, 1, this.sessionInfo, false);
         SafeParcelWriter.writeString(out, 2, this.getSmsCode(), false);
         SafeParcelWriter.writeBoolean(out, 3, this.hasVerificationProof);
@@ -189,6 +189,6 @@ public class PhoneAuthCredential extends AuthCredential implements Cloneable {
         SafeParcelWriter.writeString(out, 6, this.temporaryProof, false);
         SafeParcelWriter.writeString(out, 7, this.mfaEnrollmentId, false);
 
-        SafeParcelWriter.finishObjectHeader(out, confidentialBlock);
+        SafeParcelWriter.finishObjectHeader(out, beginObjectHeader);
     }
 }

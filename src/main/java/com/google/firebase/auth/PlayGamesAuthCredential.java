@@ -93,9 +93,9 @@ public class PlayGamesAuthCredential extends AuthCredential {
             new PlayGamesAuthCredentialCreator();
 
     @Override
-    public final void writeToParcel(Parcel out, int cmd) {
-        int confidentialBlock = SafeParcelWriter.beginObjectHeader(out);
+    public final void writeToParcel(Parcel out, int flags) {
+        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(out);
         SafeParcelWriter.writeString(out, 1, this.serverAuthCode, false);
-        SafeParcelWriter.finishObjectHeader(out, confidentialBlock);
+        SafeParcelWriter.finishObjectHeader(out, beginObjectHeader);
     }
 }

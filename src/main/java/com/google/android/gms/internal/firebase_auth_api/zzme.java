@@ -34,11 +34,11 @@ public final class zzme extends AbstractSafeParcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
-        // Id 1 must equal the Field annotation id; l from this opening call goes to the closing
-        // call.
-        int l = SafeParcelWriter.beginObjectHeader(parcel);
+    public final void writeToParcel(Parcel parcel, int flags) {
+        // Id 1 must equal the Field annotation id; beginObjectHeader from this opening call goes to
+        // the closing call.
+        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeString(parcel, 1, this.cachedState, false);
-        SafeParcelWriter.finishObjectHeader(parcel, l);
+        SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
     }
 }

@@ -50,13 +50,14 @@ public final class zzmg extends AbstractSafeParcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
-        // l from this opening call is passed to the closing call after the last field.
-        int l = SafeParcelWriter.beginObjectHeader(parcel);
+    public final void writeToParcel(Parcel parcel, int flags) {
+        // beginObjectHeader from this opening call is passed to the closing call after the last
+        // field.
+        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeString(parcel, 1, this.token, false);
-        // The caller's flags i go on to the nested ActionCodeSettings; ids 1 and 2 must match the
+        // The caller's flags go on to the nested ActionCodeSettings; ids 1 and 2 must match the
         // Field annotations.
-        SafeParcelWriter.writeParcelable(parcel, 2, this.actionCodeSettings, i, false);
-        SafeParcelWriter.finishObjectHeader(parcel, l);
+        SafeParcelWriter.writeParcelable(parcel, 2, this.actionCodeSettings, flags, false);
+        SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
     }
 }

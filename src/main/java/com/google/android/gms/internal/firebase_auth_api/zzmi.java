@@ -62,13 +62,13 @@ public final class zzmi extends AbstractSafeParcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         // Ids written here must stay in step with the annotation ids, or values are read back into
         // the wrong field.
-        int l = SafeParcelWriter.beginObjectHeader(parcel);
+        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeString(parcel, 1, this.email, false);
-        SafeParcelWriter.writeParcelable(parcel, 2, this.actionCodeSettings, i, false);
+        SafeParcelWriter.writeParcelable(parcel, 2, this.actionCodeSettings, flags, false);
         SafeParcelWriter.writeString(parcel, 3, this.tenantId, false);
-        SafeParcelWriter.finishObjectHeader(parcel, l);
+        SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
     }
 }

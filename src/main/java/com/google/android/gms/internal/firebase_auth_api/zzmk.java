@@ -32,10 +32,10 @@ public final class zzmk extends AbstractSafeParcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
-        int l = SafeParcelWriter.beginObjectHeader(parcel);
-        // Flags i are forwarded for the nested zzwt; id 1 must stay equal to the Field annotation.
-        SafeParcelWriter.writeParcelable(parcel, 1, this.sendVerificationCodeRequest, i, false);
-        SafeParcelWriter.finishObjectHeader(parcel, l);
+    public final void writeToParcel(Parcel parcel, int flags) {
+        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
+        // Flags are forwarded for the nested zzwt; id 1 must stay equal to the Field annotation.
+        SafeParcelWriter.writeParcelable(parcel, 1, this.sendVerificationCodeRequest, flags, false);
+        SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
     }
 }

@@ -34,11 +34,11 @@ public final class zzmm extends AbstractSafeParcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
-        // l links this opening call to the closing call; a new field goes between them under a
-        // fresh id.
-        int l = SafeParcelWriter.beginObjectHeader(parcel);
+    public final void writeToParcel(Parcel parcel, int flags) {
+        // beginObjectHeader links this opening call to the closing call; a new field goes between
+        // them under a fresh id.
+        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeString(parcel, 1, this.firebaseUiVersion, false);
-        SafeParcelWriter.finishObjectHeader(parcel, l);
+        SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
     }
 }

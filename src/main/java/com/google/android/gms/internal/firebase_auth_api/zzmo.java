@@ -38,10 +38,11 @@ public final class zzmo extends AbstractSafeParcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
-        // Id 1 must match the annotation; l pairs the opening call with the closing one.
-        int l = SafeParcelWriter.beginObjectHeader(parcel);
+    public final void writeToParcel(Parcel parcel, int flags) {
+        // Id 1 must match the annotation; beginObjectHeader pairs the opening call with the closing
+        // one.
+        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeString(parcel, 1, this.tenantId, false);
-        SafeParcelWriter.finishObjectHeader(parcel, l);
+        SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
     }
 }

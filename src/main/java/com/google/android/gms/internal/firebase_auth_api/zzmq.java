@@ -32,11 +32,11 @@ public final class zzmq extends AbstractSafeParcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
-        int l = SafeParcelWriter.beginObjectHeader(parcel);
-        // Flags i go on to the nested zzxg; changing id 1 breaks its match with the Field
+    public final void writeToParcel(Parcel parcel, int flags) {
+        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
+        // Flags go on to the nested zzxg; changing id 1 breaks its match with the Field
         // annotation.
-        SafeParcelWriter.writeParcelable(parcel, 1, this.verifyAssertionRequest, i, false);
-        SafeParcelWriter.finishObjectHeader(parcel, l);
+        SafeParcelWriter.writeParcelable(parcel, 1, this.verifyAssertionRequest, flags, false);
+        SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
     }
 }

@@ -49,11 +49,11 @@ public final class zzms extends AbstractSafeParcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         // Writing follows id 1 and then id 2; the ids here and in the annotations must agree.
-        int l = SafeParcelWriter.beginObjectHeader(parcel);
+        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeString(parcel, 1, this.token, false);
         SafeParcelWriter.writeString(parcel, 2, this.tenantId, false);
-        SafeParcelWriter.finishObjectHeader(parcel, l);
+        SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
     }
 }

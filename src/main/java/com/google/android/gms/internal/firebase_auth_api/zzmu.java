@@ -59,13 +59,13 @@ public final class zzmu extends AbstractSafeParcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
-        // Ids 1 to 3 here must match the annotations; l pairs the opening and closing calls around
-        // them.
-        int l = SafeParcelWriter.beginObjectHeader(parcel);
+    public final void writeToParcel(Parcel parcel, int flags) {
+        // Ids 1 to 3 here must match the annotations; beginObjectHeader pairs the opening and
+        // closing calls around them.
+        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeString(parcel, 1, this.email, false);
         SafeParcelWriter.writeString(parcel, 2, this.password, false);
         SafeParcelWriter.writeString(parcel, 3, this.tenantId, false);
-        SafeParcelWriter.finishObjectHeader(parcel, l);
+        SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
     }
 }

@@ -33,10 +33,10 @@ public final class zzmw extends AbstractSafeParcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
-        int l = SafeParcelWriter.beginObjectHeader(parcel);
-        // Flags i are forwarded for the nested credential parcelable.
-        SafeParcelWriter.writeParcelable(parcel, 1, this.credential, i, false);
-        SafeParcelWriter.finishObjectHeader(parcel, l);
+    public final void writeToParcel(Parcel parcel, int flags) {
+        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
+        // Flags are forwarded for the nested credential parcelable.
+        SafeParcelWriter.writeParcelable(parcel, 1, this.credential, flags, false);
+        SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
     }
 }

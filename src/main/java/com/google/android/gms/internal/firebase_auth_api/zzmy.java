@@ -45,12 +45,12 @@ public final class zzmy extends AbstractSafeParcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
-        int l = SafeParcelWriter.beginObjectHeader(parcel);
+    public final void writeToParcel(Parcel parcel, int flags) {
+        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
         // The credential goes under id 1 with the caller's flags, and the tenant id follows under
         // id 2.
-        SafeParcelWriter.writeParcelable(parcel, 1, this.credential, i, false);
+        SafeParcelWriter.writeParcelable(parcel, 1, this.credential, flags, false);
         SafeParcelWriter.writeString(parcel, 2, this.tenantId, false);
-        SafeParcelWriter.finishObjectHeader(parcel, l);
+        SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
     }
 }

@@ -120,10 +120,10 @@ public final class zzna extends AbstractSafeParcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         // Each value goes under its annotation id, 1 through 9 in order; the long and the booleans
         // use their own write calls.
-        int l = SafeParcelWriter.beginObjectHeader(parcel);
+        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeString(parcel, 1, this.idToken, false);
         SafeParcelWriter.writeString(parcel, 2, this.phoneNumber, false);
         SafeParcelWriter.writeString(parcel, 3, this.localeHeader, false);
@@ -133,6 +133,6 @@ public final class zzna extends AbstractSafeParcelable {
         SafeParcelWriter.writeString(parcel, 7, this.safetyNetToken, false);
         SafeParcelWriter.writeString(parcel, 8, this.recaptchaToken, false);
         SafeParcelWriter.writeBoolean(parcel, 9, this.isGooglePlayServicesAvailable);
-        SafeParcelWriter.finishObjectHeader(parcel, l);
+        SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
     }
 }

@@ -124,11 +124,11 @@ public final class zznc extends AbstractSafeParcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         // Writing follows ids 1 to 9; a new field needs a new id, never a reused one, or older
         // readers misread it.
-        int l = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeParcelable(parcel, 1, this.phoneMultiFactorInfo, i, false);
+        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeParcelable(parcel, 1, this.phoneMultiFactorInfo, flags, false);
         SafeParcelWriter.writeString(parcel, 2, this.pendingCredential, false);
         SafeParcelWriter.writeString(parcel, 3, this.localeHeader, false);
         SafeParcelWriter.writeLong(parcel, 4, this.timeoutInSeconds);
@@ -137,6 +137,6 @@ public final class zznc extends AbstractSafeParcelable {
         SafeParcelWriter.writeString(parcel, 7, this.safetyNetToken, false);
         SafeParcelWriter.writeString(parcel, 8, this.recaptchaToken, false);
         SafeParcelWriter.writeBoolean(parcel, 9, this.isGooglePlayServicesAvailable);
-        SafeParcelWriter.finishObjectHeader(parcel, l);
+        SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
     }
 }

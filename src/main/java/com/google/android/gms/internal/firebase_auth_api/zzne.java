@@ -45,11 +45,12 @@ public final class zzne extends AbstractSafeParcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
-        // Ids 1 and 2 must match the annotations; l pairs the opening and closing calls.
-        int l = SafeParcelWriter.beginObjectHeader(parcel);
+    public final void writeToParcel(Parcel parcel, int flags) {
+        // Ids 1 and 2 must match the annotations; beginObjectHeader pairs the opening and closing
+        // calls.
+        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeString(parcel, 1, this.cachedTokenState, false);
         SafeParcelWriter.writeString(parcel, 2, this.uid, false);
-        SafeParcelWriter.finishObjectHeader(parcel, l);
+        SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
     }
 }

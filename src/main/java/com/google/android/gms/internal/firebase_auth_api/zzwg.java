@@ -170,14 +170,14 @@ public final class zzwg extends AbstractSafeParcelable implements JsonResponse {
 
     @Override
     public final void writeToParcel(Parcel out, int flags) {
-        int b = SafeParcelWriter.beginObjectHeader(out);
+        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(out);
         SafeParcelWriter.writeString(out, 2, refreshToken, false);
         SafeParcelWriter.writeString(out, 3, accessToken, false);
         // Goes through getExpiresIn so a null expiry is written as 0.
         SafeParcelWriter.writeLongObject(out, 4, getExpiresIn(), false);
         SafeParcelWriter.writeString(out, 5, tokenType, false);
         SafeParcelWriter.writeLongObject(out, 6, issuedAt.longValue(), false);
-        SafeParcelWriter.finishObjectHeader(out, b);
+        SafeParcelWriter.finishObjectHeader(out, beginObjectHeader);
     }
 
 }

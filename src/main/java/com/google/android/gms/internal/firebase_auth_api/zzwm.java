@@ -56,7 +56,7 @@ public final class zzwm extends AbstractSafeParcelable {
 
     @Override
     public final void writeToParcel(Parcel out, int flags) {
-        int b = SafeParcelWriter.beginObjectHeader(out);
+        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(out);
         // Write order and ids must match the @Param ids of the parcel constructor.
         SafeParcelWriter.writeString(out, 2, federatedId, false);
         SafeParcelWriter.writeString(out, 3, displayName, false);
@@ -65,7 +65,7 @@ public final class zzwm extends AbstractSafeParcelable {
         SafeParcelWriter.writeString(out, 6, rawUserInfo, false);
         SafeParcelWriter.writeString(out, 7, phoneNumber, false);
         SafeParcelWriter.writeString(out, 8, email, false);
-        SafeParcelWriter.finishObjectHeader(out, b);
+        SafeParcelWriter.finishObjectHeader(out, beginObjectHeader);
     }
 
     @SafeParcelable.Constructor

@@ -85,10 +85,10 @@ public final class zzxe extends AbstractSafeParcelable {
 
     @Override
     public final void writeToParcel(Parcel out, int flags) {
-        int b = SafeParcelWriter.beginObjectHeader(out);
+        int beginObjectHeader = SafeParcelWriter.beginObjectHeader(out);
         SafeParcelWriter.writeInt(out, 1, version);
         SafeParcelWriter.writeStringList(out, 2, values, false);
-        SafeParcelWriter.finishObjectHeader(out, b);
+        SafeParcelWriter.finishObjectHeader(out, beginObjectHeader);
     }
 
     public static final Parcelable.Creator<zzxe> CREATOR = new StringListCreator();
