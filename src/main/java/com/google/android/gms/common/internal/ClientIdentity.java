@@ -72,8 +72,6 @@ public class ClientIdentity extends AbstractSafeParcelable {
     @Override
     @RecentlyNonNull
     public String toString() {
-        int uid = this.uid;
-        String packageName = this.packageName;
         // The capacity is only a size hint: the package text ("null" when absent) plus 12, which
         // fits the longest int, "-2147483648", and the colon. For example, uid 10042 with "a.b"
         // gives "10042:a.b".

@@ -56,8 +56,7 @@ public final class zzxe extends AbstractSafeParcelable {
     public static zzxe copyOf(zzxe list) {
         // The copy is always mutable, even when the source list was unmodifiable. A null argument
         // throws.
-        List<String> values = list.getValues();
-        return new zzxe(values);
+        return new zzxe(list.getValues());
     }
 
     public final List<String> getValues() {
