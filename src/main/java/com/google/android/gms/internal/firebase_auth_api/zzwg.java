@@ -94,21 +94,21 @@ public final class zzwg extends AbstractSafeParcelable implements JsonResponse {
     }
 
     @Override
-    public final JsonResponse parse(String s) throws zzpp {
+    public final JsonResponse parse(String jsonString) throws zzpp {
         try {
-            JSONObject jSONObject = new JSONObject(s);
-            this.refreshToken = Strings.emptyToNull(jSONObject.optString("refresh_token"));
-            this.accessToken = Strings.emptyToNull(jSONObject.optString("access_token"));
+            JSONObject json = new JSONObject(jsonString);
+            this.refreshToken = Strings.emptyToNull(json.optString("refresh_token"));
+            this.accessToken = Strings.emptyToNull(json.optString("access_token"));
             // expires_in is in seconds, not milliseconds; isValid scales it by 1000.
-            this.expiresIn = Long.valueOf(jSONObject.optLong("expires_in", 0L));
-            this.tokenType = Strings.emptyToNull(jSONObject.optString("token_type"));
+            this.expiresIn = Long.valueOf(json.optLong("expires_in", 0L));
+            this.tokenType = Strings.emptyToNull(json.optString("token_type"));
             // The issue time is the local time of parsing; any "issued_at" in the JSON is ignored
             // here, unlike fromJson.
             this.issuedAt = System.currentTimeMillis();
             return this;
         } catch (JSONException | NullPointerException e) {
             // CLASS_NAME, the simple class name, is passed along with the raw input for the error.
-            throw ParseErrors.create(e, CLASS_NAME, s);
+            throw ParseErrors.create(e, CLASS_NAME, jsonString);
         }
     }
 
