@@ -89,7 +89,7 @@ object SdkInitializer {
                 if (!AttributionIdentifiers.isTrackingLimited(context)) {
                     // Rules are loaded before enabling, so onActivityResumed never runs checks
                     // before a load has been attempted.
-                    fetchRulesFor()
+                    fetchRules()
                     setEnabled(true)
                 }
             } catch (x: Throwable) {
@@ -121,7 +121,7 @@ object SdkInitializer {
         }
     }
 
-    fun fetchRulesFor() {
+    fun fetchRules() {
         if (CrashShieldHandler.isObjectCrashing(SdkInitializer::class.java)) {
             return
         }
