@@ -11,7 +11,7 @@ import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
-import com.google.android.gms.common.internal.ClientIdentityCreator;
+import com.google.android.gms.common.internal.zaa;
 import com.google.android.gms.common.internal.Objects;
 
 /**
@@ -25,7 +25,7 @@ public class ClientIdentity extends AbstractSafeParcelable {
 
     @RecentlyNonNull
     @KeepForSdk
-    public static final Parcelable.Creator<ClientIdentity> CREATOR = new ClientIdentityCreator();
+    public static final Parcelable.Creator<ClientIdentity> CREATOR = new zaa();
 
     @SafeParcelable.Field(defaultValueUnchecked = "0", id = 1)
     public final int uid;

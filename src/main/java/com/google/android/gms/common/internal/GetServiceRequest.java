@@ -17,7 +17,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
-import com.google.android.gms.common.internal.GetServiceRequestCreator;
+import com.google.android.gms.common.internal.zzm;
 
 /**
  * Request sent to obtain a service. Field id 9 is reserved and every other id from 1 to 15 is in
@@ -29,7 +29,7 @@ import com.google.android.gms.common.internal.GetServiceRequestCreator;
 public class GetServiceRequest extends AbstractSafeParcelable {
 
     @RecentlyNonNull
-    public static final Parcelable.Creator<GetServiceRequest> CREATOR = new GetServiceRequestCreator();
+    public static final Parcelable.Creator<GetServiceRequest> CREATOR = new zzm();
 
     @SafeParcelable.Field(id = 3)
     public int clientVersion;

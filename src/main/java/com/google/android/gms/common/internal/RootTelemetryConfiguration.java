@@ -10,7 +10,7 @@ import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
-import com.google.android.gms.common.internal.RootTelemetryConfigurationCreator;
+import com.google.android.gms.common.internal.zzai;
 
 /**
  * Top-level telemetry switches and batching limits; ConnectionTelemetryConfiguration embeds one as
@@ -22,7 +22,7 @@ public class RootTelemetryConfiguration extends AbstractSafeParcelable {
 
     @RecentlyNonNull
     @KeepForSdk
-    public static final Parcelable.Creator<RootTelemetryConfiguration> CREATOR = new RootTelemetryConfigurationCreator();
+    public static final Parcelable.Creator<RootTelemetryConfiguration> CREATOR = new zzai();
 
     /**
      * This is an ordinary field, not a SafeParcelable version field, so it travels as plain data

@@ -12,7 +12,7 @@ import java.util.List;
 import javax.annotation.Nullable;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
-import com.google.android.gms.common.internal.TelemetryDataCreator;
+import com.google.android.gms.common.internal.zaab;
 
 /**
  * A batch of MethodInvocation records, tagged with the telemetry configuration version they were
@@ -20,7 +20,7 @@ import com.google.android.gms.common.internal.TelemetryDataCreator;
  */
 @SafeParcelable.Class(creator = "TelemetryDataCreator")
 public final class TelemetryData extends AbstractSafeParcelable {
-    public static final Parcelable.Creator<TelemetryData> CREATOR = new TelemetryDataCreator();
+    public static final Parcelable.Creator<TelemetryData> CREATOR = new zaab();
 
     @SafeParcelable.Field(getter = "getTelemetryConfigVersion", id = 1)
     public final int telemetryConfigVersion;
