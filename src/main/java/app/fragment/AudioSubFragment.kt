@@ -98,7 +98,7 @@ class AudioSubFragment : BaseFragment(), View.OnClickListener {
         override fun onStatusChanged(model: PlayModel) {
         }
 
-        override fun onPlaybackProgress(width: Int, height: Int) {
+        override fun onPlaybackProgress(position: Int, duration: Int) {
         }
 
         override fun onIncident(type: MediaIncident) {

@@ -76,7 +76,7 @@ class AudioPlaybackTest {
         val activity = main.get()
         manager = get(MediaManager::class.java)
         manager.registerCallback(object : MediaListener {
-            override fun onPlaybackProgress(width: Int, height: Int) {}
+            override fun onPlaybackProgress(position: Int, duration: Int) {}
             override fun onStatusChanged(model: PlayModel) {}
             override fun onIncident(type: MediaIncident) {
                 if (type == MediaIncident.MediaPrepared && manager.isPlaying()) onReady.removeFirstOrNull()?.invoke()

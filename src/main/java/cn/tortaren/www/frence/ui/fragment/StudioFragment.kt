@@ -48,7 +48,7 @@ class StudioFragment : BaseFragment() {
   private var visibleThreshold = 5
 
   private val mediaListener = object : MediaListener {
-    override fun onPlaybackProgress(width: Int, height: Int) = Unit
+    override fun onPlaybackProgress(position: Int, duration: Int) = Unit
 
     override fun onStatusChanged(model: PlayModel) = Unit
 
