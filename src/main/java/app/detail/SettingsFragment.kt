@@ -17,7 +17,7 @@ import app.auth.model.SimpleResultEntity
 import app.callback.ResultCallback
 import app.fragment.AboutUsFragment
 import app.model.UserSession
-import app.userplatform.http.UserHttpManager as AvatarUploader
+import app.userplatform.http.UserHttpManager
 import app.util.CacheUtil
 import app.util.DisplayUtil
 import app.util.PrefsHelper
@@ -39,7 +39,7 @@ import kotlin.system.exitProcess
  * nothing.
  */
 class SettingsFragment(private val activity: MainActivity?, private val userSession: UserSession,
-                       private val networkManager: NewsApiClient, private val userPlatform: AvatarUploader)
+                       private val networkManager: NewsApiClient, private val userPlatform: UserHttpManager)
     : View.OnClickListener,CompoundButton.OnCheckedChangeListener {
 
     private lateinit var wholeView: NestedScrollView

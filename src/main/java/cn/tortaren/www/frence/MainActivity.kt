@@ -19,10 +19,9 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
-import app.userplatform.http.UserHttpManager as AvatarUploader
+import app.userplatform.http.UserHttpManager
 import app.api.NewsApiClient
 import app.callback.ResultCallback
-import app.callback.ResultCallback as RequestCallback
 import app.auth.model.VerifySessionResponse
 import app.base.BaseFragment
 import app.detail2.MiniPlayerController
@@ -83,7 +82,7 @@ class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
 
     val mediaManager: MediaManager = get()
 
-    val accountClient: AvatarUploader = get()
+    val accountClient: UserHttpManager = get()
 
     // mini player controller
     val miniPlayerController = MiniPlayerController(this, mediaManager)
@@ -226,7 +225,7 @@ class MainActivity : BaseActivity(), ServiceConnection, View.OnClickListener {
 
         if (userSession.isLoggedIn) {
 
-            accountClient.verifySession(this, userSession.session, object : RequestCallback<VerifySessionResponse> {
+            accountClient.verifySession(this, userSession.session, object : ResultCallback<VerifySessionResponse> {
 
                 override fun onSuccess(response: VerifySessionResponse?) {
 

@@ -6,7 +6,7 @@ import android.view.MenuItem
 import cn.tortaren.www.frence.R
 import cn.tortaren.www.frence.ui.BaseActivity
 import org.koin.android.ext.android.get
-import app.userplatform.http.UserHttpManager as AvatarUploader
+import app.userplatform.http.UserHttpManager
 import app.detail2.ResetPasswordController
 
 /**
@@ -27,7 +27,7 @@ class ForgetPasswordActivity : BaseActivity() {
 
         setContentView(R.layout.activity_forget_password)
 
-        ResetPasswordController(this, get<UserSession>(), get<AvatarUploader>()).initViews()
+        ResetPasswordController(this, get<UserSession>(), get<UserHttpManager>()).initViews()
     }
 
 }

@@ -24,7 +24,7 @@ import cn.tortaren.www.frence.ui.BaseActivity
 import com.bumptech.glide.Glide
 import com.google.android.material.snackbar.Snackbar
 import com.soundcloud.android.crop.Crop
-import app.util3.AvatarHelper as UiHelper
+import app.util3.AvatarHelper
 import java.io.File
 import java.io.IOException
 import app.auth.model.UploadHeadIconResponse
@@ -32,7 +32,7 @@ import app.auth.model.UserInfo
 import org.koin.android.ext.android.get
 import app.picker.PickerSources as PickerSource
 import pl.aprilapps.easyphotopicker.EasyImage
-import app.userplatform.http.UserHttpManager as AvatarUploader
+import app.userplatform.http.UserHttpManager
 import app.util.PathTask as ImagePathTask
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -44,7 +44,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 class MeActivity : BaseActivity(), View.OnClickListener {
 
     private val session: UserSession = get()
-    private val avatarUploader: AvatarUploader = get()
+    private val avatarUploader: UserHttpManager = get()
 
     private lateinit var wholeView: LinearLayout
 
@@ -83,7 +83,7 @@ class MeActivity : BaseActivity(), View.OnClickListener {
                             // the UI thread. A null response only dismisses the dialog.
                             runOnUiThread {
                                 dialog.dismiss()
-                                response?.let { UiHelper.showUploadResult(wholeView, it) }
+                                response?.let { AvatarHelper.showUploadResult(wholeView, it) }
                             }
                         }
 

@@ -7,7 +7,7 @@ import app.api.NewsApiClient
 import cn.tortaren.www.frence.R
 import cn.tortaren.www.frence.ui.BaseActivity
 import org.koin.android.ext.android.get
-import app.userplatform.http.UserHttpManager as AvatarUploader
+import app.userplatform.http.UserHttpManager
 import app.detail2.RegisterScreen
 
 /**
@@ -24,13 +24,13 @@ class RegisterActivity : BaseActivity() {
         setContentView(R.layout.activity_register)
 
         val session = get<UserSession>()
-        val avatarUploader = get<AvatarUploader>()
+        val userHttpManager = get<UserHttpManager>()
         val newsApiClient = get<NewsApiClient>()
 
         registerPresenter = RegisterScreen(
             this,
             session,
-            avatarUploader,
+            userHttpManager,
             newsApiClient
         )
 

@@ -7,7 +7,7 @@ import android.view.MenuItem
 import cn.tortaren.www.frence.R
 import cn.tortaren.www.frence.ui.BaseActivity
 import org.koin.android.ext.android.get
-import app.userplatform.http.UserHttpManager as AvatarUploader
+import app.userplatform.http.UserHttpManager
 import app.detail2.LoginScreen
 
 /**
@@ -31,12 +31,12 @@ class SignInActivity : BaseActivity() {
         setContentView(R.layout.activity_sign_in)
 
         val session = get<UserSession>()
-        val avatarUploader = get<AvatarUploader>()
+        val userHttpManager = get<UserHttpManager>()
 
         loginScreen = LoginScreen(
             this,
             session,
-            avatarUploader
+            userHttpManager
         )
 
         loginScreen.initViews()
